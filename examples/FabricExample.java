@@ -1,0 +1,1 @@
+public class FabricExample { public static void main(String[] a) { System.out.println("todo"); } }
