@@ -90,12 +90,12 @@ public final class MagicManager {
 			clearCharge(player);
 			return;
 		}
-		Vec3 aim = new Vec3(packet.x(), packet.y(), packet.z());
+		Vec3 aim = new Vec3(packet.markX(), packet.markY(), packet.markZ());
 		int entityId = -1;
 		if (packet.kind() == 2) {
-			// For kind 2 the packet's duration field carries the entity id. A missing or dead
+			// For kind 2 the packet's state field carries the entity id. A missing or dead
 			// entity leaves any earlier charge in place.
-			final Entity hit = player.m_9236_().m_6815_(packet.duration());
+			final Entity hit = player.m_9236_().m_6815_(packet.state());
 			if (hit == null || !hit.m_6084_()) {
 				return;
 			}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's FallingBlockEntity (1.20.1, Mojang name): plain, only what the mod uses (instanceof checks).
+package net.minecraft.world.entity.item;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+public class FallingBlockEntity extends Entity {
+    public FallingBlockEntity(Level level) {
+        super(level);
+    }
+}
