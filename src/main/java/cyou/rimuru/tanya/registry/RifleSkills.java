@@ -16,7 +16,7 @@ public final class RifleSkills {
             RifleSkill.values(), (class_3222 player, RifleSkill skill, Tuning tuning) -> {
                 // Every skill in the set gets this same message; the skill and tuning arguments
                 // are not used.
-                MagicManager.sendMessage(player, "Hold right click to charge");
+                MagicManager.sendHotbarMessage(player, "Hold right click to charge");
                 // Always false; the message is the handler's only effect.
                 return false;
             });

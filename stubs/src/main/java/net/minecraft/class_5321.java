@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's RegistryKey (1.21.11 intermediary class_5321): plain, only the members the mod calls.
+package net.minecraft;
+
+public record class_5321<T>(class_2960 registry, class_2960 value) {
+
+    public static <T> class_5321<T> method_29179(class_5321<? extends class_2378<T>> registry, class_2960 id) {
+        return new class_5321<>(registry.value(), id);
+    }
+
+    /** The key of a registry itself, under minecraft:root. */
+    public static <T> class_5321<class_2378<T>> ofRegistry(String path) {
+        return new class_5321<>(class_2960.method_60655("minecraft", "root"), class_2960.method_60655("minecraft", path));
+    }
+}
