@@ -15,6 +15,12 @@ public class TickEvent extends Event {
         this.phase = phase;
     }
 
+    public static class ClientTickEvent extends TickEvent {
+        public ClientTickEvent(Phase phase) {
+            super(phase);
+        }
+    }
+
     public static class ServerTickEvent extends TickEvent {
         private final BooleanSupplier haveTime;
         private final MinecraftServer server;

@@ -136,7 +136,7 @@ public final class TanyaDemoClient {
             LocalPlayer mine = Minecraft.m_91087_().f_91074_;
             ChargeTracker.ChargeState own = mine == null ? null : ChargeTracker.getCharge(mine.m_19879_());
             //Fizzle when released within 10 ticks of the charge start
-            if (own != null && held - own.startTick() < 10) {
+            if (own != null && held - own.yaw() < 10) {
                 Minecraft.m_91087_().m_91106_().m_120367_(
                         SimpleSoundInstance.m_119752_(SoundRegistry.fizzle, 1.0F));
             }

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's Component (1.20.1, Mojang name, SRG members): plain, only the members the mod calls.
 package net.minecraft.network.chat;
 
-public interface Component {
+public interface Component extends FormattedText {
     /** Plain text: the literal, or the translation key (no language is loaded), followed by any arguments. */
     String getString();
 

@@ -10,6 +10,7 @@ public class MutableComponent implements Component {
     private final String text;
     private final Object[] args;
     private final List<ChatFormatting> formatting = new ArrayList<>();
+    private Style style = Style.f_131099_;
 
     MutableComponent(String text, Object[] args) {
         this.text = text;
@@ -20,6 +21,16 @@ public class MutableComponent implements Component {
     public MutableComponent m_130940_(ChatFormatting format) {
         formatting.add(format);
         return this;
+    }
+
+    /** withStyle(Style): the style replaces the current one. */
+    public MutableComponent m_130948_(Style style) {
+        this.style = style;
+        return this;
+    }
+
+    public Style style() {
+        return style;
     }
 
     public List<ChatFormatting> formatting() {

@@ -16,7 +16,7 @@ import net.minecraft.world.phys.Vec3;
 public class Entity {
     private static int nextId;
 
-    private final int id = ++nextId;
+    private int id = ++nextId;
     private final UUID uuid = UUID.randomUUID();
     private final List<Entity> passengers = new ArrayList<>();
     private Level level;
@@ -165,6 +165,109 @@ public class Entity {
     /** hurt: plain entities take no damage. */
     public boolean m_6469_(DamageSource source, float amount) {
         return false;
+    }
+
+    // ---- client side ----
+
+    /** yRotO */
+    public float f_19859_;
+    /** xRotO */
+    public float f_19860_;
+    private float yHeadRot;
+
+    /** getYRot */
+    public float m_146908_() {
+        return yRot;
+    }
+
+    /** getXRot */
+    public float m_146909_() {
+        return xRot;
+    }
+
+    /** setYRot */
+    public void m_146922_(float yRot) {
+        this.yRot = yRot;
+    }
+
+    /** setXRot */
+    public void m_146926_(float xRot) {
+        this.xRot = xRot;
+    }
+
+    /** setYHeadRot */
+    public void m_5616_(float yHeadRot) {
+        this.yHeadRot = yHeadRot;
+    }
+
+    /** getViewYRot(partial): between the previous and current yaw. */
+    public float m_5675_(float partialTick) {
+        return f_19859_ + (yRot - f_19859_) * partialTick;
+    }
+
+    /** getViewXRot(partial) */
+    public float m_5686_(float partialTick) {
+        return f_19860_ + (xRot - f_19860_) * partialTick;
+    }
+
+    /** getEyePosition(partial); positions are not interpolated here. */
+    public Vec3 m_20299_(float partialTick) {
+        return m_146892_();
+    }
+
+    /** getPosition(partial) */
+    public Vec3 m_20318_(float partialTick) {
+        return m_20182_();
+    }
+
+    /** getViewVector(partial) */
+    public Vec3 m_20252_(float partialTick) {
+        return Vec3.m_82498_(m_5686_(partialTick), m_5675_(partialTick));
+    }
+
+    /** getDeltaMovement */
+    public Vec3 m_20184_() {
+        return deltaMovement;
+    }
+
+    /** setDeltaMovement */
+    public void m_20334_(double x, double y, double z) {
+        deltaMovement = new Vec3(x, y, z);
+    }
+
+    /** getX */
+    public double m_20185_() {
+        return x;
+    }
+
+    /** getY */
+    public double m_20186_() {
+        return y;
+    }
+
+    /** getZ */
+    public double m_20189_() {
+        return z;
+    }
+
+    /** getBbHeight */
+    public float m_20206_() {
+        return height;
+    }
+
+    /** turn: mouse deltas, 0.15 degrees per unit, pitch kept within 90 degrees. */
+    public void m_19884_(double dx, double dy) {
+        float dPitch = (float) dy * 0.15F;
+        float dYaw = (float) dx * 0.15F;
+        xRot = Math.max(-90.0F, Math.min(90.0F, xRot + dPitch));
+        yRot += dYaw;
+        f_19860_ = Math.max(-90.0F, Math.min(90.0F, f_19860_ + dPitch));
+        f_19859_ += dYaw;
+    }
+
+    /** setId: the client mirrors the server's entity ids. */
+    public void m_20234_(int id) {
+        this.id = id;
     }
 
     // ---- host side ----

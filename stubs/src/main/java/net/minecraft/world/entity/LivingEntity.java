@@ -24,6 +24,10 @@ public class LivingEntity extends Entity {
     private DamageSource lastDamageSource;
     private DamageSource deathSource;
 
+    /** hurtTime */
+    public int f_20916_;
+    private HumanoidArm mainArm = HumanoidArm.RIGHT;
+
     public LivingEntity(Level level) {
         super(level);
     }
@@ -142,7 +146,17 @@ public class LivingEntity extends Entity {
         deathSource = source;
     }
 
+    /** getMainArm */
+    public HumanoidArm m_5737_() {
+        return mainArm;
+    }
+
     // ---- host side ----
+
+    public void setMainArm(HumanoidArm arm) {
+        this.mainArm = arm;
+    }
+
 
     /** releaseUsingItem: the item is told how many use ticks were left, then use stops. */
     public void releaseUsingItem() {

@@ -75,4 +75,29 @@ public class Vec3 {
     public String toString() {
         return "(" + f_82479_ + ", " + f_82480_ + ", " + f_82481_ + ")";
     }
+
+    // ---- used by the client ----
+
+    /** subtract(x, y, z) */
+    public Vec3 m_82492_(double dx, double dy, double dz) {
+        return new Vec3(f_82479_ - dx, f_82480_ - dy, f_82481_ - dz);
+    }
+
+    /** dot */
+    public double m_82526_(Vec3 o) {
+        return f_82479_ * o.f_82479_ + f_82480_ * o.f_82480_ + f_82481_ * o.f_82481_;
+    }
+
+    /** lerp(to, delta) */
+    public Vec3 m_165921_(Vec3 to, double delta) {
+        return new Vec3(f_82479_ + (to.f_82479_ - f_82479_) * delta, f_82480_ + (to.f_82480_ - f_82480_) * delta,
+                f_82481_ + (to.f_82481_ - f_82481_) * delta);
+    }
+
+    /** directionFromRotation(pitch, yaw), degrees; yaw 0 looks along +Z, pitch 90 straight down. */
+    public static Vec3 m_82498_(float pitch, float yaw) {
+        double p = Math.toRadians(pitch);
+        double y = Math.toRadians(yaw);
+        return new Vec3(-Math.sin(y) * Math.cos(p), -Math.sin(p), Math.cos(y) * Math.cos(p));
+    }
 }

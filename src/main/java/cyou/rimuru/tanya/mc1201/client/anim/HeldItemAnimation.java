@@ -36,7 +36,7 @@ public final class HeldItemAnimation {
             RifleModel.REAR_END.y() - 2.5f,
             RifleModel.FRONT_END.z() - 0.2f);
     private static final Vector3fc TIP_OFFSET = new Vector3f(
-            RifleRenderer.getTip(0.0f, new Vector3f()).x + 0.6f,
+            RifleRenderer.getTipPosition(0.0f, new Vector3f()).x + 0.6f,
             RifleModel.SIGHT_REAR.y() + 1.0f,
             RifleModel.REAR_END.z() + 0.2f);
 
@@ -180,9 +180,9 @@ public final class HeldItemAnimation {
     /**
      * A null spec falls back to DEFAULT. Only the two left-hand contexts set left.
      */
-    public static void render(ItemDisplayContext context, PoseStack pose, ItemAnimationState spec) {
+    public static void render(ItemDisplayContext context, PoseStack pose, AnimationSpec spec) {
         if (spec == null) {
-            spec = ItemAnimationState.DEFAULT;
+            spec = AnimationSpec.DEFAULT;
         }
 
         pose.m_252880_(0.5f, 0.5f, 0.5f);
@@ -203,7 +203,7 @@ public final class HeldItemAnimation {
      * spec is not checked for null here, unlike in render(). All angles are in radians, whatever
      * the names say. The triples run in X, Y, Z order to match closestEquivalentAngles.
      */
-    public static Motion buildMotion(ItemAnimationState spec, float yaw, float pitch) {
+    public static Motion buildMotion(AnimationSpec spec, float yaw, float pitch) {
         boolean baseRotImpl = !spec.isBlocking();
         float actualPitch = baseRotImpl ? -pitch : pitch;
         float blend = computeBlend(spec);
@@ -259,7 +259,7 @@ public final class HeldItemAnimation {
         return new Motion(itemYawDeg, itemPitchDeg, itemRollDeg, armAngles[0], armAngles[1], 0f, 1f);
     }
 
-    public static float getSwingProgress(ItemAnimationState spec) {
+    public static float getSwingProgress(AnimationSpec spec) {
         if (!spec.hasHold()) {
             return 0f;
         }
@@ -279,7 +279,7 @@ public final class HeldItemAnimation {
         }
     }
 
-    private static void renderFirstPerson(PoseStack pose, ItemAnimationState spec, boolean left) {
+    private static void renderFirstPerson(PoseStack pose, AnimationSpec spec, boolean left) {
         pose.m_252880_(-HAND_X_OFFSET * (left ? -1f : 1f), -HAND_Y_OFFSET, -HAND_Z_OFFSET);
 
         Quaternionf viewRotation = FreeLookCamera.getViewRotation();
@@ -290,7 +290,7 @@ public final class HeldItemAnimation {
         buildFirstPersonPose(spec, left).apply(pose);
     }
 
-    private static ItemPose buildFirstPersonPose(ItemAnimationState spec, boolean left) {
+    private static ItemPose buildFirstPersonPose(AnimationSpec spec, boolean left) {
         float time = spec.getSpeed();
         // blend holds its recent peak per hand, so a sudden drop in computeBlend eases out instead
         // of snapping.
@@ -327,7 +327,7 @@ public final class HeldItemAnimation {
                 .rotateAround(RifleModel.GRIP, rotation);
     }
 
-    private static ItemPose buildHeldPose(ItemAnimationState spec, float side) {
+    private static ItemPose buildHeldPose(AnimationSpec spec, float side) {
         ItemPose pose = BASE_POSE.copy();
         float time = spec.getSpeed();
 
@@ -436,7 +436,7 @@ public final class HeldItemAnimation {
      * Scaling x by -1 both before and after the right-hand chain lets the left hand reuse the same
      * offsets.
      */
-    private static void renderThirdPerson(PoseStack pose, ItemAnimationState spec, boolean left) {
+    private static void renderThirdPerson(PoseStack pose, AnimationSpec spec, boolean left) {
         if (left) {
             pose.m_85841_(-1f, 1f, 1f);
         }
@@ -464,7 +464,7 @@ public final class HeldItemAnimation {
      * The base rotation is slerped toward MID_ROTATION by the blend, then toward TIP_ROTATION by
      * the fade-out.
      */
-    private static Quaternionf computeBaseRotation(ItemAnimationState spec) {
+    private static Quaternionf computeBaseRotation(AnimationSpec spec) {
         return new Quaternionf(BASE_ROTATION)
                 .slerp(MID_ROTATION, computeBlend(spec))
                 .slerp(TIP_ROTATION, clamp01(spec.getFadeOutTicks()));
@@ -474,7 +474,7 @@ public final class HeldItemAnimation {
      * The weight fades in over 3 ticks from tick 25, fades out over 4 ticks from tick 44, and is
      * cut by fade-out. null means there is no swing, and callers skip it.
      */
-    private static Quaternionf computeSwingRotation(ItemAnimationState spec, Quaternionfc gripRot) {
+    private static Quaternionf computeSwingRotation(AnimationSpec spec, Quaternionfc gripRot) {
         if (!spec.hasHold()) {
             return null;
         }
@@ -490,7 +490,7 @@ public final class HeldItemAnimation {
         }
 
         Vector3f tip = transformPoint(
-                RifleRenderer.getTip(clamp01((holdTicks - SWING_START) / PROGRESS_SPAN), new Vector3f()), gripRot)
+                RifleRenderer.getTipPosition(clamp01((holdTicks - SWING_START) / PROGRESS_SPAN), new Vector3f()), gripRot)
                 .normalize();
         Quaternionf swingTransform = new Quaternionf().rotationTo(new Vector3f(UP_AXIS_LOW).normalize(), tip);
         return new Quaternionf().slerp(swingTransform, weight);
@@ -594,7 +594,7 @@ public final class HeldItemAnimation {
      * startBlend eases in over the first 6 duration ticks. holdBlend stays at 1 until tick 44 and
      * reaches 0 at tick 52. The larger of the two is used.
      */
-    private static float computeBlend(ItemAnimationState spec) {
+    private static float computeBlend(AnimationSpec spec) {
         float startBlend = spec.hasDuration() ? easeOutCubic(spec.getDurationTicks() / 6f) : 0f;
         float holdBlend = spec.hasHold() ? (1f - smoothstep((spec.getHoldTicks() - RAISE_END) / 8f)) : 0f;
         return Math.max(startBlend, holdBlend);

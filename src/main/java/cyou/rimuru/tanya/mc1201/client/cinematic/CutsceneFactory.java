@@ -5,7 +5,7 @@ import cyou.rimuru.rimulib.mc1201.client.cinematic.Cutscene;
 import cyou.rimuru.rimulib.mc1201.client.cinematic.Shot;
 import cyou.rimuru.rimulib.mc1201.client.cinematic.Subject;
 import cyou.rimuru.tanya.mc1201.client.fx.SpellEffect;
-import cyou.rimuru.tanya.mc1201.rifle.RifleSkill;
+import cyou.rimuru.tanya.mc1201.rifle.ElsiniumRifle;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public final class CutsceneFactory {
     }
 
     public static Cutscene explosionCutscene(Subject subject, SpellEffect source) {
-        RifleSkill formula = RifleSkill.EXPLOSION_FORMULA;
+        ElsiniumRifle formula = ElsiniumRifle.EXPLOSION_FORMULA;
         Vec3 feetAtCast = subject.feet(1.0F);
         Vec3 center = feetAtCast.m_82520_(0.0, 1.25, 0.0);
         Vec3 forward = subject.forward();
@@ -66,8 +66,8 @@ public final class CutsceneFactory {
                     Mth.m_14179_(eased, 50.0F, 58.0F),
                     facing * Mth.m_14179_(eased, 6.0F, 1.5F));
         });
-        return new Cutscene(subject, formula.headline, formula.tagline, formula.color(), 0, List.of(orbit))
-                .clock(source::cinematicTime)
+        return new Cutscene(subject, formula.tierName, formula.titleText, formula.color(), 0, List.of(orbit))
+                .clock(source::getStageTicks)
                 .priority(2)
                 .hardCut();
     }
@@ -79,7 +79,7 @@ public final class CutsceneFactory {
     private static boolean isLeftHanded(SpellEffect source) {
         Minecraft minecraft = Minecraft.m_91087_();
         ClientLevel world = minecraft.f_91073_;
-        Entity caster = world == null ? null : world.m_6815_(source.cast.casterId());
+        Entity caster = world == null ? null : world.m_6815_(source.cast.kind());
         return caster instanceof LivingEntity living && living.m_5737_() == HumanoidArm.LEFT;
     }
 }

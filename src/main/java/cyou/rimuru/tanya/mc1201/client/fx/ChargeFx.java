@@ -189,7 +189,7 @@ public final class ChargeFx {
     }
 
     static void collectPasses(FrameContext ctx, List<PostPass> out) {
-        Minecraft mc = ctx.getMinecraft();
+        Minecraft mc = ctx.minecraft();
         ClientLevel level = mc.f_91073_;
         // This early exit skips all array building when no charge, shot or floating state exists.
         if (level == null || !ChargeFx.hasEffects()) {
@@ -200,10 +200,10 @@ public final class ChargeFx {
             // Positions are refreshed only while the player entity is loaded and charging.
             // Otherwise the last captured values are reused.
             if (level.m_6815_(st.playerId) instanceof AbstractClientPlayer p && st.active) {
-                st.eyePos = PointTracker.getPosition(p, ctx.getPartialTick());
-                st.eyeDir = PointTracker.getLookDir(p, ctx.getPartialTick());
-                st.charge = ChargeTracker.getYawOffset(p, ctx.getPartialTick());
-                st.feetPos = p.m_20318_(ctx.getPartialTick());
+                st.eyePos = PointTracker.getPosition(p, ctx.partialTick());
+                st.eyeDir = PointTracker.getLookDir(p, ctx.partialTick());
+                st.charge = ChargeTracker.getYawOffset(p, ctx.partialTick());
+                st.feetPos = p.m_20318_(ctx.partialTick());
             }
             // Once charging stops, a trail that reports a locked aim point anchors the effect
             // there instead of at the eye.
@@ -211,13 +211,13 @@ public final class ChargeFx {
             st.anchorPos = lock != null ? lock : st.eyePos;
             st.anchorDir = lock != null ? st.trail.directionTo(lock) : st.eyeDir;
             boolean life = st.active || st.trail != null;
-            boolean near = st.anchorPos.m_82554_(ctx.getOrigin()) < 256.0;
+            boolean near = st.anchorPos.m_82554_(ctx.origin()) < 256.0;
             // Skip states with neither a live charge nor a trail, and those anchored 256 or more
             // from the frame origin.
             if (!life || !near) continue;
             cands.add(st);
         }
-        cands.sort(Comparator.comparingDouble(a -> a.anchorPos.m_82554_(ctx.getOrigin())));
+        cands.sort(Comparator.comparingDouble(a -> a.anchorPos.m_82554_(ctx.origin())));
         int n = Math.min(4, cands.size());
         float[] ca = new float[16];
         float[] cb = new float[16];
@@ -239,7 +239,7 @@ public final class ChargeFx {
             Vec3 head = ctx.toLocal(st.feetPos.m_82520_(0.0, 1.0, 0.0));
             Vec3 feet = ctx.toLocal(st.feetPos);
             // A value of -1 tells the shader that there is no trail.
-            float life = st.trail == null ? -1.0f : st.trail.getProgress(ctx.getPartialTick());
+            float life = st.trail == null ? -1.0f : st.trail.getProgress(ctx.partialTick());
             ChargeFx.writeVec4(ca, i, ao, st.charge);
             boolean local = mc.f_91074_ != null && st.playerId == mc.f_91074_.m_19879_() && mc.f_91066_.m_92176_().m_90612_() && !CutsceneDirector.active();
             // Flag sum: +1 for full charge, +2 for local with the camera check passing and no
@@ -250,7 +250,7 @@ public final class ChargeFx {
             // A stable per-player offset in 0 to 100. For example, id 3 gives 3 × 0.6180339 =
             // 1.854, whose fractional part 0.854 becomes 85.4.
             ChargeFx.writeVec4(ce, i, feet, st.playerId * 0.6180339f % 1.0f * 100.0f);
-            if (!st.active || st.eyePos.m_82554_(ctx.getOrigin()) >= 24.0) continue;
+            if (!st.active || st.eyePos.m_82554_(ctx.origin()) >= 24.0) continue;
             // Only active charges within 24 of the origin dim the screen. The dim ramps from 0 at
             // charge 120 to 0.15 at 160, so charge 140 gives 0.075.
             dim = Math.max(dim, 0.15f * Math.max(0.0f, Math.min(1.0f, (st.charge - 120.0f) / 40.0f)));
@@ -262,8 +262,8 @@ public final class ChargeFx {
         int m = 0;
         for (Map.Entry<Integer, ChargeTracker.ChargeState> en : ChargeTracker.getCharges().entrySet()) {
             if (m >= 4) break;
-            Vec3 p = ChargeTracker.getShotPosition(en.getValue(), ctx.getPartialTick());
-            double d2 = p.m_82554_(ctx.getOrigin());
+            Vec3 p = ChargeTracker.getShotPosition(en.getValue(), ctx.partialTick());
+            double d2 = p.m_82554_(ctx.origin());
             if (d2 > 1600.0) continue;
             boolean self = mc.f_91074_ != null && en.getKey() == mc.f_91074_.m_19879_();
             // Size grows with distance but never drops below 1.2. At 100 it is 1.8.
@@ -274,14 +274,14 @@ public final class ChargeFx {
             ++m;
         }
         List<FxTracker.PlayerState> fls = FxTracker.collectStates(ctx);
-        fls.sort(Comparator.comparingDouble(a -> a.position.m_82554_(ctx.getOrigin())));
+        fls.sort(Comparator.comparingDouble(a -> a.position.m_82554_(ctx.origin())));
         float[] fa = new float[16];
         float[] fb = new float[16];
         int fn = 0;
         for (FxTracker.PlayerState st : fls) {
             // The list is sorted, so the first entry beyond 256 ends the loop for all farther
             // ones.
-            if (fn >= 4 || st.position.m_82554_(ctx.getOrigin()) > 256.0) break;
+            if (fn >= 4 || st.position.m_82554_(ctx.origin()) > 256.0) break;
             ChargeFx.writeVec4(fa, fn, ctx.toLocal(st.position), st.scale);
             fb[fn * 4] = st.fadeIn;
             fb[fn * 4 + 1] = st.swell;

@@ -6,7 +6,7 @@ import cyou.rimuru.tanya.mc1201.net.MarkPacket;
 import cyou.rimuru.tanya.mc1201.net.MarkSyncPacket;
 import cyou.rimuru.tanya.mc1201.registry.SoundRegistry;
 import cyou.rimuru.tanya.mc1201.rifle.RifleItem;
-import cyou.rimuru.tanya.mc1201.rifle.RifleSkill;
+import cyou.rimuru.tanya.mc1201.rifle.ElsiniumRifle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,12 +42,12 @@ public final class ChargeTracker {
 
     public static void applySync(MarkSyncPacket packet) {
         // A target id of 0 removes the source's entry; any other value replaces it.
-        if (packet.targetId() == 0) {
-            shots.remove(packet.sourceId());
+        if (packet.otherId() == 0) {
+            shots.remove(packet.radarId());
         } else {
-            shots.put(packet.sourceId(), new ChargeState(
-                    packet.targetId(), new Vec3(packet.x(), packet.y(), packet.z()),
-                    packet.kind(), packet.duration()));
+            shots.put(packet.radarId(), new ChargeState(
+                    packet.otherId(), new Vec3(packet.markX(), packet.markY(), packet.markZ()),
+                    packet.kind(), packet.seconds()));
         }
     }
 
@@ -143,12 +143,12 @@ public final class ChargeTracker {
         if (!fired) {
             return;
         }
-        int cooldown = ClientSkills.remaining(RifleSkill.EXPLOSION_FORMULA);
+        int cooldown = ClientSkills.remaining(ElsiniumRifle.EXPLOSION_FORMULA);
         if (cooldown > 0) {
             // Remaining ticks are rounded up to whole seconds, so 21 ticks shows 2s and 20 shows
             // 1s.
             player.m_5661_(
-                    Component.m_237113_(RifleSkill.EXPLOSION_FORMULA.title()
+                    Component.m_237113_(ElsiniumRifle.EXPLOSION_FORMULA.title()
                             + " is recharging · " + ((cooldown + 19) / 20) + "s")
                             .m_130940_(ChatFormatting.DARK_AQUA),
                     true);
@@ -158,8 +158,8 @@ public final class ChargeTracker {
         RimuNetClient.sendToServer(packet);
         // The shot is stored locally right away rather than waiting for a sync.
         shots.put(player.m_19879_(), new ChargeState(
-                packet.kind(), new Vec3(packet.x(), packet.y(), packet.z()),
-                packet.duration(), player.m_21252_()));
+                packet.kind(), new Vec3(packet.markX(), packet.markY(), packet.markZ()),
+                packet.state(), player.m_21252_()));
         client.m_91106_().m_120367_(SimpleSoundInstance.m_119752_(SoundRegistry.tier1, 1.2f));
     }
 

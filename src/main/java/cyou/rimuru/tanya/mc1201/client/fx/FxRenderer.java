@@ -106,7 +106,7 @@ public final class FxRenderer {
      */
     public static SpellEffect findById(int id) {
         for (int i = activeFx.size() - 1; i >= 0; i--) {
-            if (activeFx.get(i).cast.getCasterId() == id) {
+            if (activeFx.get(i).cast.kind() == id) {
                 return activeFx.get(i);
             }
         }

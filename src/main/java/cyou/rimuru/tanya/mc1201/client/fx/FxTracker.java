@@ -211,7 +211,7 @@ public final class FxTracker {
                 return;
             }
 
-            f = fx.cast.getCharge();
+            f = fx.cast.yaw();
             mirror = fx.critical;
         }
 

@@ -60,13 +60,13 @@ public final class SpellEffect {
         this.cast = cast;
         Minecraft mc = Minecraft.m_91087_();
         this.local = mc.f_91074_ != null && mc.f_91074_.m_19879_() == cast.kind();
-        this.target = cast.target();
+        this.target = cast.getTarget();
         this.power = SpellCurves.powerScale(cast.yaw(), cast.spread());
         this.critical = cast.hasFlag(2);
         this.pulsing = cast.hasFlag(8);
         // Only the local caster's origin goes through PointTracker.stabilize. Remote casts use the
         // packet origin as sent.
-        Vec3 emitter = local ? PointTracker.stabilize(cast.origin()) : cast.origin();
+        Vec3 emitter = local ? PointTracker.stabilize(cast.getOrigin()) : cast.getOrigin();
         this.origin = emitter;
         Vec3 offset = target.m_82546_(origin);
         // The floor of 0.01 keeps 1 / distance finite when the target coincides with the origin.
@@ -84,7 +84,7 @@ public final class SpellEffect {
                 : target.m_82492_(0, smartRange * 0.3, 0);
         // Maps the low 16 bits of the timestamp into the range 0 to 1. For example, 0x8000 gives
         // about 0.5.
-        this.seed = (float) ((cast.timestamp() & 0xFFFFL) / 65535.0);
+        this.seed = (float) ((cast.clientTime() & 0xFFFFL) / 65535.0);
         this.lastAim = origin;
     }
 
@@ -528,7 +528,7 @@ public final class SpellEffect {
         float veilOuter = blast && !narrow ? smoothBand((float) t,
                 1.5F, 3.0F, 13.0F, 18.0F) : 0f;
         // Derived from the same 16 bits as seed, so sway always equals seed times two pi.
-        float sway = (float) ((cast.timestamp() & 0xFFFFL) / 65535.0 * Math.PI * 2.0);
+        float sway = (float) ((cast.clientTime() & 0xFFFFL) / 65535.0 * Math.PI * 2.0);
 
         Vec3 bueno = ctx.toLocal(target);
         Vec3 impactLocal = ctx.toLocal(anchor);

@@ -182,7 +182,7 @@ public final class RifleItemRenderer extends BlockEntityWithoutLevelRenderer {
 
 		RifleRenderer.renderBullets(frame, bufferSource.m_6299_(RenderType.m_234338_(RifleRenderer.TEXTURE)), packedOverlay, amplitude, reversed, speed, dissipating);
 
-		RifleRenderer.renderAnimatedRifle(frame, bufferSource.m_6299_(RenderType.m_110473_(RifleRenderer.TEXTURE)), packedLight, packedOverlay, amplitude, reversed);
+		RifleRenderer.renderSights(frame, bufferSource.m_6299_(RenderType.m_110473_(RifleRenderer.TEXTURE)), packedLight, packedOverlay, amplitude, reversed);
 		RifleRenderer.thirdPerson = false;
 		poseStack.m_85849_();
 	}

@@ -1225,7 +1225,7 @@ public final class RifleRenderer {
     private static float[][] buildClipPlanes() {
         // Each of the 12 side planes passes through the eye and two neighbouring corners of a
         // 12-gon of radius STOCK_REAR_RADIUS at GRIP_Z, the rear end of the lining in buildStock.
-        Vector3fc eye = RifleViewpoint.EYE_POSITION;
+        Vector3fc eye = ItemOffsets.thirdPersonPos;
         Vector3f inward = new Vector3f(RIFLE_CENTER_X, RIFLE_CENTER_Y, -0.14999998f).sub(eye);
         float[][] planes = new float[13][];
         for (int index = 0; index < 12; index++) {

@@ -33,8 +33,8 @@ abstract class PlayerModelPoseMixin {
         }
         final var idle = RifleItemRenderer.computeAnimState(entity,
                 Minecraft.m_91087_().m_91296_());
-        final Motion motion = HeldItemAnimation.computeMotion(idle,
-                (float) Math.toRadians(headPitch), (float) Math.toRadians(netHeadYaw));
+        final Motion motion = HeldItemAnimation.buildMotion(idle,
+                (float) Math.toRadians(netHeadYaw), (float) Math.toRadians(headPitch));
         // With no motion or a scale of 0 or less, the vanilla pose stands unchanged.
         if (motion == null || motion.getScale() <= 0.0F) {
             return;

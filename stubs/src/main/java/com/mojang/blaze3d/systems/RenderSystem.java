@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's RenderSystem (unobfuscated, shared by both variants): plain, only the members the mod calls.
+package com.mojang.blaze3d.systems;
+
+import org.joml.Matrix4f;
+
+public final class RenderSystem {
+    private static final Matrix4f MODEL_VIEW = new Matrix4f();
+
+    private RenderSystem() {
+    }
+
+    /** The current model-view matrix, as the client's frame left it. */
+    public static Matrix4f getModelViewMatrix() {
+        return MODEL_VIEW;
+    }
+}

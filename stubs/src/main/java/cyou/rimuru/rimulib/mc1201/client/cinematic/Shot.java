@@ -1,0 +1,27 @@
+// Working replacement for rimulib's Shot, written from the mod's calls.
+package cyou.rimuru.rimulib.mc1201.client.cinematic;
+
+/** One camera shot covering cutscene time [start, start + length). */
+public final class Shot {
+    public interface Frame {
+        CameraPose pose(Subject subject, float partialTick, float shotTime);
+    }
+
+    final int start;
+    final int length;
+    final Frame frame;
+
+    private Shot(int start, int length, Frame frame) {
+        this.start = start;
+        this.length = length;
+        this.frame = frame;
+    }
+
+    public static Shot cut(int start, int length, Frame frame) {
+        return new Shot(start, length, frame);
+    }
+
+    int end() {
+        return start + length;
+    }
+}
