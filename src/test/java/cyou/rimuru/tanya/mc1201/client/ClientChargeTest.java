@@ -1,0 +1,106 @@
+package cyou.rimuru.tanya.mc1201.client;
+
+import static cyou.rimuru.tanya.mc1201.client.ClientGame.mc;
+import static cyou.rimuru.tanya.mc1201.client.ClientGame.player;
+import static cyou.rimuru.tanya.mc1201.client.ClientPacketTest.played;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cyou.rimuru.rimulib.mc1201.client.net.RimuNetClient;
+import cyou.rimuru.rimulib.mc1201.client.render.PostFxRenderer;
+import cyou.rimuru.tanya.mc1201.client.fx.ChargeTracker;
+import cyou.rimuru.tanya.mc1201.client.fx.FxRenderer;
+import cyou.rimuru.tanya.mc1201.client.fx.SpellEffect;
+import cyou.rimuru.tanya.mc1201.magic.MagicManager;
+import cyou.rimuru.tanya.mc1201.net.MarkPacket;
+import cyou.rimuru.tanya.mc1201.registry.SoundRegistry;
+import cyou.rimuru.tanya.mc1201.rifle.RifleItem;
+
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.world.phys.Vec3;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class ClientChargeTest {
+    @BeforeEach
+    void start() {
+        ClientGame.start();
+    }
+
+    private static MarkPacket lastMark() {
+        Object last = RimuNetClient.sent().get(RimuNetClient.sent().size() - 1);
+        return (MarkPacket) last;
+    }
+
+    @Test
+    void markingTheZombieChargesWithSoundsHudRadarAndPass() {
+        ClientGame.use();
+        ClientGame.tick(2);
+        ClientGame.mark();
+        MarkPacket mark = lastMark();
+        assertEquals(2, mark.kind());
+        assertEquals(ClientGame.mob.m_19879_(), mark.state());
+        assertEquals(2, MagicManager.getCharge(ClientGame.serverPlayer).kind());
+        assertEquals(ClientGame.mob.m_19879_(), ChargeTracker.getCharge(player.m_19879_()).targetId());
+        assertTrue(played(SoundRegistry.tier1));
+
+        ClientGame.tick(90);
+        assertTrue(played(SoundRegistry.charge) && played(SoundRegistry.tier2), "the loop, then the cue at 80 ticks");
+        assertFalse(mc.lastGui().m_280091_().buffers().get(RenderType.m_285907_()).vertices().isEmpty(), "charge ring");
+        assertTrue(mc.lastGui().texts().stream().anyMatch(t -> t.text().equals("20 m")), "radar distance label");
+        assertTrue(PostFxRenderer.of("tanya_demo").lastPasses().stream()
+                .anyMatch(p -> p.shader().equals("tanya_demo:tanya_charge")));
+    }
+
+    @Test
+    void marksABlockOrAPointWhenNoEntityIsAimedAt() {
+        ClientGame.lookAt(new Vec3(0.5, 64, 8.5));
+        ClientGame.use();
+        ClientGame.mark();
+        assertEquals(1, lastMark().kind());
+        assertEquals(64.0, lastMark().markY(), 1e-6);
+
+        ClientGame.reset();
+        ClientGame.lookAt(new Vec3(0.5, 90, -30));
+        ClientGame.use();
+        ClientGame.mark();
+        assertEquals(3, lastMark().kind());
+        assertNotNull(MagicManager.getCharge(ClientGame.serverPlayer));
+    }
+
+    @Test
+    void sneakCancelsTheMarkWithAFizzle() {
+        ClientGame.use();
+        ClientGame.mark();
+        mc.keyPress(340);
+        ClientGame.tick(1);
+        assertNull(ChargeTracker.getCharge(player.m_19879_()));
+        assertEquals(0, lastMark().kind());
+        assertNull(MagicManager.getCharge(ClientGame.serverPlayer));
+        assertTrue(played(SoundRegistry.fizzle));
+    }
+
+    @Test
+    void freshEffectRefusesTheShotAndAnEarlyReleaseFizzles() {
+        SpellEffect fx = ClientPacketTest.shoot(player.m_19879_());
+        ClientGame.clientTick(1);
+        assertFalse(RifleItem.canShoot.test(player));
+        while (fx.getTick() <= 18) {
+            ClientGame.clientTick(1);
+        }
+        assertTrue(RifleItem.canShoot.test(player));
+        ClientGame.reset();
+        assertFalse(FxRenderer.isActive());
+
+        ClientGame.use();
+        ClientGame.mark();
+        ClientGame.tick(4);
+        ClientGame.release();
+        assertTrue(played(SoundRegistry.fizzle));
+        assertTrue(RimuNetClient.sent().stream().noneMatch(p -> p instanceof MarkPacket m && m.kind() == 0));
+    }
+}
