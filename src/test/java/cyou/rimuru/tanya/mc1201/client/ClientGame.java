@@ -96,6 +96,7 @@ final class ClientGame {
             p.m_21008_(InteractionHand.MAIN_HAND, rifle);
             p.setPos(0.5, 64, 0.5);
             p.f_20916_ = 0;
+            p.setOnGround(true);
         }
         serverMob.setPos(0.5, 64, 20.5);
         mob.setPos(0.5, 64, 20.5);
