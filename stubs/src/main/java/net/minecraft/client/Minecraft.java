@@ -179,6 +179,8 @@ public class Minecraft {
                 (float) window.m_85441_() / Math.max(1, window.m_85442_()), 0.05f, 1024f);
         RenderSystem.getModelViewMatrix().set(modelView);
         PostFx.afterLevel(modelView, projection, camera, partialTick);
+        // The hand is drawn in view space, with no camera rotation on the model-view.
+        RenderSystem.getModelViewMatrix().identity();
         lastHandShown = !camera.m_90594_() && !ClientHooks.handHidden();
 
         GuiGraphics graphics = new GuiGraphics(guiWidth(), guiHeight());

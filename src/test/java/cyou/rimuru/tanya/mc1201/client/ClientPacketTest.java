@@ -25,6 +25,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.phys.Vec3;
 
@@ -47,8 +48,11 @@ class ClientPacketTest {
     }
 
     static boolean played(SoundEvent sound) {
-        return mc.m_91106_().played().stream()
-                .anyMatch(s -> ((SimpleSoundInstance) s).location.equals(sound.m_11660_()));
+        return mc.m_91106_().played().stream().anyMatch(s -> is(s, sound));
+    }
+
+    static boolean is(SoundInstance played, SoundEvent sound) {
+        return ((SimpleSoundInstance) played).location.equals(sound.m_11660_());
     }
 
     static boolean playedInWorld(SoundEvent sound) {

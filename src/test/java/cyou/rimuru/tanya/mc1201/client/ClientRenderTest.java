@@ -61,6 +61,11 @@ class ClientRenderTest {
         Object hand = MixinHarness.create(MIXINS + "HeldItemOwnerMixin", ItemInHandRenderer.class, new Class<?>[0]);
         MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
         PoseStack pose = new PoseStack();
+        // As vanilla: the arm's place in view space, then the item renderer's half-block shift.
+        if (context == ItemDisplayContext.FIRST_PERSON_RIGHT_HAND) {
+            pose.m_252880_(0.56f, -0.52f, -0.72f);
+        }
+        pose.m_252880_(-0.5f, -0.5f, -0.5f);
         CallbackInfo ci = new CallbackInfo("m_269530_", false);
         MixinHarness.call(hand, "tanya$owner", player, stack, context, false, pose, buffers, 0xF000F0, ci);
         renderer.m_108829_(stack, context, pose, buffers, 0xF000F0, 0);
@@ -85,7 +90,9 @@ class ClientRenderTest {
         assertEquals(3, held.buffers().size());
         held.buffers().values().forEach(b -> assertTrue(b.vertices().size() > 0));
         MultiBufferSource.BufferSource gui = new MultiBufferSource.BufferSource();
-        renderer().m_108829_(player.m_21205_(), ItemDisplayContext.GUI, new PoseStack(), gui, 0xF000F0, 0);
+        PoseStack guiPose = new PoseStack();
+        guiPose.m_252880_(-0.5f, -0.5f, -0.5f);
+        renderer().m_108829_(player.m_21205_(), ItemDisplayContext.GUI, guiPose, gui, 0xF000F0, 0);
         assertEquals(cutout(held).size(), cutout(gui).size());
         assertNotEquals(cutout(held).get(0).position(), cutout(gui).get(0).position(), "posed per context");
 
