@@ -1,10 +1,15 @@
 // Working replacement for rimulib's ModLog (mc1201 tree), written from the mod's calls.
 package cyou.rimuru.rimulib.mc1201;
 
-import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 
-/** SLF4J-style logging to standard error: {} placeholders, a trailing Throwable is printed as a stack trace. */
+/**
+ * A logger with {} placeholders. Every line is kept (see lines()); warnings and errors are also printed to standard
+ * error, with a trailing Throwable argument as a stack trace.
+ */
 public final class ModLog {
+    private static final List<String> LINES = new ArrayList<>();
     private final String name;
 
     ModLog(String name) {
@@ -12,34 +17,42 @@ public final class ModLog {
     }
 
     public void info(String format, Object... args) {
-        log("INFO", format, args);
+        log(false, "INFO", format, args);
     }
 
     public void warn(String format, Object... args) {
-        log("WARN", format, args);
+        log(true, "WARN", format, args);
     }
 
     public void error(String format, Object... args) {
-        log("ERROR", format, args);
+        log(true, "ERROR", format, args);
     }
 
-    private void log(String level, String format, Object... args) {
-        StringBuilder sb = new StringBuilder();
+    private void log(boolean print, String level, String format, Object... args) {
+        StringBuilder text = new StringBuilder();
         int arg = 0;
-        int at = 0;
-        while (true) {
-            int next = format.indexOf("{}", at);
-            if (next < 0 || arg >= args.length) {
-                break;
-            }
-            sb.append(format, at, next).append(args[arg++]);
-            at = next + 2;
+        int from = 0;
+        for (int at = format.indexOf("{}"); at >= 0 && arg < args.length; at = format.indexOf("{}", from)) {
+            text.append(format, from, at).append(args[arg++]);
+            from = at + 2;
         }
-        sb.append(format.substring(at));
-        PrintStream out = System.err;
-        out.println("[" + level + "] [" + name + "] " + sb);
-        if (args.length > 0 && args[args.length - 1] instanceof Throwable t && arg < args.length) {
-            t.printStackTrace(out);
+        text.append(format.substring(from));
+        String line = "[" + name + "] " + level + " " + text;
+        synchronized (LINES) {
+            LINES.add(line);
+        }
+        if (print) {
+            System.err.println(line);
+            if (args.length > 0 && args[args.length - 1] instanceof Throwable t && arg < args.length) {
+                t.printStackTrace();
+            }
+        }
+    }
+
+    /** Every line logged so far, oldest first. */
+    public static List<String> lines() {
+        synchronized (LINES) {
+            return List.copyOf(LINES);
         }
     }
 }
