@@ -47,7 +47,6 @@ public final class Carving {
 
     private static final int FLAGS = 2 | 16;
     private static final List<Carving> LINGERING = new ArrayList<>();
-    private static boolean hooked;
 
     private final ServerLevel level;
     private final Vec3 origin;
@@ -135,17 +134,18 @@ public final class Carving {
         finish();
     }
 
+    static {
+        // Lingering carvings tick at the end of each server tick and are dropped when the server stops.
+        MinecraftForge.EVENT_BUS.addListener((TickEvent.ServerTickEvent event) -> {
+            if (event.phase == TickEvent.Phase.END) {
+                tickLingering();
+            }
+        });
+        MinecraftForge.EVENT_BUS.addListener((ServerStoppingEvent event) -> stopLingering());
+    }
+
     /** Takes an unfinished carving over: it is ticked at the end of every server tick until done. */
     public static synchronized void linger(Carving carving) {
-        if (!hooked) {
-            hooked = true;
-            MinecraftForge.EVENT_BUS.addListener((TickEvent.ServerTickEvent event) -> {
-                if (event.phase == TickEvent.Phase.END) {
-                    tickLingering();
-                }
-            });
-            MinecraftForge.EVENT_BUS.addListener((ServerStoppingEvent event) -> stopLingering());
-        }
         if (!carving.done && !LINGERING.contains(carving)) {
             LINGERING.add(carving);
         }
