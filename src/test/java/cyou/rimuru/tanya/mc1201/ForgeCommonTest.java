@@ -25,6 +25,7 @@ import cyou.rimuru.tanya.mc1201.registry.RifleRegistry;
 import cyou.rimuru.tanya.mc1201.registry.RifleSkills;
 import cyou.rimuru.tanya.mc1201.rifle.ElsiniumRifle;
 import cyou.rimuru.tanya.mc1201.rifle.RifleItem;
+import cyou.rimuru.tanya.mc1201.shot.BulletTime;
 import cyou.rimuru.tanya.mc1201.shot.Shot2;
 import cyou.rimuru.tanya.mc1201.shot.SpellRegistry;
 
@@ -317,6 +318,19 @@ class ForgeCommonTest {
     }
 
     @Test
+    void aFiniteTuningHurtsWithTheHitType() {
+        s.player().setCreative(true);
+        RimuNet.fromClient(s.player(), new TunePacket(1F, 5F));
+        Shot2 shot = fire(20);
+        while (shot.ticksElapsed() <= 18) {
+            ticks(1);
+        }
+        assertEquals(15F, s.mob().m_21223_());
+        assertSame(DamageTypes.explosionFormulaHit, ((Holder.Reference<?>) s.mob().lastDamageSource().typeHolder()).m_205785_());
+        assertSame(s.player(), s.mob().lastDamageSource().m_7639_());
+    }
+
+    @Test
     void craterChangesBlocksOnlyWithMobGriefing() {
         s.player().setCreative(true);
         fire(20);
@@ -383,6 +397,7 @@ class ForgeCommonTest {
         assertNull(MagicManager.getCharge(s.player()));
         assertEquals(0, MagicManager.getCooldown(s.player()));
         assertFalse(FootingManager.isFooting(s.player()));
+        assertFalse(BulletTime.isActive());
         assertTrue(Carving.lingering().isEmpty());
         assertNotEquals(0, s.level().blockChanges());
     }

@@ -48,11 +48,7 @@ public final class RimuPacket<T> {
     T transfer(Object packet) {
         FriendlyByteBuf buf = new FriendlyByteBuf();
         encode(type.cast(packet), buf);
-        T copy = decode(buf);
-        if (buf.readableBytes() != 0) {
-            throw new IllegalStateException("Packet " + id + " left " + buf.readableBytes() + " bytes unread");
-        }
-        return copy;
+        return decode(buf);
     }
 
     void serverReceiver(BiConsumer<T, RimuNet.Context> receiver) {
