@@ -37,7 +37,7 @@ public class FabricExample {
     public static void main(String[] args) {
         int hold = args.length > 0 ? Integer.parseInt(args[0]) : 40;
         loadMod();
-        Scene s = scene(60);
+        Scene s = scene(150);
         join(s);
         // The server side of the use packet: the held item's use.
         s.player().method_6047().method_7909().method_7836(s.world(), s.player(), class_1268.field_5808);
@@ -62,7 +62,7 @@ public class FabricExample {
                     : payload));
         }
         System.out.println("Shot ran " + ticks + " ticks after release");
-        System.out.println("Mob health: " + s.mob().getHealth() + (s.mob().method_5805() ? " (alive)" : " (dead)"));
+        System.out.println("Mob health: " + s.mob().getHealth() + ", shooter health: " + s.player().getHealth());
         System.out.println("Blocks the crater changed: " + s.world().blockChanges());
         s.server().stop();
     }
