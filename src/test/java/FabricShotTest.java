@@ -151,7 +151,10 @@ class FabricShotTest extends FabricModTest {
     @Test
     void craterCarvesTheGroundWhenMobGriefingIsOn() {
         fireAtMob(40);
+        tickUntilStep(20);
+        assertTrue(s.world().method_14178().ticketCount() > 0);
         runShot();
+        assertEquals(0, s.world().method_14178().ticketCount());
         assertTrue(s.world().blockChanges() > 1000);
         assertTrue(s.world().topY(0, 60) < 60);
     }
