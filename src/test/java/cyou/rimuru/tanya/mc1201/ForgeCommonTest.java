@@ -49,6 +49,7 @@ import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
@@ -184,7 +185,9 @@ class ForgeCommonTest {
         List<Class<?>> game = MinecraftForge.EVENT_BUS.listenerTypes();
         assertTrue(game.containsAll(List.of(PlayerEvent.PlayerLoggedInEvent.class, TickEvent.ServerTickEvent.class,
                 ServerStoppingEvent.class)));
-        assertEquals(List.of(RegisterEvent.class, RegisterEvent.class, BuildCreativeModeTabContentsEvent.class),
+        // The example runs as a client, so the mod bus also carries the client's model listeners.
+        assertEquals(List.of(RegisterEvent.class, RegisterEvent.class, BuildCreativeModeTabContentsEvent.class,
+                ModelEvent.RegisterAdditional.class, ModelEvent.ModifyBakingResult.class),
                 ForgeCommonTest.<FMLModContainer>loaded("mod").getEventBus().listenerTypes());
     }
 

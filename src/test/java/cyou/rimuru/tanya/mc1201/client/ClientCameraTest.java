@@ -11,6 +11,7 @@ import cyou.rimuru.tanya.mc1201.client.fx.FreeLookCamera;
 import net.minecraft.client.Camera;
 import net.minecraft.client.MouseHandler;
 import net.minecraft.client.Minecraft;
+import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -31,13 +32,14 @@ class ClientCameraTest {
         assertTrue(camera.m_90594_(), "free-look poses the camera");
         assertEquals(0.0, camera.m_90583_().m_82554_(player.m_146892_()), 1e-6);
 
+        float toward = player.m_146908_();
         ClientGame.lookAt(new Vec3(20.5, 65, 20.5));
-        float away = Math.abs(player.m_146908_());
+        float away = Math.abs(Mth.m_14177_(player.m_146908_() - toward));
         for (int i = 0; i < 5; i++) {
             Thread.sleep(20);
             mc.renderFrame(0.5f);
         }
-        assertTrue(Math.abs(player.m_146908_()) < away * 0.8f, "turned toward the zombie");
+        assertTrue(Math.abs(Mth.m_14177_(player.m_146908_() - toward)) < away * 0.8f, "turned toward the zombie");
 
         float yaw = player.m_146908_();
         mc.turnPlayer(100, 0);

@@ -19,9 +19,7 @@ import cyou.rimuru.tanya.mc1201.net.TunePacket;
 import cyou.rimuru.tanya.mc1201.registry.SoundRegistry;
 import cyou.rimuru.tanya.mc1201.rifle.ElsiniumRifle;
 
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemDisplayContext;
-import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -108,7 +106,7 @@ class ClientTuningScreenTest {
     @Test
     void losingTheRifleOrBeingHurtCloses() {
         openByKey();
-        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        ClientGame.holdNothing();
         ClientGame.tick(1);
         assertNull(mc.f_91080_);
 
