@@ -15,6 +15,10 @@ import cyou.rimuru.tanya.mc1201.client.item.RifleRenderer;
 import cyou.rimuru.tanya.mc1201.magic.FootingManager;
 import cyou.rimuru.tanya.mc1201.rifle.RifleItem;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -148,6 +152,27 @@ class ClientRenderTest {
         assertTrue(FootingManager.isFooting(ClientGame.serverPlayer));
         MixinHarness.call(listener, "tanya$footing", new CallbackInfo("m_9933_", false));
         assertEquals(false, MixinHarness.get(listener, "f_9736_"));
+    }
+
+    @Test
+    void mixinConfigNamedInModsTomlListsEveryMixinOnItsSide() throws Exception {
+        String toml = new String(getClass().getResourceAsStream("/META-INF/mods.toml").readAllBytes());
+        String name = toml.replaceAll("(?s).*config=\"([^\"]+)\".*", "$1");
+        JsonObject config;
+        try (var in = new InputStreamReader(getClass().getResourceAsStream("/" + name))) {
+            config = new JsonParser().parse(in).getAsJsonObject();
+        }
+        Map<String, List<String>> sides = new HashMap<>();
+        for (String side : new String[] {"mixins", "client"}) {
+            List<String> names = new java.util.ArrayList<>();
+            config.getAsJsonArray(side).forEach(e -> names.add(e.getAsString()));
+            sides.put(side, names);
+            for (String mixin : names) {
+                assertTrue(MixinHarness.isMixin(config.get("package").getAsString() + "." + mixin), mixin);
+            }
+        }
+        assertEquals(List.of("ServerFloatingMixin"), sides.get("mixins"));
+        assertEquals(4, sides.get("client").size());
     }
 
     private static final class Model implements BakedModel {

@@ -61,6 +61,14 @@ final class MixinHarness {
         return f.get(instance);
     }
 
+    /** Whether the class carries @Mixin (a class-file-only annotation). */
+    static boolean isMixin(String className) throws Exception {
+        ClassNode node = new ClassNode();
+        new ClassReader(className).accept(node, ClassReader.SKIP_CODE);
+        return node.invisibleAnnotations != null && node.invisibleAnnotations.stream()
+                .anyMatch(a -> a.desc.equals("Lorg/spongepowered/asm/mixin/Mixin;"));
+    }
+
     private static Class<?> apply(Class<?> mixin, Class<?> target, Class<?>[] ctorTypes) {
         try {
             String oldName = Type.getInternalName(mixin);
