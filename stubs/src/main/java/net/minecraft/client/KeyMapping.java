@@ -41,9 +41,6 @@ public class KeyMapping {
         return Component.m_237113_(plain ? String.valueOf((char) key) : "key." + key);
     }
 
-    public String getName() { return name; }
-    public String getCategory() { return category; }
-
     /** A key press reaching the game (no screen open) clicks every mapping bound to it. */
     public static void click(int keyCode) {
         for (KeyMapping mapping : ALL) {

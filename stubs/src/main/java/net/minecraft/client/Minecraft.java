@@ -11,7 +11,6 @@ import cyou.rimuru.rimulib.mc1201.client.cinematic.CameraPose;
 import cyou.rimuru.rimulib.mc1201.client.cinematic.CutsceneDirector;
 import cyou.rimuru.rimulib.mc1201.client.magic.ClientSkills;
 import cyou.rimuru.rimulib.mc1201.client.render.PostFx;
-import cyou.rimuru.rimulib.mc1201.client.render.ShaderWarmup;
 import cyou.rimuru.rimulib.mc1201.client.ui.SaoUi;
 
 import java.util.ArrayList;
@@ -152,7 +151,6 @@ public class Minecraft {
      */
     public void renderFrame(float partialTick) {
         frameTime = partialTick;
-        ShaderWarmup.frame();
         if (f_91074_ == null) {
             return;
         }

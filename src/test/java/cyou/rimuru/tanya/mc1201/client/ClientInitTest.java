@@ -49,7 +49,7 @@ class ClientInitTest {
             assertTrue(MinecraftForge.EVENT_BUS.listenerTypes().contains(type), type.getName());
         }
         assertTrue(PostFx.isRegistered("tanya_demo") && PostFx.isWardAware("tanya_demo"));
-        assertTrue(ShaderWarmup.isRegistered("tanya_demo"));
+        assertTrue(ShaderWarmup.warm("tanya_demo", "tanya_bolt"));
         assertEquals(1, WhiteSpaceSource.filming().size());
 
         IClientItemExtensions[] ext = new IClientItemExtensions[1];

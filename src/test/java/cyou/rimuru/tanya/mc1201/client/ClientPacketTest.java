@@ -68,6 +68,7 @@ class ClientPacketTest {
         assertTrue(played(SoundRegistry.shot) && played(SoundRegistry.trigger));
         assertTrue(CutsceneDirector.active());
         assertTrue(mc.f_91063_.m_109153_().m_90594_(), "the cutscene camera is detached");
+        assertTrue(mc.f_91063_.m_109153_().m_90583_().m_82554_(player.m_146892_()) > 2, "orbiting the caster");
         PostFxRenderer post = PostFxRenderer.of("tanya_demo");
         Set<String> shaders = new HashSet<>();
         float impact = 0f;
