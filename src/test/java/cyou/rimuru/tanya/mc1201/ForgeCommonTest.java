@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cyou.rimuru.rimulib.mc1201.bulwark.Bulwark;
+import cyou.rimuru.rimulib.mc1201.bulwark.Threat;
 import cyou.rimuru.rimulib.mc1201.net.RimuNet;
 import cyou.rimuru.rimulib.mc1201.skill.SkillSet;
 import cyou.rimuru.rimulib.mc1201.skill.Tuning;
@@ -273,6 +275,7 @@ class ForgeCommonTest {
         assertNull(MagicManager.getCharge(s.player()));
         assertEquals(600, MagicManager.getCooldown(s.player()));
         assertEquals(600, sent(CooldownPacket.class).get(0).ids()[0]);
+        assertEquals(Threat.Kind.BOLT, Bulwark.active(s.level()).get(0).kind());
     }
 
     @Test
@@ -392,7 +395,9 @@ class ForgeCommonTest {
         use();
         mark();
         assertTrue(FootingManager.isFooting(s.player()));
+        assertTrue(s.level().m_7726_().heldChunks() > 0);
         s.server().m_7041_();
+        assertEquals(0, s.level().m_7726_().heldChunks());
         assertTrue(SpellRegistry.snapshot().isEmpty());
         assertNull(MagicManager.getCharge(s.player()));
         assertEquals(0, MagicManager.getCooldown(s.player()));

@@ -28,9 +28,5 @@ public class TickEvent extends Event {
         public MinecraftServer getServer() {
             return server;
         }
-
-        public boolean haveTime() {
-            return haveTime.getAsBoolean();
-        }
     }
 }

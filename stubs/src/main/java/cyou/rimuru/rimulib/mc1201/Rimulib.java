@@ -14,8 +14,4 @@ public final class Rimulib {
     public static RimuMod register(String modId, Class<?> mainClass) {
         return MODS.computeIfAbsent(modId, id -> new RimuMod(id, mainClass));
     }
-
-    public static RimuMod mod(String modId) {
-        return MODS.get(modId);
-    }
 }

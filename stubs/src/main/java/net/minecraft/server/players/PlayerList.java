@@ -29,8 +29,4 @@ public class PlayerList {
     public void placeNewPlayer(ServerPlayer player) {
         players.add(player);
     }
-
-    public void remove(ServerPlayer player) {
-        players.remove(player);
-    }
 }

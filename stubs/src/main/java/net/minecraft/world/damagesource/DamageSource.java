@@ -23,9 +23,4 @@ public class DamageSource {
     public Entity m_7639_() {
         return causing;
     }
-
-    /** getDirectEntity */
-    public Entity m_7640_() {
-        return direct;
-    }
 }

@@ -8,8 +8,6 @@ import net.minecraft.resources.ResourceLocation;
 public final class CreativeModeTabs {
     /** COMBAT */
     public static final ResourceKey<CreativeModeTab> f_256797_ = ResourceKey.m_135785_(Registries.f_279569_, new ResourceLocation("minecraft", "combat"));
-    /** TOOLS_AND_UTILITIES */
-    public static final ResourceKey<CreativeModeTab> f_256869_ = ResourceKey.m_135785_(Registries.f_279569_, new ResourceLocation("minecraft", "tools_and_utilities"));
 
     private CreativeModeTabs() {
     }

@@ -65,10 +65,6 @@ public class Item implements ItemLike {
     public void initializeClient(Consumer<IClientItemExtensions> consumer) {
     }
 
-    public Properties properties() {
-        return properties;
-    }
-
     public static class Properties {
         private int maxStackSize = 64;
         private Rarity rarity = Rarity.COMMON;
@@ -90,18 +86,6 @@ public class Item implements ItemLike {
         public Properties m_41486_() {
             fireResistant = true;
             return this;
-        }
-
-        public int maxStackSize() {
-            return maxStackSize;
-        }
-
-        public Rarity rarity() {
-            return rarity;
-        }
-
-        public boolean fireResistant() {
-            return fireResistant;
         }
     }
 }

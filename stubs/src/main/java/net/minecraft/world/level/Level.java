@@ -183,10 +183,6 @@ public class Level {
         blockChanges = 0;
     }
 
-    public void setGameTime(long time) {
-        gameTime = time;
-    }
-
     /** One world tick: time advances and every entity ticks. */
     public void tick() {
         gameTime++;

@@ -13,6 +13,7 @@ public class BlockHitResult extends HitResult {
         this.miss = miss;
     }
 
+    /** miss */
     public static BlockHitResult m_82426_(Vec3 location, BlockPos pos) {
         return new BlockHitResult(location, pos, true);
     }
@@ -20,10 +21,5 @@ public class BlockHitResult extends HitResult {
     @Override
     public Type m_6662_() {
         return miss ? Type.MISS : Type.BLOCK;
-    }
-
-    /** getBlockPos */
-    public BlockPos m_82425_() {
-        return pos;
     }
 }

@@ -62,8 +62,6 @@ public final class Carving {
     private List<int[]> ringColumns = List.of();
     private int ringIndex;
     private boolean done;
-    private int columns;
-    private int blocksChanged;
 
     private Carving(ServerLevel level, Vec3 origin, double radius, Height height, Skin skin) {
         this.level = level;
@@ -172,15 +170,6 @@ public final class Carving {
         return name;
     }
 
-    /** Columns carved so far. */
-    public int columns() {
-        return columns;
-    }
-
-    public int blocksChanged() {
-        return blocksChanged;
-    }
-
     private void finish() {
         if (!done) {
             done = true;
@@ -223,7 +212,6 @@ public final class Carving {
     }
 
     private void carve(int x, int z) {
-        columns++;
         ChunkPos chunkPos = new ChunkPos(x >> 4, z >> 4);
         if (!lazy && tickets != null && held.add(chunkPos)) {
             tickets.hold(chunkPos);
@@ -238,15 +226,13 @@ public final class Carving {
         }
         BlockState air = Blocks.f_50016_.m_49966_();
         for (int y = chunk.m_5885_(Heightmap.Types.WORLD_SURFACE, x & 15, z & 15); y >= floor; y--) {
-            if (level.m_7731_(new BlockPos(x, y, z), air, FLAGS)) {
-                blocksChanged++;
-            }
+            level.m_7731_(new BlockPos(x, y, z), air, FLAGS);
         }
         if (skin != null) {
             BlockPos top = new BlockPos(x, floor - 1, z);
             BlockState state = skin.at(x, floor - 1, z, level.m_8055_(top));
-            if (state != null && level.m_7731_(top, state, FLAGS)) {
-                blocksChanged++;
+            if (state != null) {
+                level.m_7731_(top, state, FLAGS);
             }
         }
     }

@@ -3,15 +3,11 @@ package net.minecraft.world.level.block;
 
 import java.util.Set;
 
-import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.material.FluidState;
 
 public final class Blocks {
     public static final Block f_50016_ = new Block("air", true, false, true, FluidState.EMPTY, Set.of());
     public static final Block f_50069_ = solid("stone");
-    public static final Block f_49990_ = new Block("water", false, false, true, FluidState.WATER, Set.of());
-    public static final Block f_49999_ = new Block("oak_log", false, true, false, FluidState.EMPTY, Set.of(BlockTags.f_13106_));
-    public static final Block f_50050_ = new Block("oak_leaves", false, true, false, FluidState.EMPTY, Set.of(BlockTags.f_13035_));
     public static final Block f_152597_ = solid("smooth_basalt");
     public static final Block f_50730_ = solid("blackstone");
     public static final Block f_152496_ = solid("tuff");

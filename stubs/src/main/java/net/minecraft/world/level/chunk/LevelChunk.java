@@ -25,9 +25,4 @@ public class LevelChunk {
     public int m_5885_(Heightmap.Types type, int localX, int localZ) {
         return level.height(type, pos.f_45578_ * 16 + localX, pos.f_45579_ * 16 + localZ);
     }
-
-    /** getPos */
-    public ChunkPos m_7697_() {
-        return pos;
-    }
 }

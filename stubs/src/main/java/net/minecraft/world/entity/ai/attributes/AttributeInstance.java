@@ -60,11 +60,6 @@ public class AttributeInstance {
         return result;
     }
 
-    /** setBaseValue */
-    public void m_22100_(double value) {
-        baseValue = value;
-    }
-
     @Override
     public String toString() {
         return attribute + "=" + m_22135_();
