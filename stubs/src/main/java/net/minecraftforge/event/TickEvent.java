@@ -34,9 +34,5 @@ public class TickEvent extends Event {
         public MinecraftServer getServer() {
             return server;
         }
-
-        public boolean haveTime() {
-            return haveTime.getAsBoolean();
-        }
     }
 }
