@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cyou.rimuru.rimulib.mc1201.client.ClientHooks;
 import cyou.rimuru.tanya.mc1201.client.fx.FreeLookCamera;
 
 import net.minecraft.client.Camera;
@@ -63,6 +64,8 @@ class ClientCameraTest {
         assertFalse(idle.isCancelled(), "not aiming");
 
         ClientGame.use();
+        ClientGame.tick(1);
+        assertTrue(FreeLookCamera.isAligned() && ClientHooks.handHidden(), "aiming down the scope hides the hand");
         float ratio = FreeLookCamera.getZoomFovRatio();
         CallbackInfo other = new CallbackInfo("m_91526_", true);
         MixinHarness.call(mouse, "tanya$scopeZoom", window + 1, 0.0, 1.0, other);

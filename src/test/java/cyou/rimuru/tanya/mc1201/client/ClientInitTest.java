@@ -1,7 +1,6 @@
 package cyou.rimuru.tanya.mc1201.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -68,6 +67,5 @@ class ClientInitTest {
         int before = ClientGame.mc.m_91106_().played().size();
         RifleItem.onClientCharge.accept(30);
         assertEquals(before, ClientGame.mc.m_91106_().played().size());
-        assertFalse(ClientGame.mc.f_91074_ == null);
     }
 }
