@@ -61,7 +61,7 @@ public final class TanyaDemoClient implements ClientModInitializer {
         RimuNetClient.receive(ShotPayload.ID, (payload, ctx) ->
                 ctx.client().execute(() -> FxManager.addEffect(payload)));
         RimuNetClient.receive(CooldownSyncPayload.ID, (payload, ctx) ->
-                ctx.client().execute(() -> ClientSkills.apply(TanyaDemo.MOD_ID, payload.getIds(), payload.getTicks())));
+                ctx.client().execute(() -> ClientSkills.apply(TanyaDemo.MOD_ID, payload.ids(), payload.ticks())));
         RimuNetClient.receive(MarkSyncPayload.ID, (payload, ctx) ->
                 ctx.client().execute(() -> CasterFx.applySync(payload)));
 
@@ -81,7 +81,7 @@ public final class TanyaDemoClient implements ClientModInitializer {
                 FxManager.tick(client);
             }
         });
-        PostFx.register(TanyaDemo.MOD_ID, FxManager::render, FxManager::applyShake);
+        PostFx.register(TanyaDemo.MOD_ID, FxManager::setMatrices, FxManager::render);
         PostFx.wardAware(TanyaDemo.MOD_ID);
         ShaderWarmup.register(TanyaDemo.MOD_ID, FxManager::warmShader);
 
@@ -148,7 +148,7 @@ public final class TanyaDemoClient implements ClientModInitializer {
             // The fizzle plays when a charge comes within 10 ticks of the cast start. For example,
             // a cast at 100 and a charge at 105 gives 5 and plays it, while a charge at 110 does
             // not.
-            if (cast != null && charge - cast.getStartTick() < 10) {
+            if (cast != null && charge - cast.startTick() < 10) {
                 class_310.method_1551().method_1483()
                         .method_4873(class_1109.method_4758(ModSounds.TANYA_FIZZLE, 1.0F));
             }
@@ -166,7 +166,7 @@ public final class TanyaDemoClient implements ClientModInitializer {
      */
     private static boolean startCharge(class_1657 player) {
         SpellEffect existing = FxManager.findById(player.method_5628());
-        if (existing != null && existing.getTickIndex() <= 18) {
+        if (existing != null && existing.getTick() <= 18) {
             return false;
         }
         RifleTuningScreen.sendSelection();

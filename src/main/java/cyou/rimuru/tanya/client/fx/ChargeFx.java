@@ -136,7 +136,7 @@ public final class ChargeFx {
             ChargeState t = it.next();
             // A source keeps its tracker alive while its tick index is below 12, whatever
             // missCount is.
-            boolean sourceLive = t.source != null && t.source.getTickIndex() < 12;
+            boolean sourceLive = t.source != null && t.source.getTick() < 12;
             // A sourceless tracker lingers up to MISS_GRACE (10) ticks after charging stops,
             // waiting for setSource.
             boolean awaitFrame = t.source == null && t.missCount <= MISS_GRACE;
@@ -243,7 +243,7 @@ public final class ChargeFx {
     private static final float LENS_DEFAULT = 0.186f;
 
     static void collectPasses(FrameContext frame, List<PostPass> list) {
-        class_310 client = frame.getClient();
+        class_310 client = frame.client();
         class_638 level = client.field_1687;
         if (level == null || !hasActive()) {
             return;
@@ -254,22 +254,22 @@ public final class ChargeFx {
             // Position, direction and look are refreshed only while charging and the entity is a
             // loaded player. Otherwise the last values are kept.
             if (level.method_8469(t.id) instanceof class_742 player && t.active) {
-                t.pos = ScreenProjection.getAnchorPos(player, frame.getPartialTick());
-                t.dir = ScreenProjection.getAnchorDir(player, frame.getPartialTick());
-                t.charge = CasterFx.getChargeTime(player, frame.getPartialTick());
-                t.look = player.method_30950(frame.getPartialTick());
+                t.pos = ScreenProjection.getAnchorPos(player, frame.partialTick());
+                t.dir = ScreenProjection.getAnchorDir(player, frame.partialTick());
+                t.charge = CasterFx.getChargeTime(player, frame.partialTick());
+                t.look = player.method_30950(frame.partialTick());
             }
             // Once the charge has ended, anchor on the source's locked aim if it has one.
             class_243 lockedAim = !t.active && t.source != null ? t.source.getLockedAim(frame) : null;
             t.anchor = lockedAim != null ? lockedAim : t.pos;
-            t.aim = lockedAim != null ? t.source.directionTo(lockedAim) : t.dir;
+            t.aim = lockedAim != null ? t.source.directionFrom(lockedAim) : t.dir;
             if ((t.active || t.source != null)
-                    && t.anchor.method_1022(frame.getCameraPos()) < 256.0) {
+                    && t.anchor.method_1022(frame.cameraPos()) < 256.0) {
                 nearby.add(t);
             }
         }
         // Nearest first, so the first n entries are the ones drawn.
-        nearby.sort(Comparator.comparingDouble(t -> t.anchor.method_1022(frame.getCameraPos())));
+        nearby.sort(Comparator.comparingDouble(t -> t.anchor.method_1022(frame.cameraPos())));
         int n = Math.min(MAX_TRACKED, nearby.size());
         // Each array holds one vec4 per entry, so 16 floats serve four entries. The size must grow
         // with MAX_TRACKED.
@@ -299,7 +299,7 @@ public final class ChargeFx {
             class_243 lookRel = frame.toCameraRelative(t.look);
             // -1 tells the shader there is no source.
             float impactAge = t.source == null ? -1f
-                    : t.source.getTime(frame.getPartialTick());
+                    : t.source.getTime(frame.partialTick());
             // The local player's own charge in first person outside of cutscenes.
             boolean self = client.field_1724 != null
                     && t.id == client.field_1724.method_5628()
@@ -312,7 +312,7 @@ public final class ChargeFx {
             writeVec(cd, i, shotUp, impactAge);
             // Per-entity phase derived from the entity id.
             writeVec(ce, i, lookRel, (t.id * 0.6180339f) % 1f * 100f);
-            if (t.active && t.pos.method_1022(frame.getCameraPos()) < 24.0) {
+            if (t.active && t.pos.method_1022(frame.cameraPos()) < 24.0) {
                 // Ramps from 0 at charge 120 to 0.15 at 160. For example, charge 140 gives 0.075.
                 // The strongest entry wins.
                 dim = Math.max(dim, 0.15f * Math.max(0, Math.min(1, (t.charge - 120) / 40f)));
@@ -326,8 +326,8 @@ public final class ChargeFx {
         for (var entry : CasterFx.getCasters().entrySet()) {
             // Casters are taken in map order, not by distance. These are the first four in range.
             if (mn >= MAX_TRACKED) break;
-            class_243 casterPos = CasterFx.getCasterPosition(entry.getValue(), frame.getPartialTick());
-            double dist = casterPos.method_1022(frame.getCameraPos());
+            class_243 casterPos = CasterFx.getCasterPosition(entry.getValue(), frame.partialTick());
+            double dist = casterPos.method_1022(frame.cameraPos());
             if (dist > 1600.0) continue;
             boolean self = client.field_1724 != null
                     && entry.getKey() == client.field_1724.method_5628();
@@ -335,19 +335,19 @@ public final class ChargeFx {
             // 66.7 it stays at 1.2.
             writeVec(ma, mn, frame.toCameraRelative(casterPos), (float) Math.max(1.2, dist * 0.018));
             mb[mn * 4] = seconds;
-            mb[mn * 4 + 1] = entry.getValue().getType();
+            mb[mn * 4 + 1] = entry.getValue().type();
             mb[mn * 4 + 2] = self ? 1f : 0f;
             mn++;
         }
         // Tracked entities within 16 blocks of the camera.
         List<EntityFxTracker.TrackedState> tracked = EntityFxTracker.collectFrame(frame);
         // Sorted by distance, so the break below ends the loop at the first out-of-range entry.
-        tracked.sort(Comparator.comparingDouble(t -> t.position.method_1022(frame.getCameraPos())));
+        tracked.sort(Comparator.comparingDouble(t -> t.position.method_1022(frame.cameraPos())));
         float[] fa = new float[16];
         float[] fb = new float[16];
         int fn = 0;
         for (EntityFxTracker.TrackedState t : tracked) {
-            if (fn >= MAX_TRACKED || t.position.method_1022(frame.getCameraPos()) > 256.0) break;
+            if (fn >= MAX_TRACKED || t.position.method_1022(frame.cameraPos()) > 256.0) break;
             writeVec(fa, fn, frame.toCameraRelative(t.position), t.reach);
             fb[fn * 4] = t.enterProgress;
             fb[fn * 4 + 1] = t.exitProgress;
@@ -399,12 +399,12 @@ public final class ChargeFx {
             return idle;
         }
         // Project the view-model lens anchor to the screen.
-        float[] bead = ScreenProjection.projectToScreen(new Vector3f(ItemRenderOffsets.lensAnchor));
+        float[] bead = ScreenProjection.projectToScreen(new Vector3f(ItemRenderOffsets.thirdPersonLeftTranslation));
         if (bead == null) {
             return idle;
         }
         float zoom = CasterFx.getChargeTime(client.field_1724, 0) > 6.0f
-                && FreeLookCamera.getZoomProgress() > 0.5f ? 1f : 0f;
+                && FreeLookCamera.getFovScale() > 0.5f ? 1f : 0f;
         float radius = LENS_DEFAULT;
         // Default spin is a quarter turn, pointing straight up.
         float spin = 1.5707964f;
@@ -412,7 +412,7 @@ public final class ChargeFx {
         float r = 0.37f * (float) Math.cos(0.2617993877991494);
         // Radius and angle from the projected ends of the barrel, with the
         // horizontal delta scaled by the window's aspect ratio.
-        Vector3f barrel = new Vector3f(ItemRenderOffsets.barrelAnchor);
+        Vector3f barrel = new Vector3f(ItemRenderOffsets.shoulderTranslation);
         float[] pa = ScreenProjection.projectToScreen(barrel);
         // add changes barrel in place, so pa has to be projected first.
         float[] pb = ScreenProjection.projectToScreen(barrel.add(0, r, 0));

@@ -201,7 +201,7 @@ public final class EntityFxTracker {
                 // their previous values.
                 return;
             }
-            charge = effect.source.charge();
+            charge = effect.source.yaw();
             full = effect.boosted;
         }
         // Example: charge 0.5 gives reach 1.3 + 0.3 = 1.6.

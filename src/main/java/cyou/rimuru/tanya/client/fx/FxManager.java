@@ -50,7 +50,7 @@ public final class FxManager {
 
         // Cap active flights: if full, kill the oldest
         while (active.size() >= MAX_ACTIVE) {
-            active.remove(0).reset();
+            active.remove(0).onRemoved();
         }
 
         active.add(effect);
@@ -68,11 +68,11 @@ public final class FxManager {
         Iterator<SpellEffect> it = active.iterator();
         while (it.hasNext()) {
             SpellEffect effect = it.next();
-            effect.tick(client, world);
+            effect.update(client, world);
             if (effect.isFinished()) {
                 // The effect leaves the list before its reset.
                 it.remove();
-                effect.reset();
+                effect.onRemoved();
             }
         }
 
@@ -85,7 +85,7 @@ public final class FxManager {
         CutsceneDirector.clear();
         // Walks a copy, so the loop stays valid even if an effect's reset touches active.
         for (SpellEffect effect : List.copyOf(active)) {
-            effect.reset();
+            effect.onRemoved();
         }
         active.clear();
         ChargeFx.reset();
@@ -105,7 +105,7 @@ public final class FxManager {
     public static SpellEffect findById(int casterId) {
         // Newest first, so when one caster has several shots the latest wins.
         for (int i = active.size() - 1; i >= 0; i--) {
-            if (active.get(i).source.casterId() == casterId) {
+            if (active.get(i).source.entityId() == casterId) {
                 return active.get(i);
             }
         }
@@ -114,7 +114,7 @@ public final class FxManager {
 
     public static boolean isAnyOverlayActive() {
         for (SpellEffect effect : active) {
-            if (effect.isInCastWindow(partialTick)) {
+            if (effect.isAiming(partialTick)) {
                 return true;
             }
         }
@@ -172,10 +172,10 @@ public final class FxManager {
         for (SpellEffect effect : active) {
             // An effect beyond its own max distance still ticks but adds no passes or screen
             // effects.
-            if (effect.getTarget().method_1022(cameraPos) > effect.getMaxDistance()) {
+            if (effect.getTarget().method_1022(cameraPos) > effect.getCullDistance()) {
                 continue;
             }
-            effect.addPostPasses(frame, passes);
+            effect.addPasses(frame, passes);
             effect.applyScreenFx(frame, screenFx);
         }
 

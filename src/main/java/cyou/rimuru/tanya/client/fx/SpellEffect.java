@@ -31,12 +31,12 @@ public final class SpellEffect {
     SpellEffect(ShotPayload source) {
         this.source = source;
         net.minecraft.class_310 client = net.minecraft.class_310.method_1551();
-        this.isLocal = client.field_1724 != null && client.field_1724.method_5628() == source.casterId();
-        this.target = source.target();
-        this.range = ShotFormulas.getPower(source.charge(), source.level());
+        this.isLocal = client.field_1724 != null && client.field_1724.method_5628() == source.entityId();
+        this.target = source.getDirection();
+        this.range = ShotFormulas.getPower(source.yaw(), source.spread());
         this.boosted = source.hasFlag(2);
         this.piercing = source.hasFlag(8);
-        net.minecraft.class_243 rawOrigin = source.origin();
+        net.minecraft.class_243 rawOrigin = source.getOrigin();
         net.minecraft.class_243 start = isLocal ? cyou.rimuru.tanya.client.fx.ScreenProjection.clampToTracked(rawOrigin) : rawOrigin;
         this.origin = start;
         net.minecraft.class_243 delta = target.method_1020(start);
@@ -48,12 +48,12 @@ public final class SpellEffect {
         // The anchor drops to ground level when glass strength is set or the target is less than
         // one spread radius above groundY. For example, radius 10, target y 70 and ground 64 put
         // it at y 64. Otherwise it sits 0.3 radius below the target.
-        boolean onGround = source.glassStrength() > 0.0F || target.field_1351 - source.groundY() < blastRadius;
+        boolean onGround = source.pitch() > 0.0F || target.field_1351 - source.range() < blastRadius;
         this.anchor = onGround
-                ? new net.minecraft.class_243(target.field_1352, source.groundY(), target.field_1350)
+                ? new net.minecraft.class_243(target.field_1352, source.range(), target.field_1350)
                 : target.method_1023(0, blastRadius * 0.3, 0);
         // Uses only the low 16 bits: 0 maps to 0.0 and 0xFFFF to 1.0.
-        this.seed = (float) ((source.seed() & 0xFFFFL) / 65535.0);
+        this.seed = (float) ((source.time() & 0xFFFFL) / 65535.0);
         this.lastAim = start;
     }
 
@@ -67,7 +67,7 @@ public final class SpellEffect {
         // values.
         if (getProgress(frame.partialTick()) >= 0.26f) return;
         if (isThirdPersonView(frame)) {
-            net.minecraft.class_243 crosshair = cyou.rimuru.tanya.client.fx.ScreenProjection.getWorldPos(source.casterId());
+            net.minecraft.class_243 crosshair = cyou.rimuru.tanya.client.fx.ScreenProjection.getWorldPos(source.entityId());
             // A null crosshair keeps the previous lock, which stays null until a position is first
             // found.
             lockedAim = crosshair != null ? crosshair : lockedAim;
@@ -75,7 +75,7 @@ public final class SpellEffect {
             net.minecraft.class_638 world = frame.client().field_1687;
             // In first person, the aim follows the caster only when it is a living entity in the
             // loaded world. Otherwise lastAim keeps its value, which starts at the shot origin.
-            if (world != null && world.method_8469(source.casterId()) instanceof net.minecraft.class_1309 entity) {
+            if (world != null && world.method_8469(source.entityId()) instanceof net.minecraft.class_1309 entity) {
                 lastAim = cyou.rimuru.tanya.client.fx.ScreenProjection.getAnchorPos(entity, frame.partialTick());
             }
         }
@@ -214,7 +214,7 @@ public final class SpellEffect {
                 playLocal(ModSounds.TANYA_SHOT, 1.0f);
                 playLocal(ModSounds.TANYA_TRIGGER, 0.9f);
             } else playAt(world, ModSounds.TANYA_SHOT, origin, 3.0f);
-            cyou.rimuru.tanya.client.fx.ChargeFx.setSource(source.casterId(), this);
+            cyou.rimuru.tanya.client.fx.ChargeFx.setSource(source.entityId(), this);
         }
         // Fly-by sound where the growing bolt passes closest to the camera.
         if (tick >= 1 && tick <= 12 && !strikePlayed && !isLocal) {
@@ -260,7 +260,7 @@ public final class SpellEffect {
                 FxManager.addImpact(center, 0.8f, 50.0);
             }
         }
-        if (tick == 78 && source.glassStrength() > 0) playAt(world, ModSounds.TANYA_GLASS, anchor, 8.0f);
+        if (tick == 78 && source.pitch() > 0) playAt(world, ModSounds.TANYA_GLASS, anchor, 8.0f);
         if (tick == 28 && isLocal) playLocal(ModSounds.TANYA_BOLT_CYCLE, 0.8f);
     }
 
@@ -300,7 +300,7 @@ public final class SpellEffect {
                 @Override
                 public net.minecraft.class_243 feet(float tickDelta) {
                     net.minecraft.class_638 world = net.minecraft.class_310.method_1551().field_1687;
-                    net.minecraft.class_1297 caster = world == null ? null : world.method_8469(source.casterId());
+                    net.minecraft.class_1297 caster = world == null ? null : world.method_8469(source.entityId());
                     return caster != null ? caster.method_30950(tickDelta) : origin.method_1023(0, 1.5, 0);
                 }
                 public net.minecraft.class_243 target() { return target; }
@@ -332,8 +332,8 @@ public final class SpellEffect {
             float viscosity = time < 12.0F ? 1.0f : (float) Math.exp(-(time - 12.0F) * 0.6);
             float split = Math.max(0f, chargeSinceRelease(time));
             net.minecraft.class_243 from = getAimOrigin(frame);
-            net.minecraft.class_243 fromEye = frame.toCamera(from);
-            net.minecraft.class_243 toEye = frame.toCamera(target);
+            net.minecraft.class_243 fromEye = frame.toCameraRelative(from);
+            net.minecraft.class_243 toEye = frame.toCameraRelative(target);
             net.minecraft.class_243 forward = directionFrom(from);
             out.add(new cyou.rimuru.rimulib.client.render.PostPass("tanya_bolt",
                     uniforms -> {
@@ -341,7 +341,7 @@ public final class SpellEffect {
                         uniforms.v3("Target", toEye);
                         uniforms.v3("Facing", forward);
                         uniforms.f4("P0", (float) progress, 0f, charge, seed * 100);
-                        uniforms.f4("P1", source.charge(), boosted ? 1f : 0f, split, viscosity);
+                        uniforms.f4("P1", source.yaw(), boosted ? 1f : 0f, split, viscosity);
                     }));
         }
         if (time >= 12.0F) out.add(novaPass(frame, time));
@@ -360,7 +360,7 @@ public final class SpellEffect {
         boolean thirdPerson = client.field_1773.method_19418().method_19333();
 
         net.minecraft.class_638 world = client.field_1687;
-        net.minecraft.class_1297 caster = world == null ? null : world.method_8469(source.casterId());
+        net.minecraft.class_1297 caster = world == null ? null : world.method_8469(source.entityId());
         net.minecraft.class_243 aim = getAimOrigin(frame);
         net.minecraft.class_243 forward = directionFrom(aim);
         net.minecraft.class_243 feet = caster != null ? caster.method_30950(time) : aim.method_1023(0, 1.5, 0);
@@ -369,13 +369,13 @@ public final class SpellEffect {
                 : aim;
         // For example, full charge, boosted and third person give (1.1 + 0.9) * 1.15 = 2.3; first
         // person scales that by 0.7.
-        float intensity = (float) ((1.1 + 0.9 * source.charge()) * (boosted ? 1.15 : 1.0) * (thirdPerson ? 1.0 : 0.7));
+        float intensity = (float) ((1.1 + 0.9 * source.yaw()) * (boosted ? 1.15 : 1.0) * (thirdPerson ? 1.0 : 0.7));
         float nearInfluence = thirdPerson ? 0.5f : 1.4f;
         float delay = fraction * 2f + seed * 6f;
 
-        net.minecraft.class_243 aimEye = frame.toCamera(aim);
-        net.minecraft.class_243 feetEye = frame.toCamera(feet);
-        net.minecraft.class_243 palmEye = frame.toCamera(palm);
+        net.minecraft.class_243 aimEye = frame.toCameraRelative(aim);
+        net.minecraft.class_243 feetEye = frame.toCameraRelative(feet);
+        net.minecraft.class_243 palmEye = frame.toCameraRelative(palm);
         float seedScaled = seed * 100f;
 
         return new cyou.rimuru.rimulib.client.render.PostPass("tanya_strike",
@@ -384,7 +384,7 @@ public final class SpellEffect {
                     uniforms.v3("Facing", forward);
                     uniforms.v3("Caster", feetEye);
                     uniforms.f4("P0", tier, fraction, seedScaled, locked);
-                    uniforms.f4("P1", source.charge(), boosted ? 1f : 0f, thirdPerson ? 1f : 0f, 0f);
+                    uniforms.f4("P1", source.yaw(), boosted ? 1f : 0f, thirdPerson ? 1f : 0f, 0f);
                     uniforms.f4("P2", (float) palmEye.field_1352, (float) palmEye.field_1351, (float) palmEye.field_1350, delay);
                     uniforms.f4("P3", intensity, nearInfluence, 0f, 0f);
                 });
@@ -425,16 +425,16 @@ public final class SpellEffect {
         float lightIntensity = expanding && sinceImpact < 9
                 ? (float) ((1.2 * (1.0 - ringR / ShotFormulas.getRange(this.range)) + 0.15) * (1.0 - smoothstep((sinceImpact - 6.0) / 3.0)))
                 : 0;
-        float shakeDuration = source.glassStrength() > 0 && expanding ? smoothWindow((float) sinceImpact, 0.5f, 2f, 12f, 20f) : 0;
+        float shakeDuration = source.pitch() > 0 && expanding ? smoothWindow((float) sinceImpact, 0.5f, 2f, 12f, 20f) : 0;
         float vortexScaled = boosted && expanding ? smoothWindow((float) sinceImpact, 0f, 0.05f, 0.8f, 1.3f) : 0;
         float filCIntensity = expanding ? smoothWindow((float) sinceImpact, 3f, 5f, 13f, 18f) : 0;
         float filADuration = expanding && !directed ? smoothWindow((float) sinceImpact, 1.5f, 3f, 13f, 18f) : 0;
         // Uses the same 16 seed bits as seed, spread over a full turn.
-        float windAngle = (float) ((source.seed() & 0xFFFFL) / 65535.0 * Math.PI * 2.0);
+        float windAngle = (float) ((source.time() & 0xFFFFL) / 65535.0 * Math.PI * 2.0);
 
         // aimEye holds the target and palmEye the anchor, both relative to the camera.
-        net.minecraft.class_243 aimEye = frame.toCamera(target);
-        net.minecraft.class_243 palmEye = frame.toCamera(anchor);
+        net.minecraft.class_243 aimEye = frame.toCameraRelative(target);
+        net.minecraft.class_243 palmEye = frame.toCameraRelative(anchor);
         double rangeValue = this.range;
         float seedScaled = seed * 100f;
 
@@ -443,7 +443,7 @@ public final class SpellEffect {
                     uniforms.v3("Target", aimEye);
                     uniforms.v3("Origin", palmEye);
                     uniforms.f4("P0", (float) rangeValue, split, seedScaled, boosted ? 1f : 0f);
-                    uniforms.f4("P1", (float) blast, (float) ShotFormulas.getBlastRadius(rangeValue), (float) ShotFormulas.getRange(rangeValue), source.glassStrength());
+                    uniforms.f4("P1", (float) blast, (float) ShotFormulas.getBlastRadius(rangeValue), (float) ShotFormulas.getRange(rangeValue), source.pitch());
                     uniforms.f4("P2", windAngle, fwHeight, fwDuration, ring);
                     uniforms.f4("P3", vortexScaled, (float) ringR, lightIntensity, shakeDuration);
                     uniforms.f4("Cloud0", (float) palmEye.field_1352, (float) palmEye.field_1351, (float) palmEye.field_1350,

@@ -99,7 +99,7 @@ public final class RifleItemRenderer implements class_10515<RifleItemRenderer.Re
         var spell = FxManager.findById(sourceEntity.method_5628());
         // -1 marks no active timer, both when no entry exists and, after the next line, past 60
         // seconds.
-        float fireSec = spell == null ? -1f : spell.getDamage(tickDelta);
+        float fireSec = spell == null ? -1f : spell.getShotTime(tickDelta);
         if (fireSec > 60f) fireSec = -1f; // treat timers past 60 seconds as inactive
         // advanceProgress is called only when building the state for the entity equal to
         // field_1724; every other entity gets 0.
@@ -136,7 +136,7 @@ public final class RifleItemRenderer implements class_10515<RifleItemRenderer.Re
         // pop at the end.
         poseStack.method_22903();
 
-        HeldItemAnimator.renderHeldItem(displayContext, poseStack, a);
+        HeldItemAnimator.render(displayContext, poseStack, a);
 
         // Feed the screen-projection tracker with the current muzzle position.
         if (entry != null && entry.entityId() >= 0) {

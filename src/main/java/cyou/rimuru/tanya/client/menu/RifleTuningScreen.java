@@ -81,7 +81,7 @@ public final class RifleTuningScreen extends class_437 {
         SpellEffect spell = FxManager.findById(client.field_1724.method_5628());
         // Opening is refused with a deny sound while this player's spell effect is within its
         // first 200 ticks. While charging, it is refused without sound.
-        if (spell != null && spell.getTickIndex() < 200) {
+        if (spell != null && spell.getTick() < 200) {
             playSound(ModSounds.MENU_DENY, 1);
             return;
         }
