@@ -22,7 +22,7 @@ public class class_10442 {
      * inner type names. Returns false when the file or the type is missing.
      */
     public boolean load(class_2960 itemId, class_1792 item) {
-        String path = "/assets/" + itemId.method_12836() + "/items/" + itemId.method_12832() + ".json";
+        String path = "/assets/" + itemId.namespace() + "/items/" + itemId.path() + ".json";
         String json;
         try (InputStream in = class_10442.class.getResourceAsStream(path)) {
             if (in == null) {

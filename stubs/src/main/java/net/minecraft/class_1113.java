@@ -3,7 +3,7 @@ package net.minecraft;
 
 public interface class_1113 {
     static class_5819 method_43221() {
-        return class_5819.method_43047();
+        return new class_5819(System.nanoTime());
     }
 
     class_2960 method_4775();

@@ -8,7 +8,7 @@ import java.util.UUID;
 public class class_1297 {
     private static int nextId = 1;
 
-    private final int id = nextId++;
+    private int id = nextId++;
     private final UUID uuid = UUID.randomUUID();
     private class_1937 world;
     private class_243 pos = class_243.field_1353;
@@ -43,6 +43,11 @@ public class class_1297 {
 
     public int method_5628() {
         return id;
+    }
+
+    /** setId: a client copy takes the id of the entity it mirrors. */
+    public void method_5838(int id) {
+        this.id = id;
     }
 
     public UUID method_5667() {
@@ -161,6 +166,84 @@ public class class_1297 {
 
     public void setRandomSeed(long seed) {
         this.random = new class_5819(seed);
+    }
+
+    // ── client-side reads: interpolated reads give the current values (no previous-tick state is kept) ──
+
+    public float field_5982;
+    public float field_6004;
+    private float headYaw;
+
+    public class_1937 method_73183() {
+        return world;
+    }
+
+    public class_243 method_30950(float tickDelta) {
+        return pos;
+    }
+
+    public class_243 method_5836(float tickDelta) {
+        return method_33571();
+    }
+
+    public class_243 method_5828(float tickDelta) {
+        return method_5720();
+    }
+
+    public float method_36454() {
+        return yaw;
+    }
+
+    public float method_36455() {
+        return pitch;
+    }
+
+    public void method_36456(float yaw) {
+        this.yaw = yaw;
+    }
+
+    public void method_36457(float pitch) {
+        this.pitch = pitch;
+    }
+
+    public float method_5705(float tickDelta) {
+        return yaw;
+    }
+
+    public float method_5695(float tickDelta) {
+        return pitch;
+    }
+
+    public void method_5847(float headYaw) {
+        this.headYaw = headYaw;
+    }
+
+    public float headYaw() {
+        return headYaw;
+    }
+
+    public class_243 method_18798() {
+        return velocity;
+    }
+
+    public void method_18800(double x, double y, double z) {
+        velocity = new class_243(x, y, z);
+    }
+
+    public double method_23317() {
+        return pos.field_1352;
+    }
+
+    public double method_23318() {
+        return pos.field_1351;
+    }
+
+    public double method_23321() {
+        return pos.field_1350;
+    }
+
+    public float method_17682() {
+        return height;
     }
 
     /** One game tick of this entity. */

@@ -12,6 +12,7 @@ public class class_1309 extends class_1297 {
     private class_1799 activeStack = class_1799.EMPTY;
     private int useTimeLeft;
     private class_1282 lastDamageSource;
+    private class_1306 mainArm = class_1306.field_6183;
     public boolean climbing;
     public boolean sleeping;
     public boolean gliding;
@@ -111,6 +112,19 @@ public class class_1309 extends class_1297 {
             activeStack = class_1799.EMPTY;
             stack.method_7909().method_7840(stack, world(), this, useTimeLeft);
         }
+    }
+
+    /** getMainArm: right unless set. */
+    public class_1306 method_6068() {
+        return mainArm;
+    }
+
+    public void setMainArm(class_1306 arm) {
+        this.mainArm = arm;
+    }
+
+    public float method_55693() {
+        return 1.0F;
     }
 
     public boolean method_6101() {

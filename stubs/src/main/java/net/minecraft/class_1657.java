@@ -4,7 +4,7 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 
-public class class_1657 extends class_1309 {
+public class class_1657 extends class_11890 {
     private final class_1656 abilities = new class_1656();
     private final List<class_2561> messages = new ArrayList<>();
     public boolean creative;
@@ -22,6 +22,11 @@ public class class_1657 extends class_1309 {
     @Override
     public boolean method_7325() {
         return spectator;
+    }
+
+    /** Use ticks including the frame's partial tick. */
+    public float method_75120(float tickDelta) {
+        return method_6115() ? method_6048() + tickDelta : 0.0F;
     }
 
     public boolean method_68878() {

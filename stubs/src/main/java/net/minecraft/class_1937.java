@@ -169,7 +169,7 @@ public class class_1937 {
         double t = 0.0;
         while (t <= 1.0) {
             class_2680 state = getBlock(x, y, z);
-            boolean stops = ctx.shape() == class_3959.class_3960.field_17558 && state.method_51366()
+            boolean stops = ctx.shape() != class_3959.class_3960.OUTLINE && state.method_51366()
                     || ctx.fluid() == class_3959.class_242.field_1347 && !state.method_26227().method_15769();
             if (stops) {
                 return new class_3965(from.method_1019(d.method_1021(t)), new class_2338(x, y, z), false);

@@ -83,6 +83,10 @@ public class class_310 implements Executor {
         return tickCounter;
     }
 
+    public class_634 method_1562() {
+        return networkHandler;
+    }
+
     public class_312 mouse() {
         return mouse;
     }
@@ -93,10 +97,16 @@ public class class_310 implements Executor {
         task.run();
     }
 
-    /** Joining a world: the world and player are set, then the join event fires. */
-    public void join(class_638 world, class_746 player) {
+    /**
+     * Joining a world as the server's player: the local player takes its id and joins the client
+     * world, the connection is bound to the server player, then the join event fires.
+     */
+    public void join(class_638 world, class_746 player, class_3222 serverPlayer) {
+        player.method_5838(serverPlayer.method_5628());
+        world.spawn(player);
         field_1687 = world;
         field_1724 = player;
+        networkHandler.serverPlayer = serverPlayer;
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(networkHandler, null, this);
     }
 
@@ -105,6 +115,7 @@ public class class_310 implements Executor {
         method_1507(null);
         field_1687 = null;
         field_1724 = null;
+        networkHandler.serverPlayer = null;
     }
 
     /** One client tick: tick events, screen, key bindings (skip and menu keys), cooldowns, cutscene, world. */
@@ -118,7 +129,7 @@ public class class_310 implements Executor {
         ClientSkills.tick();
         CutsceneDirector.tick();
         if (field_1687 != null && !paused) {
-            field_1687.tickTime();
+            field_1687.tickEntities();
         }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }

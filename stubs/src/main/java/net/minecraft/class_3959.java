@@ -5,11 +5,11 @@ public record class_3959(class_243 start, class_243 end, class_3960 shape, class
 
     /** ShapeType: which block shapes stop the ray. */
     public enum class_3960 {
-        field_17558, OUTLINE
+        field_17558, OUTLINE, field_23142
     }
 
     /** FluidHandling: whether fluids stop the ray. */
     public enum class_242 {
-        NONE, field_1347
+        field_1348, field_1347
     }
 }

@@ -7,6 +7,9 @@ public final class class_5134 {
     /** KNOCKBACK_RESISTANCE. */
     public static final class_6880<class_1320> field_23718 = new class_6880.Direct<>(new class_1320("knockback_resistance", 0.0));
 
+    /** CAMERA_DISTANCE. */
+    public static final class_6880<class_1320> field_59674 = new class_6880.Direct<>(new class_1320("camera_distance", 4.0));
+
     private class_5134() {
     }
 }
