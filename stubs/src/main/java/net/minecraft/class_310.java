@@ -134,6 +134,18 @@ public class class_310 implements Executor {
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 
+    /** Right click with no screen open: the main-hand item's use, as the client runs it. */
+    public class_1269 useItem() {
+        class_1799 stack = field_1724.method_6047();
+        return stack.isEmpty() ? class_1269.field_5811
+                : stack.method_7909().method_7836(field_1687, field_1724, class_1268.field_5808);
+    }
+
+    /** Letting go of right click: the item in use is released. */
+    public void releaseUse() {
+        field_1724.releaseUsingItem();
+    }
+
     /** A key press: to the open screen, else queued on the bindings of that key. */
     public void keyPress(int key) {
         if (field_1755 != null) {

@@ -25,8 +25,16 @@ public final class PostFxRenderer {
     public final List<Frame> frames = new ArrayList<>();
     public final Set<String> warmed = new LinkedHashSet<>();
 
+    private static final Map<String, PostFxRenderer> BY_NAMESPACE = new LinkedHashMap<>();
+
     public PostFxRenderer(String namespace) {
         this.namespace = namespace;
+        BY_NAMESPACE.put(namespace, this);
+    }
+
+    /** The renderer last made for a namespace. */
+    public static PostFxRenderer of(String namespace) {
+        return BY_NAMESPACE.get(namespace);
     }
 
     public void render(List<?> passes, ScreenFx fx, Matrix4f projection, Matrix4f view, float time) {
