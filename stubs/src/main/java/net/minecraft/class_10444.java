@@ -6,10 +6,13 @@ public class class_10444 {
     Object data;
     class_811 context;
 
-    /** Submits the item as its special renderer draws it; nothing for an item without one. */
+    /** Submits the item as its special renderer draws it, from the item's corner; nothing without one. */
     public void render(class_4587 matrices, class_11659 queue, int light, int overlay) {
         if (model != null) {
+            matrices.method_22903();
+            matrices.method_46416(-0.5F, -0.5F, -0.5F);
             model.method_65694(data, context, matrices, queue, light, overlay, false, 0);
+            matrices.method_22909();
         }
     }
 }

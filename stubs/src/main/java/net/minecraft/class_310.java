@@ -217,7 +217,10 @@ public class class_310 implements Executor {
             class_10444 state = new class_10444();
             class_746 player = field_1724;
             itemModels.update(state, player.method_6047(), class_811.field_4322, field_1687, () -> player, 0);
-            state.render(new class_4587(), lastHand, 0xF000F0, 0);
+            // The right hand's equip offset, as the held item renderer places it.
+            class_4587 hand = new class_4587();
+            hand.method_46416(0.56F, -0.52F, -0.72F);
+            state.render(hand, lastHand, 0xF000F0, 0);
         }
 
         lastGui = new class_332(window.method_4486(), window.method_4502());

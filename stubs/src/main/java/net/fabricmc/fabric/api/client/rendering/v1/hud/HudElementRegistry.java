@@ -35,6 +35,11 @@ public final class HudElementRegistry {
         ELEMENTS.put(id, replacer.apply(original));
     }
 
+    /** The element ids in drawing order. */
+    public static java.util.List<class_2960> ids() {
+        return java.util.List.copyOf(ELEMENTS.keySet());
+    }
+
     /** Draws every element in order, as the in-game HUD does each frame. */
     public static void render(class_332 context, class_9779 tickCounter) {
         for (HudElement element : ELEMENTS.values()) {
