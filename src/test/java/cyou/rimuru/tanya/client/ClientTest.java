@@ -6,6 +6,7 @@ import cyou.rimuru.rimulib.client.magic.SkillKeys;
 import cyou.rimuru.rimulib.client.magic.SkillTuning;
 import cyou.rimuru.rimulib.client.render.PostFxRenderer;
 import cyou.rimuru.rimulib.net.RimuNet;
+import cyou.rimuru.tanya.client.fx.FreeLookCamera;
 import cyou.rimuru.tanya.net.ShotPayload;
 import cyou.rimuru.tanya.registry.ModSounds;
 
@@ -49,6 +50,8 @@ public abstract class ClientTest {
         while (SkillKeys.menu.method_1436()) {
             // drop presses a previous test left queued
         }
+        // With no player in the (previous, disconnected) client, free-look drops its blend state.
+        FreeLookCamera.computePose(0f);
         scene = example("scene", 60.0);
         server = part("server");
         world = part("world");
