@@ -42,7 +42,7 @@ public class FabricExample {
         int hold = args.length > 0 ? Integer.parseInt(args[0]) : 40;
         loadMod();
         loadClient();
-        Scene s = scene(60);
+        Scene s = scene(150);
         class_310 client = clientJoin(s);
         join(s);
         // Right click: the client's use, then the server side of the use packet.
@@ -70,7 +70,7 @@ public class FabricExample {
         System.out.println("Shot and its client effect ran " + ticks + " ticks after release");
         System.out.println("Client sounds: " + client.method_1483().playedIds() + " and in the world: "
                 + client.field_1687.sounds.stream().map(w -> w.sound().comp_3319()).toList());
-        System.out.println("Mob health: " + s.mob().getHealth() + (s.mob().method_5805() ? " (alive)" : " (dead)"));
+        System.out.println("Mob health: " + s.mob().getHealth() + ", shooter health: " + s.player().getHealth());
         System.out.println("Blocks the crater changed: " + s.world().blockChanges());
         s.server().stop();
     }
