@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's ItemModelManager (1.21.11 intermediary class_10442): special item models by item,
-// loaded from assets/<ns>/items/<path>.json through the special model type registry.
+// Stand-in for Minecraft's ItemModelManager (1.21.11 intermediary class_10442): special item models by item, loaded from assets/<ns>/items/<path>.json through the special model type registry.
 package net.minecraft;
 
 import com.mojang.serialization.MapCodec;

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's SpecialModelRenderer (1.21.11 intermediary class_10515): data and render take Object,
-// as the mod overrides them (see mc-surface Appendix B).
+// Stand-in for Minecraft's SpecialModelRenderer (1.21.11 intermediary class_10515): data and render take Object, as the mod overrides them (see mc-surface Appendix B).
 package net.minecraft;
 
 import java.util.function.Consumer;

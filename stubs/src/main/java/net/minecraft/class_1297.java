@@ -218,10 +218,6 @@ public class class_1297 {
         this.headYaw = headYaw;
     }
 
-    public float headYaw() {
-        return headYaw;
-    }
-
     public class_243 method_18798() {
         return velocity;
     }

@@ -43,17 +43,9 @@ public class class_304 {
         boundKey = key;
     }
 
-    public int boundKey() {
-        return boundKey;
-    }
-
     /** Bound key's name: the letter for letter keys, else the key code. */
     public class_2561 method_16007() {
         boolean letter = boundKey >= 'A' && boundKey <= 'Z' || boundKey >= '0' && boundKey <= '9';
         return class_2561.method_43470(letter ? String.valueOf((char) boundKey) : "key." + boundKey);
-    }
-
-    public String method_1431() {
-        return translationKey;
     }
 }

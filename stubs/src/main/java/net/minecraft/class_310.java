@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's MinecraftClient (1.21.11 intermediary class_310): plain, only the members the mod calls,
-// plus the host's tick, frame and input entry points, which call the rimulib replacement where rimulib hooks in.
+// Stand-in for Minecraft's MinecraftClient (1.21.11 intermediary class_310): plain, only the members the mod calls, plus the host's tick, frame and input entry points, which call the rimulib replacement where rimulib hooks in.
 package net.minecraft;
 
 import com.mojang.blaze3d.systems.RenderSystem;
@@ -33,7 +32,6 @@ public class class_310 implements Executor {
     private final class_1144 soundManager = new class_1144();
     private final class_1041 window = new class_1041(1L, 1920, 1080, 2);
     private final class_9779 tickCounter = new class_9779();
-    private final class_312 mouse = new class_312(this);
     private final class_634 networkHandler = new class_634();
     private boolean paused;
 
@@ -85,10 +83,6 @@ public class class_310 implements Executor {
 
     public class_634 method_1562() {
         return networkHandler;
-    }
-
-    public class_312 mouse() {
-        return mouse;
     }
 
     /** Runs the task now: everything here happens on the one client thread. */

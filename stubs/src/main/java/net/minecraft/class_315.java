@@ -4,16 +4,12 @@ package net.minecraft;
 public class class_315 {
     public final class_304 field_1832 = new class_304("key.sneak", 340);
     public final class_304 field_1886 = new class_304("key.attack", -100);
-    private class_5498 perspective = class_5498.field_26664;
+    private final class_5498 perspective = class_5498.field_26664;
     private final class_7172<Integer> fov = new class_7172<>(70);
-    public int viewDistance = 12;
+    private final int viewDistance = 12;
 
     public class_5498 method_31044() {
         return perspective;
-    }
-
-    public void method_31043(class_5498 perspective) {
-        this.perspective = perspective;
     }
 
     public int method_38521() {

@@ -6,8 +6,6 @@ import org.joml.Quaternionf;
 public class class_4184 {
     private class_243 pos = class_243.field_1353;
     private final Quaternionf rotation = new Quaternionf();
-    private float yaw;
-    private float pitch;
     private boolean thirdPerson;
     private float fov = 70f;
     private float roll;
@@ -15,8 +13,6 @@ public class class_4184 {
     /** Places the camera; the rotation follows yaw, pitch and roll as vanilla's camera builds it. */
     public void set(class_243 pos, float yaw, float pitch, float roll, float fov, boolean thirdPerson) {
         this.pos = pos;
-        this.yaw = yaw;
-        this.pitch = pitch;
         this.roll = roll;
         this.fov = fov;
         this.thirdPerson = thirdPerson;
@@ -34,14 +30,6 @@ public class class_4184 {
 
     public boolean method_19333() {
         return thirdPerson;
-    }
-
-    public float method_19330() {
-        return yaw;
-    }
-
-    public float method_19329() {
-        return pitch;
     }
 
     public float fov() {

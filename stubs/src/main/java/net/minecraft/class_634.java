@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's ClientPlayNetworkHandler (1.21.11 intermediary class_634): the connection to the server
-// player this client plays as (both sides run in one process).
+// Stand-in for Minecraft's ClientPlayNetworkHandler (1.21.11 intermediary class_634): the connection to the server player this client plays as (both sides run in one process).
 package net.minecraft;
 
 public class class_634 {

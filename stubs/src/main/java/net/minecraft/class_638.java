@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's ClientWorld (1.21.11 intermediary class_638): sees the blocks, time and entities of the
-// world it mirrors (one process holds both sides), its own client players first; local sounds are recorded.
+// Stand-in for Minecraft's ClientWorld (1.21.11 intermediary class_638): sees the blocks, time and entities of the world it mirrors (one process holds both sides), its own client players first; local sounds are recorded.
 package net.minecraft;
 
 import java.util.ArrayList;

@@ -92,12 +92,4 @@ public final class ClientHooks {
         }
         return new double[]{dx, dy};
     }
-
-    /** Drops every callback (a fresh client). */
-    public static void reset() {
-        SHAKES.clear();
-        STAGES.clear();
-        HIDE_HAND.clear();
-        LIMITERS.clear();
-    }
 }

@@ -10,14 +10,12 @@ import java.util.Map;
 /** Cooldowns the server synced, by mod and skill slot, counted down every client tick. */
 public final class ClientSkills {
     private static final Map<String, int[]> REMAINING = new HashMap<>();
-    private static final Map<String, int[]> MAX = new HashMap<>();
 
     private ClientSkills() {
     }
 
     public static void apply(String modId, int[] remaining, int[] max) {
         REMAINING.put(modId, remaining.clone());
-        MAX.put(modId, max.clone());
     }
 
     /** Remaining cooldown ticks of the skill (its slot within its set), 0 when none was synced. */
@@ -29,14 +27,6 @@ public final class ClientSkills {
         int[] remaining = REMAINING.get(set.id().namespace());
         int slot = set.skills().indexOf(skill);
         return remaining == null || slot >= remaining.length ? 0 : remaining[slot];
-    }
-
-    /** Full cooldown length last synced for the skill, 0 when none was. */
-    public static int max(Skill skill) {
-        SkillSet set = SkillSet.of(skill);
-        int[] max = set == null ? null : MAX.get(set.id().namespace());
-        int slot = set == null ? -1 : set.skills().indexOf(skill);
-        return max == null || slot >= max.length ? 0 : max[slot];
     }
 
     public static void tick() {
@@ -51,6 +41,5 @@ public final class ClientSkills {
 
     public static void reset() {
         REMAINING.clear();
-        MAX.clear();
     }
 }

@@ -10,7 +10,6 @@ import java.util.Map;
 /** The client's tuning selection per skill, starting at the skill's initial tuning. */
 public final class SkillTuning {
     private static final Map<Skill, float[]> SELECTION = new HashMap<>();
-    private static int flushes;
 
     private SkillTuning() {
     }
@@ -49,17 +48,11 @@ public final class SkillTuning {
         of0(skill)[1] = Tuning.steps(skill)[step];
     }
 
-    /** The selection is kept in memory for the session; flushing only counts. */
+    /** The selection is kept in memory for the session; there is nothing to write. */
     public static void flush() {
-        flushes++;
-    }
-
-    public static int flushes() {
-        return flushes;
     }
 
     public static void reset() {
         SELECTION.clear();
-        flushes = 0;
     }
 }

@@ -30,10 +30,6 @@ public final class WhiteSpaceSource {
         return SOURCES.computeIfAbsent(modId, WhiteSpaceSource::new);
     }
 
-    public static WhiteSpaceSource get(String modId) {
-        return SOURCES.get(modId);
-    }
-
     public WhiteSpaceSource order(int order) {
         this.order = order;
         return this;
@@ -73,10 +69,5 @@ public final class WhiteSpaceSource {
                 }
             }
         }
-    }
-
-    public static void reset() {
-        SOURCES.clear();
-        SCREENS.clear();
     }
 }

@@ -63,8 +63,4 @@ public final class RimuNetClient {
     public static boolean hasReceiver(class_8710.class_9154<?> id) {
         return RECEIVERS.containsKey(id.id());
     }
-
-    public static void reset() {
-        RECEIVERS.clear();
-    }
 }

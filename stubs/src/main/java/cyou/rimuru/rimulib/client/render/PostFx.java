@@ -50,9 +50,4 @@ public final class PostFx {
             entry.render.render(camera, partialTick);
         }
     }
-
-    public static void reset() {
-        MODS.clear();
-        WARD_AWARE.clear();
-    }
 }

@@ -21,8 +21,4 @@ public final class ShaderWarmup {
         Predicate<String> warmer = WARMERS.get(modId);
         return warmer == null || warmer.test(name);
     }
-
-    public static void reset() {
-        WARMERS.clear();
-    }
 }
