@@ -17,6 +17,13 @@ import cyou.rimuru.tanya.net.MarkSyncPayload;
 import cyou.rimuru.tanya.net.ShotPayload;
 import cyou.rimuru.tanya.rifle.RifleItem;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -62,5 +69,24 @@ class ClientStartTest extends ClientTest {
 
         assertTrue(RifleItem.fireAllowed.test(player));
         assertEquals("H", RifleItem.hintKey.get());
+    }
+
+    @Test
+    void theMixinConfigFabricModJsonNamesListsTheFourClientMixins() throws Exception {
+        JsonObject mod = read("fabric.mod.json");
+        JsonObject config = read(mod.getAsJsonArray("mixins").get(0).getAsString());
+        List<String> names = new ArrayList<>();
+        for (JsonElement name : config.getAsJsonArray("client")) {
+            names.add(name.getAsString());
+            Class.forName(config.get("package").getAsString() + "." + name.getAsString());
+        }
+        assertEquals(List.of("AvatarPoseMixin", "MouseScrollMixin", "PlayerModelPoseMixin", "SpecialModelWrapperMixin"),
+                names);
+    }
+
+    private static JsonObject read(String resource) throws java.io.IOException {
+        try (var in = ClientStartTest.class.getClassLoader().getResourceAsStream(resource)) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
     }
 }

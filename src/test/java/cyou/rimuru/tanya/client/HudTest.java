@@ -58,8 +58,16 @@ class HudTest extends ClientTest {
     }
 
     @Test
-    void crosshairStrippedWhileFreeLookIsOnForTheCaster() {
-        startCharge();
+    void crosshairStrippedWhileFreeLookOrbitsOrIsOnForTheCaster() {
+        // Aiming the rifle without a mark: the camera orbits and the overlay draws its ring.
+        client.useItem();
+        tick(1);
+        assertTrue(FreeLookCamera.isOrbiting());
+        assertFalse(hudText(CROSSHAIR));
+        assertTrue(client.lastGui.fills.stream().anyMatch(f -> f.color() == 0xFF050404));
+
+        client.mouseClick(0, 0, 0);
+        tick(1);
         assertTrue(FreeLookCamera.isEnabledForPlayer());
         assertTrue(hudText(HOTBAR));
         assertFalse(hudText(CROSSHAIR));
