@@ -6,7 +6,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
-import java.util.function.Consumer;
 
 import net.minecraft.server.level.ServerPlayer;
 
@@ -63,9 +62,9 @@ public final class RimuNet {
         synchronized (RimuNet.class) {
             SENT.add(new Sent(player, received));
         }
-        Consumer<? super T> receiver = type.clientReceiver();
+        BiConsumer<ServerPlayer, ? super T> receiver = type.clientReceiver();
         if (receiver != null) {
-            receiver.accept(received);
+            receiver.accept(player, received);
         }
     }
 

@@ -2,11 +2,11 @@
 package cyou.rimuru.rimulib.mc1201.net;
 
 import java.util.function.BiConsumer;
-import java.util.function.Consumer;
 import java.util.function.Function;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 
 /** A packet type: its channel id, its class, its codec and the receivers attached to it. */
 public final class RimuPacket<T> {
@@ -15,7 +15,7 @@ public final class RimuPacket<T> {
     private final BiConsumer<T, FriendlyByteBuf> encoder;
     private final Function<FriendlyByteBuf, T> decoder;
     private BiConsumer<T, RimuNet.Context> serverReceiver;
-    private Consumer<? super T> clientReceiver;
+    private BiConsumer<ServerPlayer, ? super T> clientReceiver;
 
     private RimuPacket(ResourceLocation id, Class<T> type, BiConsumer<T, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, T> decoder) {
         this.id = id;
@@ -59,12 +59,15 @@ public final class RimuPacket<T> {
         return serverReceiver;
     }
 
-    /** The client side's receiver for this server-to-client packet (set by the client part of the library). */
-    public void setClientReceiver(Consumer<? super T> receiver) {
+    /**
+     * The client side's receiver for this server-to-client packet (set by the client part of the library); it is
+     * told which player the packet was sent to.
+     */
+    public void setClientReceiver(BiConsumer<ServerPlayer, ? super T> receiver) {
         clientReceiver = receiver;
     }
 
-    public Consumer<? super T> clientReceiver() {
+    public BiConsumer<ServerPlayer, ? super T> clientReceiver() {
         return clientReceiver;
     }
 }

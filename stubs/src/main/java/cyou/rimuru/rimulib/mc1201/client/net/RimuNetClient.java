@@ -28,7 +28,12 @@ public final class RimuNetClient {
     }
 
     public static <T> void receive(RimuPacket<T> packet, BiConsumer<T, Context> handler) {
-        packet.setClientReceiver(message -> handler.accept(message, new Context(Minecraft.m_91087_())));
+        // Only what the server sends to the player this client is connected as reaches it.
+        packet.setClientReceiver((player, message) -> {
+            if (player == connection) {
+                handler.accept(message, new Context(Minecraft.m_91087_()));
+            }
+        });
     }
 
     /** Without a connection the packet goes nowhere, as before joining a server. */
