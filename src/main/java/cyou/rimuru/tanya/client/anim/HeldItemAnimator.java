@@ -38,16 +38,16 @@ public final class HeldItemAnimator {
     private static final Vector3fc ARM_ROOT = new Vector3f(
         ItemRenderOffsets.firstPersonTranslation.x(),
         ItemRenderOffsets.firstPersonTranslation.y(),
-        ItemRenderOffsets.noOffset.z());
+        ItemRenderOffsets.gripPoint.z());
     /** Lower corner of the model's bounding box. */
     private static final Vector3fc BASE_OFFSET = new Vector3f(
-        ItemRenderOffsets.offhandTranslation.x() - 0.9f,
+        ItemRenderOffsets.rearPoint.x() - 0.9f,
         ItemRenderOffsets.leftHandTranslation.y() - 2.5f,
         ItemRenderOffsets.firstPersonTranslation.z() - 0.2f);
     /** Upper corner of the model's bounding box. */
     private static final Vector3fc WRIST_OFFSET = new Vector3f(
         RifleRenderer.getPosition(0.0f, new Vector3f()).x + 0.6f,
-        ItemRenderOffsets.shoulderTranslation.y() + 1.0f,
+        ItemRenderOffsets.sightRear.y() + 1.0f,
         ItemRenderOffsets.leftHandTranslation.z() + 0.2f);
     private static final float MAX_SWING_DEG = 6.0f;
     private static final float SWING_THRESHOLD = 3.0f;
@@ -68,12 +68,12 @@ public final class HeldItemAnimator {
     private static final float SWAY_ROLL_DEG = -14.0f;
     private static final float AIM_BACK_OFFSET = 0.1f;
     private static final float AIM_SCALE = 0.0875f;
-    private static final Vector3fc AIM_DIR = new Vector3f(ItemRenderOffsets.thirdPersonLeftTranslation)
-        .sub(ItemRenderOffsets.shoulderTranslation)
+    private static final Vector3fc AIM_DIR = new Vector3f(ItemRenderOffsets.sightFront)
+        .sub(ItemRenderOffsets.sightRear)
         .normalize();
     private static final Vector3fc AIM_ORIGIN = new Vector3f(AIM_DIR)
         .mul(-AIM_BACK_OFFSET)
-        .add(ItemRenderOffsets.shoulderTranslation);
+        .add(ItemRenderOffsets.sightRear);
     private static final Vector3fc AIM_TARGET = new Vector3f(
         AIM_ORIGIN.x(),
         AIM_ORIGIN.y(),
@@ -90,7 +90,7 @@ public final class HeldItemAnimator {
     private static final float FLIP_SPEED = 4.0f;
     private static final float FLIP_OFFSET = -5.0f;
     private static final float ASPECT_RATIO = 16.0f / 9.0f;
-    private static final Pose SWAY_BASE_POSE = Pose.create(ItemRenderOffsets.noOffset, SWAY_OFFSET,
+    private static final Pose SWAY_BASE_POSE = Pose.create(ItemRenderOffsets.gripPoint, SWAY_OFFSET,
         new Quaternionf().rotationY(0.4886922f).rotateX(0.27925268f).rotateZ(-0.2443461f), SWAY_SCALE);
     private static final Pose AIM_BASE_POSE = buildAimPose();
     private static final Pose SIDE_BASE_POSE = Pose.create(HAND_CENTER, SIDE_HOLD_OFFSET,
@@ -116,7 +116,7 @@ public final class HeldItemAnimator {
     private static final float ARM_RECOIL = 0.34f;
     private static final float PULL_DISTANCE = 10.0f;
     private static final Quaternionfc FLIP_BASE = new Quaternionf().rotationZ(PI);
-    private static final Vector3fc ELBOW_REST = FLIP_BASE.transform(new Vector3f(ItemRenderOffsets.noOffset)
+    private static final Vector3fc ELBOW_REST = FLIP_BASE.transform(new Vector3f(ItemRenderOffsets.gripPoint)
         .sub(ItemRenderOffsets.leftHandTranslation)).add(ELBOW_OFFSET);
     private static final float[] ANGLES_A = computeAngles(SHOULDER_ANCHOR);
     private static final float[] ANGLES_B = computeAngles(ELBOW_REST);
@@ -217,8 +217,8 @@ public final class HeldItemAnimator {
 
         // The supporting arm reaches from its shoulder toward a point between the grip and
         // the support grip, leaning further onto the grip as the support grip moves away.
-        Vector3f handWorld = toWorldSpace(ItemRenderOffsets.noOffset, rotation, baseRotation);
-        Vector3f targetWorld = toWorldSpace(ItemRenderOffsets.groundTranslation, rotation, baseRotation);
+        Vector3f handWorld = toWorldSpace(ItemRenderOffsets.gripPoint, rotation, baseRotation);
+        Vector3f targetWorld = toWorldSpace(ItemRenderOffsets.supportGripPoint, rotation, baseRotation);
         // Distance is measured in pixels. At 10 pixels or less pull is 1, at 14 pixels it is 0.5,
         // and from about 15.6 pixels it stays at the 0.3 floor.
         float pull = Math.max(0.3f,
@@ -294,7 +294,7 @@ public final class HeldItemAnimator {
         // otherwise change the shared base pose every frame.
         return SWAY_BASE_POSE.copy()
             .translate(0.0f, 0.006f * wave, 0.0f)
-            .rotateAround(ItemRenderOffsets.noOffset, sway);
+            .rotateAround(ItemRenderOffsets.gripPoint, sway);
     }
 
     /** Aspect-ratio factor, 1 at 16:9 or wider and smaller for narrower windows. */
@@ -428,9 +428,9 @@ public final class HeldItemAnimator {
         poseStack.method_46416(GRIP_OFFSET.x(), GRIP_OFFSET.y(), GRIP_OFFSET.z());
         poseStack.method_22907(rot);
         poseStack.method_22905(PIXEL_SIZE, PIXEL_SIZE, PIXEL_SIZE);
-        poseStack.method_46416(-ItemRenderOffsets.noOffset.x(),
-            -ItemRenderOffsets.noOffset.y(),
-            -ItemRenderOffsets.noOffset.z());
+        poseStack.method_46416(-ItemRenderOffsets.gripPoint.x(),
+            -ItemRenderOffsets.gripPoint.y(),
+            -ItemRenderOffsets.gripPoint.z());
         if (mirrored) {
             poseStack.method_22905(-1f, 1f, 1f);
         }
@@ -470,7 +470,7 @@ public final class HeldItemAnimator {
 
     private static Vector3f toLocalSpace(Vector3fc world, Quaternionfc rot) {
         Vector3f local = new Vector3f(world)
-            .sub(ItemRenderOffsets.noOffset)
+            .sub(ItemRenderOffsets.gripPoint)
             .mul(PIXEL_SIZE);
         rot.transform(local);
         // Follows renderOffhand's order: grip to origin, pixel scale, rotation, then grip offset

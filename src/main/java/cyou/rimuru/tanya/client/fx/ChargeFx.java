@@ -399,7 +399,7 @@ public final class ChargeFx {
             return idle;
         }
         // Project the view-model lens anchor to the screen.
-        float[] bead = ScreenProjection.projectToScreen(new Vector3f(ItemRenderOffsets.thirdPersonLeftTranslation));
+        float[] bead = ScreenProjection.projectToScreen(new Vector3f(ItemRenderOffsets.sightFront));
         if (bead == null) {
             return idle;
         }
@@ -412,7 +412,7 @@ public final class ChargeFx {
         float r = 0.37f * (float) Math.cos(0.2617993877991494);
         // Radius and angle from the projected ends of the barrel, with the
         // horizontal delta scaled by the window's aspect ratio.
-        Vector3f barrel = new Vector3f(ItemRenderOffsets.shoulderTranslation);
+        Vector3f barrel = new Vector3f(ItemRenderOffsets.sightRear);
         float[] pa = ScreenProjection.projectToScreen(barrel);
         // add changes barrel in place, so pa has to be projected first.
         float[] pb = ScreenProjection.projectToScreen(barrel.add(0, r, 0));

@@ -26,24 +26,24 @@ public final class ItemRenderOffsets {
      */
     public static final Vector3fc thirdPersonRightTranslation =
             new Vector3f(-0.18f, 3.0f, 2.15f);
-    public static final Vector3fc thirdPersonLeftTranslation =
+    public static final Vector3fc sightFront =
             new Vector3f(-0.18f, 3.0f, -4.76f);
-    public static final Vector3fc shoulderTranslation =
+    public static final Vector3fc sightRear =
             new Vector3f(-0.18f, 3.0f, 0.85f);
 
     public static final float sightScale = 0.37f;
 
     public static final int recoilFrames = 12;
 
-    public static final Vector3fc noOffset = new Vector3f(0.0f, 0.0f, 0.0f);
+    public static final Vector3fc gripPoint = new Vector3f(0.0f, 0.0f, 0.0f);
 
-    public static final Vector3fc groundTranslation =
+    public static final Vector3fc supportGripPoint =
             new Vector3f(0.0f, 0.45f, -6.0f);
 
     public static final Vector3fc gunHeadTranslation =
             new Vector3f(0.0f, 1.5f, -0.15f);
 
-    public static final Vector3fc offhandTranslation =
+    public static final Vector3fc rearPoint =
             new Vector3f(0.0f, -0.56f, 6.5f);
 
 

@@ -1,6 +1,5 @@
 package cyou.rimuru.tanya.mc1201.client.item;
 
-import org.joml.Vector3f;
 import org.joml.Vector3fc;
 
 /**
@@ -14,14 +13,14 @@ public final class RifleModel {
 	public static final Vector3fc REAR_END = ItemOffsets.lowerPos;
 	/** Centre of the muzzle. */
 	public static final Vector3fc FRONT_END = ItemOffsets.firstPersonPos;
-	/** Foot of the grip bulge under the rear of the sight tube. */
-	public static final Vector3fc GRIP = new Vector3f(0.0f, -1.3f, 0.85f);
+	/** The model origin, where the grip meets the body; the pivot the rifle sways around. */
+	public static final Vector3fc GRIP = ItemOffsets.origin;
 	/** Centre of the orb on the left side, the model's leftmost part. */
 	public static final Vector3fc LEFT_EDGE = ItemOffsets.firstPersonAim;
 	/** Rear opening of the sight tube. */
 	public static final Vector3fc SIGHT_REAR = ItemOffsets.leftHandPos;
 	/** Front lens of the sight tube. */
 	public static final Vector3fc SIGHT_FRONT = ItemOffsets.inventoryPos;
-	/** Underside of the plate below the handguard, where the support hand holds. */
-	public static final Vector3fc FOREGRIP = new Vector3f(0.0f, 0.03f, -2.735f);
+	/** Under the handguard, where the support hand holds. */
+	public static final Vector3fc FOREGRIP = ItemOffsets.holsterPos;
 }
