@@ -70,7 +70,7 @@ public final class FxManager {
             SpellEffect effect = it.next();
             effect.update(client, world);
             if (effect.isFinished()) {
-                // The effect leaves the list before its reset.
+                // The effect leaves the list before its onRemoved.
                 it.remove();
                 effect.onRemoved();
             }
@@ -83,7 +83,7 @@ public final class FxManager {
 
     public static void clear() {
         CutsceneDirector.clear();
-        // Walks a copy, so the loop stays valid even if an effect's reset touches active.
+        // Walks a copy, so the loop stays valid even if an effect's onRemoved touches active.
         for (SpellEffect effect : List.copyOf(active)) {
             effect.onRemoved();
         }
