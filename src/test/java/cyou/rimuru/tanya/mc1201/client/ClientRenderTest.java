@@ -155,9 +155,10 @@ class ClientRenderTest {
     }
 
     @Test
-    void mixinConfigNamedInModsTomlListsEveryMixinOnItsSide() throws Exception {
-        String toml = new String(getClass().getResourceAsStream("/META-INF/mods.toml").readAllBytes());
-        String name = toml.replaceAll("(?s).*config=\"([^\"]+)\".*", "$1");
+    void mixinConfigNamedInManifestListsEveryMixinOnItsSide() throws Exception {
+        // The manifest beside mods.toml: the mod's own, not the first one on the classpath.
+        var manifest = new java.net.URL(getClass().getResource("/META-INF/mods.toml"), "MANIFEST.MF");
+        String name = new java.util.jar.Manifest(manifest.openStream()).getMainAttributes().getValue("MixinConfigs");
         JsonObject config;
         try (var in = new InputStreamReader(getClass().getResourceAsStream("/" + name))) {
             config = new JsonParser().parse(in).getAsJsonObject();
