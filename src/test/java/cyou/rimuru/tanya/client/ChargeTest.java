@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import cyou.rimuru.tanya.client.fx.CasterFx;
 import cyou.rimuru.tanya.client.fx.FxManager;
 import cyou.rimuru.tanya.magic.MagicManager;
@@ -36,6 +38,12 @@ class ChargeTest extends ClientTest {
         assertTrue(client.lastGui.fills.stream().anyMatch(f -> f.color() == 0xFFF4C95D));
         assertTrue(hudText("60 m"));
         assertTrue(drawn(renderer().lastFrame(), "tanya_demo:tanya_charge"));
+
+        // Held past full charge (205 ticks after marking): from the full tick on, only the full sounds.
+        tick(160);
+        var ids = client.method_1483().playedIds();
+        assertEquals(List.of(id(ModSounds.TANYA_FULL), id(ModSounds.TANYA_FULL_LOOP)),
+                ids.subList(ids.indexOf(id(ModSounds.TANYA_FULL)), ids.size()));
     }
 
     @Test

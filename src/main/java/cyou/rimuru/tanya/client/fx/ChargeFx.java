@@ -164,9 +164,10 @@ public final class ChargeFx {
             charged = false;
             return;
         }
-        if (chargeSound == null) {
+        if (chargeSound == null && !charged) {
             chargeSound = playLoop(ModSounds.TANYA_CHARGE, 0.8f, false);
-            // Starting the charge loop sets tier to 1, so stings fire only for tiers above 1.
+            // Starting the charge loop sets tier to 1, so stings fire only for tiers above 1. Once
+            // full, the charge loop stays off until the charge ends.
             tier = 1;
         }
         int currentTier = ShotFormulas.tierOf(charge);

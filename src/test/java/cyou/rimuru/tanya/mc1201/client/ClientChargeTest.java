@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import cyou.rimuru.rimulib.mc1201.client.net.RimuNetClient;
 import cyou.rimuru.rimulib.mc1201.client.render.PostFxRenderer;
 import cyou.rimuru.tanya.mc1201.client.fx.ChargeTracker;
@@ -20,6 +22,7 @@ import cyou.rimuru.tanya.mc1201.registry.SoundRegistry;
 import cyou.rimuru.tanya.mc1201.rifle.RifleItem;
 
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -54,6 +57,12 @@ class ClientChargeTest {
         assertTrue(mc.lastGui().texts().stream().anyMatch(t -> t.text().equals("20 m")), "radar distance label");
         assertTrue(PostFxRenderer.of("tanya_demo").lastPasses().stream()
                 .anyMatch(p -> p.shader().equals("tanya_demo:tanya_charge")));
+
+        // Held past full charge (205 ticks after marking): from the full tick on, only the full sounds.
+        ClientGame.tick(115);
+        var ids = mc.m_91106_().played().stream().map(s -> ((SimpleSoundInstance) s).location).toList();
+        assertEquals(List.of(SoundRegistry.full.m_11660_(), SoundRegistry.fullLoop.m_11660_()),
+                ids.subList(ids.indexOf(SoundRegistry.full.m_11660_()), ids.size()));
     }
 
     @Test

@@ -139,7 +139,8 @@ public final class ChargeFx {
             wasOverloaded = false;
             return;
         }
-        if (chargeSound == null) {
+        // Once overloaded, the charge loop stays off until the charge ends.
+        if (chargeSound == null && !wasOverloaded) {
             chargeSound = ChargeFx.playSound(SoundRegistry.charge, 0.8f, false);
             chargeTier = 1;
         }
