@@ -40,6 +40,8 @@ public class class_310 implements Executor {
     public class_11659.Recording lastHand;
     public final Matrix4f viewMatrix = new Matrix4f();
     public final Matrix4f projectionMatrix = new Matrix4f();
+    /** Where the cursor was last clicked; scrolls reach the screen there. */
+    public double cursorX, cursorY;
 
     public static class_310 method_1551() {
         if (instance == null) {
@@ -151,6 +153,8 @@ public class class_310 implements Executor {
 
     /** A mouse click: to the open screen, else the left button queues an attack press. */
     public void mouseClick(double x, double y, int button) {
+        cursorX = x;
+        cursorY = y;
         if (field_1755 != null) {
             field_1755.method_25402(new class_11909(x, y, button), false);
         } else if (button == 0) {

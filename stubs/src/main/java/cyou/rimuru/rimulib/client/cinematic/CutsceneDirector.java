@@ -2,6 +2,7 @@
 package cyou.rimuru.rimulib.client.cinematic;
 
 import cyou.rimuru.rimulib.client.text.HudType;
+import cyou.rimuru.rimulib.mc1201.client.ClientConfig;
 
 import net.minecraft.class_332;
 
@@ -21,9 +22,11 @@ public final class CutsceneDirector {
     private CutsceneDirector() {
     }
 
-    /** Settings live in memory here; a fresh client starts with cutscenes on. */
+    /** Reads the client settings (the mc1201 tree's store); cutscenes are on unless turned off. */
     public static void load() {
-        enabled = true;
+        ClientConfig.load();
+        String value = ClientConfig.get("cutscenes");
+        enabled = value == null || Boolean.parseBoolean(value);
     }
 
     public static boolean enabled() {
@@ -32,6 +35,8 @@ public final class CutsceneDirector {
 
     public static void setEnabled(boolean on) {
         enabled = on;
+        ClientConfig.put("cutscenes", Boolean.toString(on));
+        ClientConfig.save();
         if (!on) {
             clear();
         }

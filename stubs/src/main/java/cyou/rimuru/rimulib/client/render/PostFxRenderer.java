@@ -41,6 +41,10 @@ public final class PostFxRenderer {
         List<DrawnPass> drawn = new ArrayList<>();
         for (Object o : passes) {
             PostPass pass = (PostPass) o;
+            // The mod's warmer readies the shader once, before its first use.
+            if (!warmed.contains(pass.name)) {
+                ShaderWarmup.warm(namespace, pass.name);
+            }
             Map<String, float[]> uniforms = new LinkedHashMap<>();
             pass.setUniforms(new PostPass.Uniforms() {
                 @Override

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Predicate;
 
-/** Keeps each mod's warm-up callback; the client warms a shader through it before first use. */
+/** Keeps each mod's warm-up callback; the post renderer warms a pass's shader through it before first use. */
 public final class ShaderWarmup {
     private static final Map<String, Predicate<String>> WARMERS = new LinkedHashMap<>();
 

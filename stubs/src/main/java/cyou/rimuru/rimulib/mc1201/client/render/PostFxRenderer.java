@@ -45,6 +45,10 @@ public final class PostFxRenderer {
         List<Drawn> drawn = new ArrayList<>();
         for (Object object : passes) {
             PostPass pass = (PostPass) object;
+            // The mod's warmer readies the shader once, before its first use.
+            if (!warmed.contains(pass.name())) {
+                ShaderWarmup.warm(namespace, pass.name());
+            }
             Map<String, Object> values = new LinkedHashMap<>();
             values.put("ProjMat", new Matrix4f(projection));
             values.put("ViewMat", new Matrix4f(view));
@@ -70,7 +74,6 @@ public final class PostFxRenderer {
                     values.put(name, data.clone());
                 }
             });
-            warmed.add(pass.name());
             drawn.add(new Drawn(namespace + ":" + pass.name(), values));
         }
         ScreenFx copy = new ScreenFx();

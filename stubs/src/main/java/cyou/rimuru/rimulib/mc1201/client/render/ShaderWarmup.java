@@ -5,10 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Predicate;
 
-/**
- * Keeps each mod's shader warmer. Real warmup calls it for the mod's post shader resources before
- * first use; no shader programs exist in this build, so nothing is queued.
- */
+/** Keeps each mod's shader warmer; the post renderer warms a pass's shader through it before first use. */
 public final class ShaderWarmup {
     private static final Map<String, Predicate<String>> WARMERS = new LinkedHashMap<>();
 
