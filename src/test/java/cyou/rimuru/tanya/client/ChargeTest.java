@@ -11,10 +11,15 @@ import java.util.List;
 import cyou.rimuru.tanya.client.fx.CasterFx;
 import cyou.rimuru.tanya.client.fx.FxManager;
 import cyou.rimuru.tanya.magic.MagicManager;
+import cyou.rimuru.tanya.net.MarkSyncPayload;
+import cyou.rimuru.tanya.registry.ModItems;
 import cyou.rimuru.tanya.registry.ModSounds;
 import cyou.rimuru.tanya.rifle.RifleItem;
 
+import net.minecraft.class_1268;
 import net.minecraft.class_1269;
+import net.minecraft.class_1799;
+import net.minecraft.class_742;
 
 import org.junit.jupiter.api.Test;
 
@@ -81,5 +86,27 @@ class ChargeTest extends ClientTest {
         assertFalse(played(FIZZLE));
         RifleItem.onCharge.accept(start + 9);
         assertTrue(played(FIZZLE));
+    }
+
+    @Test
+    void aPlayerWhoLeavesWhileChargingIsNoLongerDrawn() {
+        var other = new class_742(client.field_1687, "Other");
+        other.setPos(3, 64, 5);
+        client.field_1687.spawn(other);
+        other.setStackInHand(class_1268.field_5808, new class_1799(ModItems.TYPE95_RIFLE, 1));
+        other.method_6019(class_1268.field_5808);
+        CasterFx.applySync(new MarkSyncPayload(other.method_5628(), 3, 3, 64, 40, -1, 0));
+        tick(2);
+        assertEquals(1f, charges());
+
+        other.method_31472();
+        tick(1);
+        assertEquals(0f, charges());
+    }
+
+    /** How many charges the last frame's charge pass drew. */
+    private static float charges() {
+        return renderer().lastFrame().passes().stream().filter(p -> p.shader().equals("tanya_demo:tanya_charge"))
+                .findFirst().orElseThrow().uniforms().get("CN")[0];
     }
 }

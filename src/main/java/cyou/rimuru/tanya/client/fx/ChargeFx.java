@@ -125,7 +125,6 @@ public final class ChargeFx {
                 t.tier = currentTier;
             } else if (t != null) {
                 t.active = false;
-                // missCount grows only for players still in the level list.
                 t.missCount++;
             }
         }
@@ -134,6 +133,11 @@ public final class ChargeFx {
         var it = states.values().iterator();
         while (it.hasNext()) {
             ChargeState t = it.next();
+            // A player who left the level counts as one who stopped charging.
+            if (level.method_8469(t.id) == null) {
+                t.active = false;
+                t.missCount++;
+            }
             // A source keeps its tracker alive while its tick index is below 12, whatever
             // missCount is.
             boolean sourceLive = t.source != null && t.source.getTick() < 12;
@@ -320,7 +324,7 @@ public final class ChargeFx {
             }
         }
         float dimLevel = dim;
-        // Active casts within 40 blocks of the camera.
+        // Active casts within 1600 blocks of the camera.
         float[] ma = new float[16];
         float[] mb = new float[16];
         int mn = 0;
@@ -340,7 +344,7 @@ public final class ChargeFx {
             mb[mn * 4 + 2] = self ? 1f : 0f;
             mn++;
         }
-        // Tracked entities within 16 blocks of the camera.
+        // Tracked entities within 256 blocks of the camera.
         List<EntityFxTracker.TrackedState> tracked = EntityFxTracker.collectFrame(frame);
         // Sorted by distance, so the break below ends the loop at the first out-of-range entry.
         tracked.sort(Comparator.comparingDouble(t -> t.position.method_1022(frame.cameraPos())));

@@ -12,17 +12,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import cyou.rimuru.rimulib.mc1201.client.net.RimuNetClient;
+import cyou.rimuru.rimulib.mc1201.net.RimuNet;
 import cyou.rimuru.rimulib.mc1201.client.render.PostFxRenderer;
 import cyou.rimuru.tanya.mc1201.client.fx.ChargeTracker;
 import cyou.rimuru.tanya.mc1201.client.fx.FxRenderer;
 import cyou.rimuru.tanya.mc1201.client.fx.SpellEffect;
 import cyou.rimuru.tanya.mc1201.magic.MagicManager;
 import cyou.rimuru.tanya.mc1201.net.MarkPacket;
+import cyou.rimuru.tanya.mc1201.net.MarkSyncPacket;
 import cyou.rimuru.tanya.mc1201.registry.SoundRegistry;
 import cyou.rimuru.tanya.mc1201.rifle.RifleItem;
 
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -111,5 +115,27 @@ class ClientChargeTest {
         ClientGame.release();
         assertTrue(played(SoundRegistry.fizzle));
         assertTrue(RimuNetClient.sent().stream().noneMatch(p -> p instanceof MarkPacket m && m.kind() == 0));
+    }
+
+    @Test
+    void aPlayerWhoLeavesWhileChargingIsNoLongerDrawn() {
+        var other = new AbstractClientPlayer(ClientGame.level);
+        other.setPos(3, 64, 5);
+        ClientGame.level.m_7967_(other);
+        other.m_21008_(InteractionHand.MAIN_HAND, player.m_21205_());
+        other.m_6672_(InteractionHand.MAIN_HAND);
+        RimuNet.send(ClientGame.serverPlayer, new MarkSyncPacket(other.m_19879_(), 3, 3, 64, 40, -1, 0));
+        ClientGame.clientTick(2);
+        assertEquals(1f, charges());
+
+        other.m_146870_();
+        ClientGame.clientTick(1);
+        assertEquals(0f, charges());
+    }
+
+    /** How many charges the last frame's charge pass drew. */
+    private static Object charges() {
+        return PostFxRenderer.of("tanya_demo").lastPasses().stream()
+                .filter(p -> p.shader().equals("tanya_demo:tanya_charge")).findFirst().orElseThrow().uniforms().get("CN");
     }
 }

@@ -113,6 +113,11 @@ public final class ChargeFx {
         var it = charges.values().iterator();
         while (it.hasNext()) {
             ChargeState st = it.next();
+            // A player who left the level counts as one who stopped charging.
+            if (level.m_6815_(st.playerId) == null) {
+                st.active = false;
+                ++st.staleTicks;
+            }
             boolean fading = st.trail != null && st.trail.getTick() < 12;
             boolean idle = st.trail == null && st.staleTicks <= 10;
             if (st.active || fading || idle) continue;
