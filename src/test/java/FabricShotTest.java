@@ -194,7 +194,7 @@ class FabricShotTest extends FabricModTest {
         tick(40);
         s.mob().setPos(0.5, 64, 90.5);
         player.releaseUsingItem();
-        assertTrue(last(player, ShotPayload.class).dirZ() > 89);
+        assertTrue(last(player, ShotPayload.class).targetZ() > 89);
     }
 
     @Test

@@ -70,7 +70,7 @@ public final class TanyaDemo implements ModInitializer {
         RimuNet.receive(MarkPayload.ID, (payload, ctx) -> MagicManager.applyChannel(ctx.player(), payload));
 
         RimuNet.receive(TunePayload.ID, (payload, ctx) ->
-                MagicManager.setTuning(ctx.player(), payload.getAimSpeed(), payload.getRecoil()));
+                MagicManager.setTuning(ctx.player(), payload.getPower(), payload.getDamage()));
 
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) ->
                 MagicManager.sendCooldowns(handler.method_32311()));

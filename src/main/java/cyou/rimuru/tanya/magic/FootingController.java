@@ -67,12 +67,12 @@ public final class FootingController {
 				player.method_38785();
 			}
 			// Both modifiers follow the resolved state every tick, so a null state removes both.
-			class_1324 movement = player.method_5996(
+			class_1324 gravity = player.method_5996(
 					class_5134.field_49078);
-			if (movement != null) {
-				setModifier(movement, STAND_MODIFIER,
+			if (gravity != null) {
+				setModifier(gravity, STAND_MODIFIER,
 						state == FootingState.STAND);
-				setModifier(movement, DRIFT_MODIFIER,
+				setModifier(gravity, DRIFT_MODIFIER,
 						state == FootingState.DRIFT);
 			}
 		}
@@ -125,17 +125,17 @@ public final class FootingController {
 				&& !player.method_6101();
 	}
 
-	private static void setModifier(class_1324 movement,
+	private static void setModifier(class_1324 gravity,
 			class_1322 modifier,
 			boolean active) {
 		// The attribute is changed only when the wanted state differs, so steady ticks change
 		// nothing.
-		boolean hasModifier = movement.method_6196(
+		boolean hasModifier = gravity.method_6196(
 				modifier.comp_2447());
 		if (active && !hasModifier) {
-			movement.method_26835(modifier);
+			gravity.method_26835(modifier);
 		} else if (!active && hasModifier) {
-			movement.method_6200(modifier.comp_2447());
+			gravity.method_6200(modifier.comp_2447());
 		}
 	}
 

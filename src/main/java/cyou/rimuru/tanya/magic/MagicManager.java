@@ -27,20 +27,20 @@ import net.minecraft.class_3222;
 public final class MagicManager {
 
 	/** Cooldown in creative mode. */
-	private static final int SNEAK_COOLDOWN = 20;
+	private static final int CREATIVE_COOLDOWN = 20;
 
 	private static final RifleSkill SKILL = RifleSkill.EXPLOSION_FORMULA;
 
 	private MagicManager() {
 	}
 
-	public static void setTuning(class_3222 player, float range,
-			float power) {
-		// A non-finite range or a NaN power leaves the previous tuning unchanged. Other values are
+	public static void setTuning(class_3222 player, float power,
+			float damage) {
+		// A non-finite power or a NaN damage leaves the previous tuning unchanged. Other values are
 		// clamped to the skill's limits.
-		if (!Float.isFinite(range) || Float.isNaN(power)) return;
+		if (!Float.isFinite(power) || Float.isNaN(damage)) return;
 		tunings.put(player.method_5667(),
-				new Tuning(range, power, 1.0F).clampFor(SKILL));
+				new Tuning(power, damage, 1.0F).clampFor(SKILL));
 	}
 
 	public static Tuning getTuning(class_3222 player) {
@@ -79,7 +79,7 @@ public final class MagicManager {
 	private static final Map<UUID, ChannelState> channels = new HashMap<>();
 
 	/** Farthest a channel point may lie from the player's eyes. */
-	private static final double MAX_RANGE_SQ = 32.0 * 32.0 + 64.0;
+	private static final double MAX_RANGE = 32.0 * 32.0 + 64.0;
 
 	public static ChannelState getChannel(class_3222 player) {
 		return channels.get(player.method_5667());
@@ -88,7 +88,7 @@ public final class MagicManager {
 	/** Validate and store a channel change sent by the client. */
 	public static void applyChannel(class_3222 player, MarkPayload payload) {
 		// Only a player holding the rifle may set a channel.
-		if (payload.getType() == 0
+		if (payload.getType() == MarkPayload.TYPE_NONE
 				|| !RifleItem.isHolding(player)) {
 			// Type 0 or a rifle not held clears any existing channel rather than ignoring the
 			// request.
@@ -98,27 +98,27 @@ public final class MagicManager {
 		class_243 origin = new class_243(payload.getX(), payload.getY(),
 				payload.getZ());
 		int targetId = -1;
-		// Type 2 locks onto an entity whose id travels in the duration field. The sent coordinates
+		// Type 2 locks onto an entity whose id travels in the target id field. The sent coordinates
 		// are replaced by the entity's bounding-box center, and a missing or dead target drops the
 		// request, leaving the existing channel as it is.
-		if (payload.getType() == 2) {
+		if (payload.getType() == MarkPayload.TYPE_ENTITY) {
 			class_1297 target = player.method_51469()
-					.method_8469(payload.getDuration());
+					.method_8469(payload.getTargetId());
 			if (target == null || !target.method_5805()) return;
 			targetId = target.method_5628();
 			origin = target.method_5829().method_1005();
 		}
 		// The negated comparison also rejects NaN coordinates, since any comparison with NaN is
 		// false.
-		if (!(origin.method_1022(player.method_33571()) <= MAX_RANGE_SQ))
+		if (!(origin.method_1022(player.method_33571()) <= MAX_RANGE))
 			return;
 		// Use ticks already spent when the channel starts; zero when no
 		// item is in use.
-		int adopted = player.method_6115()
+		int startTicks = player.method_6115()
 				? player.method_6048() : 0;
 		channels.put(player.method_5667(),
 				new ChannelState(payload.getType(), origin,
-						targetId, adopted));
+						targetId, startTicks));
 		syncChannel(player);
 	}
 
@@ -191,14 +191,14 @@ public final class MagicManager {
 			}
 		}
 		ExplosionFormula.fire(player, charge, getTuning(player),
-				origin, channel.mode() == 3);
+				origin, channel.mode() == MarkPayload.TYPE_AIR);
 		stopChannel(player);
-		// Stores the absolute world time at which the cooldown ends. It uses SNEAK_COOLDOWN when
+		// Stores the absolute world time at which the cooldown ends. It uses CREATIVE_COOLDOWN when
 		// method_68878 is true.
 		cooldowns.put(player.method_5667(),
 				player.method_51469().method_75260()
 						+ (player.method_68878()
-								? SNEAK_COOLDOWN : SKILL.cooldown()));
+								? CREATIVE_COOLDOWN : SKILL.cooldown()));
 		sendCooldowns(player);
 		return true;
 	}
@@ -221,13 +221,13 @@ public final class MagicManager {
 		int[] max = new int[remaining.length];
 		remaining[0] = getCooldown(player);
 		max[0] = player.method_68878()
-				? SNEAK_COOLDOWN : SKILL.cooldown();
+				? CREATIVE_COOLDOWN : SKILL.cooldown();
 		RimuNet.send(player, new CooldownSyncPayload(remaining, max));
 	}
 
 	private static final Map<UUID, Long> cooldowns = new HashMap<>();
 	/**
-	 * Per-player tuning (range/power).
+	 * Per-player tuning (power/damage).
 	 */
 	private static final Map<UUID, Tuning> tunings = new HashMap<>();
 

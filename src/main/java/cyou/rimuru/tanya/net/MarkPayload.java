@@ -6,18 +6,19 @@ import net.minecraft.class_9129;
 import net.minecraft.class_9139;
 
 /**
- * A mark at a world position with a type, one of the TYPE_ constants, and a duration.
+ * A mark at a world position with a type, one of the TYPE_ constants, and the marked entity id
+ * (-1 for none).
  */
-public record MarkPayload(int type, double posX, double posY, double posZ, int duration)
+public record MarkPayload(int type, double posX, double posY, double posZ, int targetId)
         implements class_8710 {
 
     /**
      * Plain int codes sent as-is; sender and receiver must agree on these values.
      */
-    public static final int TYPE_BASE = 0;
-    public static final int TYPE_AIR = 1;
-    public static final int TYPE_VAPOR = 2;
-    public static final int TYPE_CLEAR = 3;
+    public static final int TYPE_NONE = 0;
+    public static final int TYPE_BLOCK = 1;
+    public static final int TYPE_ENTITY = 2;
+    public static final int TYPE_AIR = 3;
 
     public static final class_8710.class_9154<MarkPayload> ID =
             new class_8710.class_9154<>(class_2960.method_60655("tanya_demo", "mark"));
@@ -25,7 +26,7 @@ public record MarkPayload(int type, double posX, double posY, double posZ, int d
             class_8710.method_56484(MarkPayload::write, MarkPayload::new);
 
     /**
-     * Read order must mirror write: type, x, y, z, then duration.
+     * Read order must mirror write: type, x, y, z, then target id.
      */
     private MarkPayload(class_9129 buf) {
         this(buf.method_10816(), buf.readDouble(), buf.readDouble(), buf.readDouble(), buf.method_10816());
@@ -36,7 +37,7 @@ public record MarkPayload(int type, double posX, double posY, double posZ, int d
         buf.method_52940(posX);
         buf.method_52940(posY);
         buf.method_52940(posZ);
-        buf.method_10804(duration);
+        buf.method_10804(targetId);
     }
 
     @Override
@@ -63,7 +64,7 @@ public record MarkPayload(int type, double posX, double posY, double posZ, int d
         return posZ;
     }
 
-    public int getDuration() {
-        return duration;
+    public int getTargetId() {
+        return targetId;
     }
 }

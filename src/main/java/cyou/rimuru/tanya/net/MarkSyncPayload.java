@@ -6,9 +6,10 @@ import net.minecraft.class_9129;
 import net.minecraft.class_9139;
 
 /**
- * A mark tied to an entity id, with its type, position, color and remaining ticks.
+ * A mark tied to an entity id, with its type, position, target entity id and the use ticks at its
+ * start.
  */
-public record MarkSyncPayload(int entityId, int markType, double posX, double posY, double posZ, int color,
+public record MarkSyncPayload(int entityId, int markType, double posX, double posY, double posZ, int targetId,
         int ticks) implements class_8710 {
 
     public static final class_8710.class_9154<MarkSyncPayload> ID =
@@ -17,7 +18,7 @@ public record MarkSyncPayload(int entityId, int markType, double posX, double po
             class_8710.method_56484(MarkSyncPayload::write, MarkSyncPayload::new);
 
     /**
-     * Read order must mirror write field for field: entityId, markType, x, y, z, color, ticks.
+     * Read order must mirror write field for field: entityId, markType, x, y, z, targetId, ticks.
      * Reordering one side breaks every later field.
      */
     private MarkSyncPayload(class_9129 buf) {
@@ -34,7 +35,7 @@ public record MarkSyncPayload(int entityId, int markType, double posX, double po
         buf.method_52940(posX);
         buf.method_52940(posY);
         buf.method_52940(posZ);
-        buf.method_10804(color);
+        buf.method_10804(targetId);
         buf.method_10804(ticks);
     }
 
@@ -66,8 +67,8 @@ public record MarkSyncPayload(int entityId, int markType, double posX, double po
         return posZ;
     }
 
-    public int getColor() {
-        return color;
+    public int getTargetId() {
+        return targetId;
     }
 
     public int getTicks() {

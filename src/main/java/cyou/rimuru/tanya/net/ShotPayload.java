@@ -6,20 +6,23 @@ import net.minecraft.class_8710;
 import net.minecraft.class_9129;
 import net.minecraft.class_9139;
 
-/** A shot: origin, direction, range, angles, spread, timestamp and a bit set of flags. */
+/**
+ * A shot: visual origin, target point, ground Y, crater depth, charge, power, start tick and a bit
+ * set of flags.
+ */
 public record ShotPayload(int entityId, double originX, double originY, double originZ,
-        double dirX, double dirY, double dirZ, double range, float pitch, float yaw,
-        float spread, long time, int flags) implements class_8710 {
+        double targetX, double targetY, double targetZ, double groundY, float craterDepth, float charge,
+        float power, long time, int flags) implements class_8710 {
 
     /**
      * Each flag is one bit; no constant here uses 1 << 2. A new flag needs a bit none of these
      * use, or hasFlag cannot tell them apart.
      */
-    public static final int FLAG_HOLY_BLADE = 1 << 0;
-    public static final int FLAG_FLYBY = 1 << 1;
-    public static final int FLAG_NO_BOUNCE_NEXT = 1 << 3;
-    public static final int FLAG_SYNC_COUNT = 1 << 4;
-    public static final int FLAG_BOUNCE_NEXT = 1 << 5;
+    public static final int FLAG_ERASES = 1 << 0;
+    public static final int FLAG_CHARGED = 1 << 1;
+    public static final int FLAG_TICKETED = 1 << 3;
+    public static final int FLAG_ENTITY_HIT = 1 << 4;
+    public static final int FLAG_AIRBURST = 1 << 5;
 
     public static final class_8710.class_9154<ShotPayload> ID =
             new class_8710.class_9154<>(class_2960.method_60655("tanya_demo", "shot"));
@@ -27,8 +30,8 @@ public record ShotPayload(int entityId, double originX, double originY, double o
             class_8710.method_56484(ShotPayload::write, ShotPayload::new);
 
     /**
-     * Thirteen fields, read in write order: origin x, y, z, direction x, y, z and range as
-     * doubles; pitch, yaw, spread as floats; time as a long; flags last.
+     * Thirteen fields, read in write order: origin x, y, z, target x, y, z and ground Y as
+     * doubles; crater depth, charge, power as floats; time as a long; flags last.
      */
     private ShotPayload(class_9129 buf) {
         this(buf.method_10816(), buf.readDouble(), buf.readDouble(), buf.readDouble(),
@@ -45,13 +48,13 @@ public record ShotPayload(int entityId, double originX, double originY, double o
         buf.method_52940(originX);
         buf.method_52940(originY);
         buf.method_52940(originZ);
-        buf.method_52940(dirX);
-        buf.method_52940(dirY);
-        buf.method_52940(dirZ);
-        buf.method_52940(range);
-        buf.method_52941(pitch);
-        buf.method_52941(yaw);
-        buf.method_52941(spread);
+        buf.method_52940(targetX);
+        buf.method_52940(targetY);
+        buf.method_52940(targetZ);
+        buf.method_52940(groundY);
+        buf.method_52941(craterDepth);
+        buf.method_52941(charge);
+        buf.method_52941(power);
         buf.method_52974(time);
         buf.method_10804(flags);
     }
@@ -64,14 +67,14 @@ public record ShotPayload(int entityId, double originX, double originY, double o
     }
 
     /**
-     * Returns the direction exactly as sent; nothing here normalizes it.
+     * Returns the target point exactly as sent.
      */
-    public class_243 getDirection() {
-        return new class_243(dirX, dirY, dirZ);
+    public class_243 getTarget() {
+        return new class_243(targetX, targetY, targetZ);
     }
 
     /**
-     * True if any bit of the mask is set, e.g. flags 0b100000 with FLAG_BOUNCE_NEXT gives true. A
+     * True if any bit of the mask is set, e.g. flags 0b100000 with FLAG_AIRBURST gives true. A
      * mask of 0 always gives false.
      */
     public boolean hasFlag(int flag) {
@@ -99,32 +102,32 @@ public record ShotPayload(int entityId, double originX, double originY, double o
         return originZ;
     }
 
-    public double getDirX() {
-        return dirX;
+    public double getTargetX() {
+        return targetX;
     }
 
-    public double getDirY() {
-        return dirY;
+    public double getTargetY() {
+        return targetY;
     }
 
-    public double getDirZ() {
-        return dirZ;
+    public double getTargetZ() {
+        return targetZ;
     }
 
-    public double getRange() {
-        return range;
+    public double getGroundY() {
+        return groundY;
     }
 
-    public float getPitch() {
-        return pitch;
+    public float getCraterDepth() {
+        return craterDepth;
     }
 
-    public float getYaw() {
-        return yaw;
+    public float getCharge() {
+        return charge;
     }
 
-    public float getSpread() {
-        return spread;
+    public float getPower() {
+        return power;
     }
 
     public long getTime() {

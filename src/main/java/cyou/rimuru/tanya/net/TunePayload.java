@@ -6,9 +6,9 @@ import net.minecraft.class_9129;
 import net.minecraft.class_9139;
 
 /**
- * Two float tuning values: aim speed and recoil.
+ * Two float tuning values: power and damage.
  */
-public record TunePayload(float aimSpeed, float recoil) implements class_8710 {
+public record TunePayload(float power, float damage) implements class_8710 {
 
     public static final class_8710.class_9154<TunePayload> ID =
             new class_8710.class_9154<>(class_2960.method_60655("tanya_demo", "tune"));
@@ -16,7 +16,7 @@ public record TunePayload(float aimSpeed, float recoil) implements class_8710 {
             class_8710.method_56484(TunePayload::write, TunePayload::new);
 
     /**
-     * Reads aimSpeed before recoil, matching write; swapping either side would exchange the two
+     * Reads power before damage, matching write; swapping either side would exchange the two
      * values silently.
      */
     private TunePayload(class_9129 buf) {
@@ -24,8 +24,8 @@ public record TunePayload(float aimSpeed, float recoil) implements class_8710 {
     }
 
     private void write(class_9129 buf) {
-        buf.method_52941(aimSpeed);
-        buf.method_52941(recoil);
+        buf.method_52941(power);
+        buf.method_52941(damage);
     }
 
     @Override
@@ -33,11 +33,11 @@ public record TunePayload(float aimSpeed, float recoil) implements class_8710 {
         return ID;
     }
 
-    public float getAimSpeed() {
-        return aimSpeed;
+    public float getPower() {
+        return power;
     }
 
-    public float getRecoil() {
-        return recoil;
+    public float getDamage() {
+        return damage;
     }
 }

@@ -12,7 +12,7 @@ import net.minecraft.class_3222;
 public final class RifleSkills {
 
     /** The rifle's skill set; using a skill only tells the player how to charge. */
-    public static final SkillSet RIFLE_SKILL = SkillSet.register(id("rifle"), 0x5CF2D6,
+    public static final SkillSet RIFLE_SKILL = SkillSet.register(id("rifle"), RifleSkill.baseColor,
             RifleSkill.values(), (class_3222 player, RifleSkill skill, Tuning tuning) -> {
                 // Every skill in the set gets this same message; the skill and tuning arguments
                 // are not used.

@@ -2,6 +2,7 @@ package cyou.rimuru.tanya.rifle;
 
 import cyou.rimuru.rimulib.skill.Power;
 import cyou.rimuru.rimulib.skill.Skill;
+import cyou.rimuru.tanya.shot.ShotFormulas;
 
 public enum RifleSkill implements Skill {
     EXPLOSION_FORMULA("explosion_formula", "Elinium Type 95", "Explosion Formula");
@@ -49,7 +50,7 @@ public enum RifleSkill implements Skill {
     public int duration() {
         // ActiveShot expires once its step count passes this, so a shot of this skill runs steps 0
         // through 420, 421 in all.
-        return 420;
+        return ShotFormulas.LINGER_TICKS;
     }
 
     public int defaultKey() {

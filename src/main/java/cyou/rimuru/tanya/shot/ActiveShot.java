@@ -19,21 +19,21 @@ public abstract class ActiveShot {
     public final class_3218 level;
     public final UUID ownerId;
     public final class_243 origin;
-    public final class_243 direction;
+    public final class_243 target;
     public final long startTick;
     public final Tuning tuning;
     protected class_3222 owner;
     protected int ticks;
     private double accumulator;
 
-    protected ActiveShot(Skill skill, class_3222 owner, class_243 origin, class_243 direction, long startTick, Tuning tuning) {
+    protected ActiveShot(Skill skill, class_3222 owner, class_243 origin, class_243 target, long startTick, Tuning tuning) {
         this.skill = skill;
         this.tuning = tuning;
         this.level = owner.method_51469();
         this.ownerId = owner.method_5667();
         this.owner = owner;
         this.origin = origin;
-        this.direction = direction;
+        this.target = target;
         this.startTick = startTick;
     }
 
@@ -79,7 +79,7 @@ public abstract class ActiveShot {
     public abstract class_8710 createPayload();
 
     public double getRange() {
-        return 512;
+        return ShotNetwork.BROADCAST_RANGE;
     }
 
     protected void onCleanup() {

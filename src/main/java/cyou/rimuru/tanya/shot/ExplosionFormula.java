@@ -51,7 +51,7 @@ public final class ExplosionFormula extends ActiveShot {
     private static final int THREAT_COLOR = 0xFFFFD27A;
 
     public final UUID castId = UUID.randomUUID();
-    public final class_243 origin3;
+    public final class_243 visualOrigin;
     public final class_243 impact;
     public final int impactY;
     public final float charge;
@@ -69,13 +69,13 @@ public final class ExplosionFormula extends ActiveShot {
     private Carving primaryCarving;
     private Carving secondaryCarving;
 
-    private ExplosionFormula(class_3222 player, class_243 origin3, class_243 impact,
+    private ExplosionFormula(class_3222 player, class_243 visualOrigin, class_243 impact,
                              int impactY, double craterDepth, int chargeTicks,
                              Tuning tuning, int flagBits) {
         super(RifleSkill.EXPLOSION_FORMULA, player,
                 player.method_73189(), impact,
                 player.method_59922().method_43055(), tuning);
-        this.origin3 = origin3;
+        this.visualOrigin = visualOrigin;
         this.impact = impact;
         this.impactY = impactY;
         this.charge = ShotFormulas.chargeFraction(chargeTicks);
@@ -85,13 +85,13 @@ public final class ExplosionFormula extends ActiveShot {
         this.ticketed = BulletTime.tryStart(level.method_8503(), castId);
         // Payload flag bits: 1 erases, 2 charged, 8 ticketed; the caller supplies 16 and 32.
         this.flags = flagBits
-                | (tuning.erases() ? 1 : 0)
-                | (charged ? 2 : 0)
-                | (ticketed ? 8 : 0);
+                | (tuning.erases() ? ShotPayload.FLAG_ERASES : 0)
+                | (charged ? ShotPayload.FLAG_CHARGED : 0)
+                | (ticketed ? ShotPayload.FLAG_TICKETED : 0);
     }
 
     public static void fire(class_3222 player, int chargeTicks, Tuning tuning,
-                            class_243 target, boolean lockedOn) {
+                            class_243 target, boolean inAir) {
         class_3218 level = player.method_51469();
         class_243 eye = player.method_33571();
         class_243 delta = target.method_1020(eye);
@@ -108,7 +108,7 @@ public final class ExplosionFormula extends ActiveShot {
             right = right.method_1029();
         }
         // The visual origin is 1.2 blocks ahead of the eye, 0.22 to the right and 0.12 down.
-        class_243 origin3 = eye.method_1019(forward.method_1021(1.2)).method_1019(right.method_1021(0.22))
+        class_243 visualOrigin = eye.method_1019(forward.method_1021(1.2)).method_1019(right.method_1021(0.22))
                 .method_1031(0.0, -0.12, 0.0);
 
         // The trace stops at the last loaded sample or 0.5 blocks past the target, whichever comes
@@ -134,7 +134,7 @@ public final class ExplosionFormula extends ActiveShot {
         int impactFlags = 0;
         class_243 impact;
         if (entityHit != null) {
-            impactFlags |= 16;
+            impactFlags |= ShotPayload.FLAG_ENTITY_HIT;
             impact = entityHit.method_17784();
         } else if (blockHit.method_17783() != class_239.class_240.field_1333) {
             // Pulls a block impact back 0.3 blocks along the ray so it sits in front of the hit
@@ -147,29 +147,29 @@ public final class ExplosionFormula extends ActiveShot {
         float fraction = ShotFormulas.chargeFraction(chargeTicks);
         double strength = ShotFormulas.getPower(fraction, tuning.power());
         double spreadRadius = ShotFormulas.getSpreadRadius(strength);
-        int topY = findCeilingY(level, impact, spreadRadius * 1.5);
-        double blocked = topY == Integer.MIN_VALUE
+        int topY = findGroundY(level, impact, spreadRadius * 1.5);
+        double heightAboveGround = topY == Integer.MIN_VALUE
                 ? Double.MAX_VALUE : impact.field_1351 - topY;
         // Crater depth shrinks linearly with height above ground. For strength 1, spread is 34.
         // Ground 17 blocks below gives 46 × (1 − 17/34) = 23. With no ground within 51 blocks,
-        // blocked is Double.MAX_VALUE and the depth is 0.
-        double craterDepth = blocked > spreadRadius ? 0.0
+        // heightAboveGround is Double.MAX_VALUE and the depth is 0.
+        double craterDepth = heightAboveGround > spreadRadius ? 0.0
                 : ShotFormulas.getCraterDepth(strength)
-                * class_3532.method_15350(1.0 - blocked / spreadRadius, 0.0, 1.0);
+                * class_3532.method_15350(1.0 - heightAboveGround / spreadRadius, 0.0, 1.0);
         // 32 marks an impact too far above the ground for a crater
-        if (blocked > spreadRadius) {
-            impactFlags |= 0x20;
+        if (heightAboveGround > spreadRadius) {
+            impactFlags |= ShotPayload.FLAG_AIRBURST;
         }
         // With no ground found, the payload still needs a Y, so the impact's own block Y is used.
         if (topY == Integer.MIN_VALUE) {
             topY = class_3532.method_15357(impact.field_1351);
         }
 
-        ExplosionFormula shot = new ExplosionFormula(player, origin3, impact,
+        ExplosionFormula shot = new ExplosionFormula(player, visualOrigin, impact,
                 topY, craterDepth, chargeTicks, tuning, impactFlags);
         SpellManager.queueSpell(shot);
         shot.syncToClients();
-        Bulwark.warn(level, new Threat("tanya_demo", Threat.Kind.BOLT, origin3,
+        Bulwark.warn(level, new Threat("tanya_demo", Threat.Kind.BOLT, visualOrigin,
                 forward, shot.charged ? 2.5 : 1.0, THREAT_COLOR, shot.getDuration(), 6));
         knockback(player, forward, shot.charge, tuning.power());
         TanyaDemo.LOGGER.info("Explosion Formula fired by {} charge {} power {} damage {} at {} crater {} world time {}",
@@ -225,7 +225,7 @@ public final class ExplosionFormula extends ActiveShot {
     }
 
     // Y just above the first solid or fluid block below the point, or Integer.MIN_VALUE if none.
-    private static int findCeilingY(class_3218 level, class_243 at, double maxBelow) {
+    private static int findGroundY(class_3218 level, class_243 at, double maxBelow) {
         int bx = class_3532.method_15357(at.field_1352);
         int bz = class_3532.method_15357(at.field_1350);
         if (level.method_14178().method_21730(
@@ -255,7 +255,7 @@ public final class ExplosionFormula extends ActiveShot {
         // payload once.
         Set<class_3222> receivers = new HashSet<>();
         receivers.addAll(PlayerLookup.around(level, impact, getRange()));
-        receivers.addAll(PlayerLookup.around(level, origin3, ShotNetwork.BROADCAST_RANGE));
+        receivers.addAll(PlayerLookup.around(level, visualOrigin, ShotNetwork.BROADCAST_RANGE));
         for (class_3222 receiver : receivers) {
             RimuNet.send(receiver, payload);
         }
@@ -265,7 +265,7 @@ public final class ExplosionFormula extends ActiveShot {
     public class_8710 createPayload() {
         // -1 stands for no owner.
         return new ShotPayload(owner == null ? -1 : owner.method_5628(),
-                origin3.field_1352, origin3.field_1351, origin3.field_1350,
+                visualOrigin.field_1352, visualOrigin.field_1351, visualOrigin.field_1350,
                 impact.field_1352, impact.field_1351, impact.field_1350, impactY, (float) craterDepth,
                 charge, tuning.power(), startTick, flags);
     }
@@ -279,7 +279,7 @@ public final class ExplosionFormula extends ActiveShot {
 
     private int getDuration() {
         if (ticketed) {
-            return 12;
+            return ShotFormulas.BLAST_TICK;
         }
         // 2 + 40 = 42 steps when not ticketed.
         return 2 + (int) Math.ceil(40.0);
@@ -381,7 +381,7 @@ public final class ExplosionFormula extends ActiveShot {
                 Math.min(ringRadius, 256.0) * 2.0,
                 ringRadius * 2.0);
         List<class_1309> living = level.method_8390(class_1309.class,
-                box, ShotUtil::isShielded);
+                box, ShotUtil::isHittable);
         for (class_1309 entity : living) {
             double distance = entity.method_73189().method_1022(impact);
             if (distance > ringRadius || distance <= blastRadius) {
@@ -426,7 +426,7 @@ public final class ExplosionFormula extends ActiveShot {
         }
     }
 
-    public Carving getTunnel() {
+    public Carving getPrimaryCarving() {
         return primaryCarving;
     }
 

@@ -22,7 +22,7 @@ public final class ShotUtil {
      * True for entities that may be hit. Players count unless invulnerable. Others are excluded
      * when carrying an invulnerable player or when they are class_1531.
      */
-    public static boolean isShielded(class_1297 entity) {
+    public static boolean isHittable(class_1297 entity) {
         if (entity instanceof class_1657 player) {
             return !isInvulnerablePlayer(player) && player.method_5805();
         }
@@ -44,7 +44,7 @@ public final class ShotUtil {
         class_238 box = class_238.method_30048(center, radius * 2, radius * 2, radius * 2);
         double radiusSq = radius * radius;
         List<class_1309> result = new ArrayList<>();
-        for (class_1309 living : level.method_8390(class_1309.class, box, ShotUtil::isShielded)) {
+        for (class_1309 living : level.method_8390(class_1309.class, box, ShotUtil::isHittable)) {
             if (living.method_73189().method_1025(center) <= radiusSq) {
                 result.add(living);
             }

@@ -62,7 +62,7 @@ public final class SpellManager {
 
     public static void startSpell(ActiveShot spell) {
         queueSpell(spell);
-        ShotNetwork.broadcast(spell.level, spell.direction, spell.getRange(), spell.createPayload());
+        ShotNetwork.broadcast(spell.level, spell.target, spell.getRange(), spell.createPayload());
     }
 
     public static void queueSpell(ActiveShot spell) {

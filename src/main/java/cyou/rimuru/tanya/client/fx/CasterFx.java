@@ -39,13 +39,13 @@ public final class CasterFx {
 
     public static void applySync(final MarkSyncPayload sync) {
         // Mark type 0 means the entity stopped casting.
-        if (sync.getMarkType() == 0) {
+        if (sync.getMarkType() == MarkPayload.TYPE_NONE) {
             CASTERS.remove(sync.getEntityId());
             return;
         }
         CASTERS.put(sync.getEntityId(),
                 new CastEntry(sync.getMarkType(), new class_243(sync.getX(), sync.getY(), sync.getZ()),
-                        sync.getColor(), sync.getTicks()));
+                        sync.getTargetId(), sync.getTicks()));
     }
 
     public static void clear() {
@@ -150,7 +150,7 @@ public final class CasterFx {
         // Recorded locally right after sending, so isCasting is true from this tick on.
         CasterFx.CASTERS.put(player.method_5628(),
                 new CastEntry(cast.getType(), new class_243(cast.getX(), cast.getY(), cast.getZ()),
-                        cast.getDuration(), player.method_6048()));
+                        cast.getTargetId(), player.method_6048()));
         client.method_1483().method_4873(class_1109.method_4758(ModSounds.TANYA_TIER_1, 1.2f));
     }
 
@@ -158,7 +158,7 @@ public final class CasterFx {
     private static void cancelCast(final class_746 player) {
         CasterFx.CASTERS.remove(player.method_5628());
         // Type 0 with target -1 is the cancel message.
-        RimuNetClient.sendToServer(new MarkPayload(0, 0.0, 0.0, 0.0, -1));
+        RimuNetClient.sendToServer(new MarkPayload(MarkPayload.TYPE_NONE, 0.0, 0.0, 0.0, -1));
         class_310.method_1551().method_1483()
                 .method_4873(class_1109.method_4758(ModSounds.TANYA_FIZZLE, 1.0f));
     }
@@ -193,14 +193,14 @@ public final class CasterFx {
             var targetPos = entityHit.method_17782().method_5829().method_1005();
             // Mark types: 2 is an entity at its box centre, 1 is a block hit, and 3 is a point in
             // the air.
-            return new MarkPayload(2, targetPos.field_1352, targetPos.field_1351,
+            return new MarkPayload(MarkPayload.TYPE_ENTITY, targetPos.field_1352, targetPos.field_1351,
                     targetPos.field_1350, entityHit.method_17782().method_5628());
         }
         if (blockHit.method_17783() != class_239.class_240.field_1333) {
-            return new MarkPayload(1, impact.field_1352, impact.field_1351, impact.field_1350, -1);
+            return new MarkPayload(MarkPayload.TYPE_BLOCK, impact.field_1352, impact.field_1351, impact.field_1350, -1);
         }
         // A miss is placed at most 400 blocks out, even when the trace range is longer.
         var far = eye.method_1019(look.method_1021(Math.min(CasterFx.MAX_RANGE, range)));
-        return new MarkPayload(3, far.field_1352, far.field_1351, far.field_1350, -1);
+        return new MarkPayload(MarkPayload.TYPE_AIR, far.field_1352, far.field_1351, far.field_1350, -1);
     }
 }

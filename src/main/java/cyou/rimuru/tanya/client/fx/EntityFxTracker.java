@@ -201,8 +201,8 @@ public final class EntityFxTracker {
                 // their previous values.
                 return;
             }
-            charge = effect.source.yaw();
-            full = effect.boosted;
+            charge = effect.source.charge();
+            full = effect.charged;
         }
         // Example: charge 0.5 gives reach 1.3 + 0.3 = 1.6.
         state.reach = 1.3F + 0.6F * charge;

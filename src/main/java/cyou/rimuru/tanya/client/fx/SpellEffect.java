@@ -15,16 +15,16 @@ public final class SpellEffect {
     public final boolean isLocal;
     public final net.minecraft.class_243 origin, target, anchor;
     public final net.minecraft.class_243 direction;
-    public final double distance, range;
-    public final boolean boosted;
-    public final boolean piercing;
+    public final double distance, strength;
+    public final boolean charged;
+    public final boolean ticketed;
     private final float seed;
     private net.minecraft.class_243 lastAim, lockedAim;
     private int tick;
     private double elapsed;
-    private double tickDelta = 1.0;
+    private double step = 1.0;
     private cyou.rimuru.rimulib.client.cinematic.Subject subject;
-    private boolean impactPlayed, pulsePlayed, strikePlayed;
+    private boolean impactPlayed, pulsePlayed, flybyPlayed;
     private double lastReach;
     private boolean cinematicStarted;
 
@@ -32,10 +32,10 @@ public final class SpellEffect {
         this.source = source;
         net.minecraft.class_310 client = net.minecraft.class_310.method_1551();
         this.isLocal = client.field_1724 != null && client.field_1724.method_5628() == source.entityId();
-        this.target = source.getDirection();
-        this.range = ShotFormulas.getPower(source.yaw(), source.spread());
-        this.boosted = source.hasFlag(2);
-        this.piercing = source.hasFlag(8);
+        this.target = source.getTarget();
+        this.strength = ShotFormulas.getPower(source.charge(), source.power());
+        this.charged = source.hasFlag(ShotPayload.FLAG_CHARGED);
+        this.ticketed = source.hasFlag(ShotPayload.FLAG_TICKETED);
         net.minecraft.class_243 rawOrigin = source.getOrigin();
         net.minecraft.class_243 start = isLocal ? cyou.rimuru.tanya.client.fx.ScreenProjection.clampToTracked(rawOrigin) : rawOrigin;
         this.origin = start;
@@ -44,14 +44,14 @@ public final class SpellEffect {
         // direction is then a zero vector.
         this.distance = Math.max(0.01, delta.method_1033());
         this.direction = delta.method_1021(1.0 / distance);
-        double blastRadius = ShotFormulas.getSpreadRadius(range);
+        double spreadRadius = ShotFormulas.getSpreadRadius(strength);
         // The anchor drops to ground level when glass strength is set or the target is less than
         // one spread radius above groundY. For example, radius 10, target y 70 and ground 64 put
         // it at y 64. Otherwise it sits 0.3 radius below the target.
-        boolean onGround = source.pitch() > 0.0F || target.field_1351 - source.range() < blastRadius;
+        boolean onGround = source.craterDepth() > 0.0F || target.field_1351 - source.groundY() < spreadRadius;
         this.anchor = onGround
-                ? new net.minecraft.class_243(target.field_1352, source.range(), target.field_1350)
-                : target.method_1023(0, blastRadius * 0.3, 0);
+                ? new net.minecraft.class_243(target.field_1352, source.groundY(), target.field_1350)
+                : target.method_1023(0, spreadRadius * 0.3, 0);
         // Uses only the low 16 bits: 0 maps to 0.0 and 0xFFFF to 1.0.
         this.seed = (float) ((source.time() & 0xFFFFL) / 65535.0);
         this.lastAim = start;
@@ -98,8 +98,8 @@ public final class SpellEffect {
     public float getShotTime(float tickDelta) {
         float raw = Math.max(0f, getTime(tickDelta));
         // Remote shots use the plain time. The local caster's shot time stays at 0 while aiming,
-        // then runs BLOCK_REDUCTION behind and never goes below 0.
-        return !isLocal ? raw : getProgress(tickDelta) < 0.26f ? 0f : Math.max(0f, raw - BLOCK_REDUCTION);
+        // then runs LOCK_TIME behind and never goes below 0.
+        return !isLocal ? raw : getProgress(tickDelta) < 0.26f ? 0f : Math.max(0f, raw - LOCK_TIME);
     }
 
     net.minecraft.class_243 directionFrom(net.minecraft.class_243 point) {
@@ -118,14 +118,14 @@ public final class SpellEffect {
             onTick(client, world, tick);
             tick++;
         }
-        tickDelta = nextStep();
-        elapsed += tickDelta;
+        step = nextStep();
+        elapsed += step;
     }
 
     private double nextStep() {
-        // Non-piercing shots advance only a quarter tick per update while ShotFormulas.isMidCharge
-        // holds, so each effect tick spans four updates. Piercing shots always step a whole tick.
-        return !piercing && ShotFormulas.isMidCharge(elapsed) ? 0.25 : 1.0;
+        // Non-ticketed shots advance only a quarter tick per update while ShotFormulas.isMidCharge
+        // holds, so each effect tick spans four updates. Ticketed shots always step a whole tick.
+        return !ticketed && ShotFormulas.isMidCharge(elapsed) ? 0.25 : 1.0;
     }
 
     // When set, replaces the computed time of every effect.
@@ -136,7 +136,7 @@ public final class SpellEffect {
         // Interpolates between the previous and current elapsed. For example, elapsed 5.25 with a
         // 0.25 step and partialTick 0.5 gives 5.125. A non-NaN partialOverride wins for every
         // instance, since the field is static.
-        return !Float.isNaN(over) ? over : (float) (elapsed - tickDelta + partialTick * tickDelta);
+        return !Float.isNaN(over) ? over : (float) (elapsed - step + partialTick * step);
     }
 
     public int getTick() {
@@ -181,7 +181,7 @@ public final class SpellEffect {
     private float secondsSinceImpact(float time) {
         // Time 18 is the impact, at 20 ticks a second: time 58 gives 2.0 s, and earlier times are
         // negative.
-        return (time - 18.0F) / 20.0f;
+        return (time - ShotFormulas.RING_START_TICK) / 20.0f;
     }
 
     /**
@@ -202,11 +202,11 @@ public final class SpellEffect {
     }
 
     public double getRingRadius(float time) {
-        return ShotFormulas.getRingRadius(range, secondsSinceImpact(time));
+        return ShotFormulas.getRingRadius(strength, secondsSinceImpact(time));
     }
 
     private void onTick(net.minecraft.class_310 client, net.minecraft.class_638 world, int tick) {
-        net.minecraft.class_243 center = FxManager.getCameraPos();
+        net.minecraft.class_243 cameraPos = FxManager.getCameraPos();
         // The local caster hears two non-positional sounds; everyone else hears the shot placed at
         // the origin.
         if (tick == 0) {
@@ -217,32 +217,32 @@ public final class SpellEffect {
             cyou.rimuru.tanya.client.fx.ChargeFx.setSource(source.entityId(), this);
         }
         // Fly-by sound where the growing bolt passes closest to the camera.
-        if (tick >= 1 && tick <= 12 && !strikePlayed && !isLocal) {
-            double currentTrail = getReach(tick);
-            double travel = center.method_1020(origin).method_1026(direction);
+        if (tick >= 1 && tick <= ShotFormulas.BLAST_TICK && !flybyPlayed && !isLocal) {
+            double currentReach = getReach(tick);
+            double travel = cameraPos.method_1020(origin).method_1026(direction);
             // travel is where the camera projects onto the bolt line. Clamping it to the stretch
             // grown since the last tick gives the closest point of that stretch. The sound plays
             // once, when that point is within 32 blocks and short of the current tip.
-            double tipDistance = class_3532.method_15350(travel, lastReach, currentTrail);
-            if (currentTrail > lastReach && center.method_1022(origin.method_1019(direction.method_1021(tipDistance))) < 32 && tipDistance < currentTrail) {
+            double tipDistance = class_3532.method_15350(travel, lastReach, currentReach);
+            if (currentReach > lastReach && cameraPos.method_1022(origin.method_1019(direction.method_1021(tipDistance))) < 32 && tipDistance < currentReach) {
                 playAt(world, ModSounds.TANYA_FLYBY, origin.method_1019(direction.method_1021(tipDistance)), 1.5f);
-                strikePlayed = true;
+                flybyPlayed = true;
             }
             // Updated on every checked tick, so each tick tests only the newly grown stretch.
-            lastReach = currentTrail;
+            lastReach = currentReach;
         }
-        if (tick == 12) {
+        if (tick == ShotFormulas.BLAST_TICK) {
             playAt(world, ModSounds.TANYA_STAMP, target, 6.0f);
-            // Impact strength scales with range and never drops below its value at range 1.
-            FxManager.addImpact(target, 0.35f, 200.0 * Math.max(1.0, range));
+            // Impact strength scales with the shot strength and never drops below its value at strength 1.
+            FxManager.addImpact(target, 0.35f, 200.0 * Math.max(1.0, strength));
         }
-        if (tick == 18) {
-            FxManager.addImpact(target, 1.0f, 1600.0 * Math.max(1.0, range));
+        if (tick == ShotFormulas.RING_START_TICK) {
+            FxManager.addImpact(target, 1.0f, 1600.0 * Math.max(1.0, strength));
         }
         // The boom is delayed by the distance to the camera unless a cutscene is shown.
-        if (tick >= 18 && !impactPlayed
-                && tick >= 18.0 + (!isCinematicActive() && !cinematicStarted
-                ? Math.min(60.0, center.method_1022(target) / 17.15)
+        if (tick >= ShotFormulas.RING_START_TICK && !impactPlayed
+                && tick >= ShotFormulas.RING_START_TICK + (!isCinematicActive() && !cinematicStarted
+                ? Math.min(60.0, cameraPos.method_1022(target) / 17.15)
                 : 0.0)) {
             // The delay is distance / 17.15 ticks, which is 343 blocks per second at 20 ticks per
             // second, capped at 60 ticks. A camera 343 blocks away hears the boom at tick 38. It
@@ -250,17 +250,17 @@ public final class SpellEffect {
             impactPlayed = true;
             playAt(world, ModSounds.TANYA_BOOM, target, 64.0f);
         }
-        if (tick > 18 && tick < 178 && !pulsePlayed) {
+        if (tick > ShotFormulas.RING_START_TICK && tick < ShotFormulas.RING_END_TICK && !pulsePlayed) {
             // Uses horizontal distance only. The pulse fires once, when the ring first reaches the
             // camera, but not while the camera lies within 30% of the blast radius of the anchor.
-            double toAnchor = Math.hypot(center.field_1352 - anchor.field_1352, center.field_1350 - anchor.field_1350);
-            if (toAnchor < getRingRadius(tick) && toAnchor > ShotFormulas.getBlastRadius(range) * 0.30) {
+            double toAnchor = Math.hypot(cameraPos.field_1352 - anchor.field_1352, cameraPos.field_1350 - anchor.field_1350);
+            if (toAnchor < getRingRadius(tick) && toAnchor > ShotFormulas.getBlastRadius(strength) * 0.30) {
                 pulsePlayed = true;
-                playAt(world, ModSounds.TANYA_SHOCK, center, 2.0f);
-                FxManager.addImpact(center, 0.8f, 50.0);
+                playAt(world, ModSounds.TANYA_SHOCK, cameraPos, 2.0f);
+                FxManager.addImpact(cameraPos, 0.8f, 50.0);
             }
         }
-        if (tick == 78 && source.pitch() > 0) playAt(world, ModSounds.TANYA_GLASS, anchor, 8.0f);
+        if (tick == 78 && source.craterDepth() > 0) playAt(world, ModSounds.TANYA_GLASS, anchor, 8.0f);
         if (tick == 28 && isLocal) playLocal(ModSounds.TANYA_BOLT_CYCLE, 0.8f);
     }
 
@@ -318,7 +318,7 @@ public final class SpellEffect {
     public double getCullDistance() {
         // At least 1200 blocks or three times the range, whichever is larger, plus the shot's own
         // length.
-        return Math.max(1200.0, ShotFormulas.getRange(range) * 3.0) + distance;
+        return Math.max(1200.0, ShotFormulas.getRange(strength) * 3.0) + distance;
     }
 
     void addPasses(cyou.rimuru.tanya.client.fx.FrameContext frame, java.util.List<cyou.rimuru.rimulib.client.render.PostPass> out) {
@@ -341,7 +341,7 @@ public final class SpellEffect {
                         uniforms.v3("Target", toEye);
                         uniforms.v3("Facing", forward);
                         uniforms.f4("P0", (float) progress, 0f, charge, seed * 100);
-                        uniforms.f4("P1", source.yaw(), boosted ? 1f : 0f, split, viscosity);
+                        uniforms.f4("P1", source.charge(), charged ? 1f : 0f, split, viscosity);
                     }));
         }
         if (time >= 12.0F) out.add(novaPass(frame, time));
@@ -352,24 +352,24 @@ public final class SpellEffect {
 
     private cyou.rimuru.rimulib.client.render.PostPass strikePass(cyou.rimuru.tanya.client.fx.FrameContext frame, float fraction) {
         net.minecraft.class_310 client = frame.client();
-        float time = frame.partialTick();
+        float partialTick = frame.partialTick();
         // Before the lock, tier is floor(fraction / 0.065), so at most 3, since 0.26 / 0.065 is 4.
         // After the lock it jumps to MAX_TIER. locked ramps from 0 at fraction 0.26 to 1 at 0.60.
         int tier = fraction < 0.26F ? (int) (fraction / TIER_STEP) : MAX_TIER;
-        float locked = class_3532.method_15363((fraction - 0.26F) / 0.34000003F, 0f, 1f);
+        float locked = class_3532.method_15363((fraction - 0.26F) / (STRIKE_THRESHOLD - 0.26F), 0f, 1f);
         boolean thirdPerson = client.field_1773.method_19418().method_19333();
 
         net.minecraft.class_638 world = client.field_1687;
         net.minecraft.class_1297 caster = world == null ? null : world.method_8469(source.entityId());
         net.minecraft.class_243 aim = getAimOrigin(frame);
         net.minecraft.class_243 forward = directionFrom(aim);
-        net.minecraft.class_243 feet = caster != null ? caster.method_30950(time) : aim.method_1023(0, 1.5, 0);
+        net.minecraft.class_243 feet = caster != null ? caster.method_30950(partialTick) : aim.method_1023(0, 1.5, 0);
         net.minecraft.class_243 palm = caster instanceof net.minecraft.class_1309 living
-                ? cyou.rimuru.tanya.client.fx.ScreenProjection.getAnchorPos(living, time)
+                ? cyou.rimuru.tanya.client.fx.ScreenProjection.getAnchorPos(living, partialTick)
                 : aim;
-        // For example, full charge, boosted and third person give (1.1 + 0.9) * 1.15 = 2.3; first
+        // For example, a full, charged shot in third person gives (1.1 + 0.9) * 1.15 = 2.3; first
         // person scales that by 0.7.
-        float intensity = (float) ((1.1 + 0.9 * source.yaw()) * (boosted ? 1.15 : 1.0) * (thirdPerson ? 1.0 : 0.7));
+        float intensity = (float) ((1.1 + 0.9 * source.charge()) * (charged ? 1.15 : 1.0) * (thirdPerson ? 1.0 : 0.7));
         float nearInfluence = thirdPerson ? 0.5f : 1.4f;
         float delay = fraction * 2f + seed * 6f;
 
@@ -384,7 +384,7 @@ public final class SpellEffect {
                     uniforms.v3("Facing", forward);
                     uniforms.v3("Caster", feetEye);
                     uniforms.f4("P0", tier, fraction, seedScaled, locked);
-                    uniforms.f4("P1", source.yaw(), boosted ? 1f : 0f, thirdPerson ? 1f : 0f, 0f);
+                    uniforms.f4("P1", source.charge(), charged ? 1f : 0f, thirdPerson ? 1f : 0f, 0f);
                     uniforms.f4("P2", (float) palmEye.field_1352, (float) palmEye.field_1351, (float) palmEye.field_1350, delay);
                     uniforms.f4("P3", intensity, nearInfluence, 0f, 0f);
                 });
@@ -395,26 +395,26 @@ public final class SpellEffect {
         // Clamped to 0 before impact, so the cloud radii start at their initial values, for
         // example stemBase at 0.18 of the spread radius.
         double sinceImpact = Math.max(0, secondsSinceImpact(time));
-        boolean expanding = time >= 18.0F;
-        double blast = ShotFormulas.getSpreadRadius(this.range);
-        boolean directed = source.hasFlag(32);
+        boolean expanding = time >= ShotFormulas.RING_START_TICK;
+        double spreadRadius = ShotFormulas.getSpreadRadius(this.strength);
+        boolean airburst = source.hasFlag(ShotPayload.FLAG_AIRBURST);
 
-        // Cloud radii, growing with the time since impact; directed casts use their own profile.
-        double stemBase  = blast * (0.18 + 0.82 * (1 - Math.exp(-sinceImpact * 2.6))) * (directed ? 1.25 : 1.0);
-        double stemVis   = directed
-                ? blast * 0.30 + blast * 0.50 * (1 - Math.exp(-sinceImpact / 6.0))
-                : blast * 0.60 + (ShotFormulas.getVisualRadius(this.range) - blast * 0.60) * (1 - Math.exp(-sinceImpact / 7.0));
-        double shockR    = stemBase * 0.50 + 2.80 * blast * (1 - Math.exp(-sinceImpact / 6.0));
-        double neckR     = stemBase * 0.70 + 0.65 * blast * (1 - Math.exp(-sinceImpact / 5.0));
-        double skirtR    = blast * (0.38 + 0.30 * (1 - Math.exp(-sinceImpact / 6.0)));
-        double domeR     = directed ? 0.0 : smoothstep((sinceImpact - 1.2) / 3.5);
+        // Cloud radii, growing with the time since impact; airburst casts use their own profile.
+        double stemBase  = spreadRadius * (0.18 + 0.82 * (1 - Math.exp(-sinceImpact * 2.6))) * (airburst ? 1.25 : 1.0);
+        double stemVis   = airburst
+                ? spreadRadius * 0.30 + spreadRadius * 0.50 * (1 - Math.exp(-sinceImpact / 6.0))
+                : spreadRadius * 0.60 + (ShotFormulas.getVisualRadius(this.strength) - spreadRadius * 0.60) * (1 - Math.exp(-sinceImpact / 7.0));
+        double shockR    = stemBase * 0.50 + 2.80 * spreadRadius * (1 - Math.exp(-sinceImpact / 6.0));
+        double neckR     = stemBase * 0.70 + 0.65 * spreadRadius * (1 - Math.exp(-sinceImpact / 5.0));
+        double skirtR    = spreadRadius * (0.38 + 0.30 * (1 - Math.exp(-sinceImpact / 6.0)));
+        double domeR     = airburst ? 0.0 : smoothstep((sinceImpact - 1.2) / 3.5);
         double stemHeight = 1.5 * Math.exp(-sinceImpact / 2.2) + 0.28 * Math.exp(-sinceImpact / 16.0);
         double godray    = expanding ? Math.min(1.0, sinceImpact * 20) * (1.0 - smoothstep((sinceImpact - 12.0) / 7.0)) : 0.0;
         // Only ground bursts get the rising column.
-        boolean groundBurst = anchor.field_1351 >= target.field_1351 - blast;
-        double groundUp = (!directed && groundBurst && sinceImpact > 0.5)
-                ? (ShotFormulas.getRange(this.range) * 0.35) * (1.0 - Math.exp(-sinceImpact / 3.0)) : 0.0;
-        double ringR     = expanding ? ShotFormulas.getRingRadius(this.range, sinceImpact) : 0.0;
+        boolean groundBurst = anchor.field_1351 >= target.field_1351 - spreadRadius;
+        double groundUp = (!airburst && groundBurst && sinceImpact > 0.5)
+                ? (ShotFormulas.getRange(this.strength) * 0.35) * (1.0 - Math.exp(-sinceImpact / 3.0)) : 0.0;
+        double ringR     = expanding ? ShotFormulas.getRingRadius(this.strength, sinceImpact) : 0.0;
 
         // Before impact, fwDuration ramps as split goes from 0.1 to 0.3. After impact, fwHeight is
         // 1.6 for 0.15 s and then decays.
@@ -423,39 +423,39 @@ public final class SpellEffect {
         float ring = (float) (0.35 * smoothstep((sinceImpact - 1.0) / 4.0) * (1.0 - smoothstep((sinceImpact - 15.0) / 5.0)));
         // The light lasts 9 s, fades from 6 s on, and dims as the ring grows toward the range.
         float lightIntensity = expanding && sinceImpact < 9
-                ? (float) ((1.2 * (1.0 - ringR / ShotFormulas.getRange(this.range)) + 0.15) * (1.0 - smoothstep((sinceImpact - 6.0) / 3.0)))
+                ? (float) ((1.2 * (1.0 - ringR / ShotFormulas.getRange(this.strength)) + 0.15) * (1.0 - smoothstep((sinceImpact - 6.0) / 3.0)))
                 : 0;
-        float shakeDuration = source.pitch() > 0 && expanding ? smoothWindow((float) sinceImpact, 0.5f, 2f, 12f, 20f) : 0;
-        float vortexScaled = boosted && expanding ? smoothWindow((float) sinceImpact, 0f, 0.05f, 0.8f, 1.3f) : 0;
+        float shakeDuration = source.craterDepth() > 0 && expanding ? smoothWindow((float) sinceImpact, 0.5f, 2f, 12f, 20f) : 0;
+        float vortexScaled = charged && expanding ? smoothWindow((float) sinceImpact, 0f, 0.05f, 0.8f, 1.3f) : 0;
         float filCIntensity = expanding ? smoothWindow((float) sinceImpact, 3f, 5f, 13f, 18f) : 0;
-        float filADuration = expanding && !directed ? smoothWindow((float) sinceImpact, 1.5f, 3f, 13f, 18f) : 0;
+        float filADuration = expanding && !airburst ? smoothWindow((float) sinceImpact, 1.5f, 3f, 13f, 18f) : 0;
         // Uses the same 16 seed bits as seed, spread over a full turn.
         float windAngle = (float) ((source.time() & 0xFFFFL) / 65535.0 * Math.PI * 2.0);
 
-        // aimEye holds the target and palmEye the anchor, both relative to the camera.
-        net.minecraft.class_243 aimEye = frame.toCameraRelative(target);
-        net.minecraft.class_243 palmEye = frame.toCameraRelative(anchor);
-        double rangeValue = this.range;
+        // targetEye holds the target and anchorEye the anchor, both relative to the camera.
+        net.minecraft.class_243 targetEye = frame.toCameraRelative(target);
+        net.minecraft.class_243 anchorEye = frame.toCameraRelative(anchor);
+        double strengthValue = this.strength;
         float seedScaled = seed * 100f;
 
         return new cyou.rimuru.rimulib.client.render.PostPass("tanya_nova",
                 uniforms -> {
-                    uniforms.v3("Target", aimEye);
-                    uniforms.v3("Origin", palmEye);
-                    uniforms.f4("P0", (float) rangeValue, split, seedScaled, boosted ? 1f : 0f);
-                    uniforms.f4("P1", (float) blast, (float) ShotFormulas.getBlastRadius(rangeValue), (float) ShotFormulas.getRange(rangeValue), source.pitch());
+                    uniforms.v3("Target", targetEye);
+                    uniforms.v3("Origin", anchorEye);
+                    uniforms.f4("P0", (float) strengthValue, split, seedScaled, charged ? 1f : 0f);
+                    uniforms.f4("P1", (float) spreadRadius, (float) ShotFormulas.getBlastRadius(strengthValue), (float) ShotFormulas.getRange(strengthValue), source.craterDepth());
                     uniforms.f4("P2", windAngle, fwHeight, fwDuration, ring);
                     uniforms.f4("P3", vortexScaled, (float) ringR, lightIntensity, shakeDuration);
-                    uniforms.f4("Cloud0", (float) palmEye.field_1352, (float) palmEye.field_1351, (float) palmEye.field_1350,
+                    uniforms.f4("Cloud0", (float) anchorEye.field_1352, (float) anchorEye.field_1351, (float) anchorEye.field_1350,
                             (float) (expanding ? stemVis : 0));
                     uniforms.f4("Cloud1", (float) stemBase, (float) shockR, (float) neckR, (float) skirtR);
-                    uniforms.f4("Cloud2", (float) stemHeight, (float) godray, (float) groundUp, (float) (blast * 0.25));
-                    uniforms.f4("Cloud3", (float) sinceImpact, (float) domeR, directed ? 0 : (float) smoothstep((sinceImpact - 0.8) / 6.0), 0f);
-                    uniforms.f4("WilsonA", (float) aimEye.field_1352, (float) aimEye.field_1351, (float) aimEye.field_1350,
+                    uniforms.f4("Cloud2", (float) stemHeight, (float) godray, (float) groundUp, (float) (spreadRadius * 0.25));
+                    uniforms.f4("Cloud3", (float) sinceImpact, (float) domeR, airburst ? 0 : (float) smoothstep((sinceImpact - 0.8) / 6.0), 0f);
+                    uniforms.f4("WilsonA", (float) targetEye.field_1352, (float) targetEye.field_1351, (float) targetEye.field_1350,
                             (float) (ringR * 1.05));
                     uniforms.f4("WilsonB", expanding ? smoothWindow((float) sinceImpact, 0.2f, 0.4f, 1.2f, 2.2f) : 0,
-                            (float) (6.0 * Math.max(rangeValue, 0.3)), directed ? 1f : 0f, 0f);
-                    uniforms.f4("Halo", filCIntensity, (float) (directed ? stemBase * 1.40 : shockR * 1.35),
+                            (float) (6.0 * Math.max(strengthValue, 0.3)), airburst ? 1f : 0f, 0f);
+                    uniforms.f4("Halo", filCIntensity, (float) (airburst ? stemBase * 1.40 : shockR * 1.35),
                             (float) (sinceImpact * 0.3), filADuration);
                 });
     }
@@ -465,7 +465,7 @@ public final class SpellEffect {
         // Full strength at the target, falling linearly with camera distance over range * 2.5 +
         // 400 blocks and never dropping below 0.15. With getRange 100 the span is 650, so a camera
         // 325 blocks away gets 0.5.
-        float attenuation = (float) class_3532.method_15350(1 - frame.cameraPos().method_1022(target) / (ShotFormulas.getRange(range) * 2.5 + 400.0), 0.15, 1.0);
+        float attenuation = (float) class_3532.method_15350(1 - frame.cameraPos().method_1022(target) / (ShotFormulas.getRange(strength) * 2.5 + 400.0), 0.15, 1.0);
         // Fades in over time 1.5 to 2.3, holds until 11.6 and is gone by 12. It is shown only to
         // the caster or during a cutscene.
         float packOverlay = smoothWindow(time, 1.5F, 2.3F, 11.6F, 12.0F) * overlayWeight(frame.partialTick());
@@ -496,8 +496,8 @@ public final class SpellEffect {
             fx.addFlash(0xF4C95D, 0.35f * (float) Math.exp(-splitWindow * 30f) * attenuation);
         }
 
-        if (time >= 18.0F) {
-            float impact = (time - 18.0F) / 20.0f;
+        if (time >= ShotFormulas.RING_START_TICK) {
+            float impact = (time - ShotFormulas.RING_START_TICK) / 20.0f;
             // Pure white for the first 0.07 s, then a warm flash that decays until 8 s.
             if (impact < 0.07f) fx.addFlash(0xFFFFFF, 3.20f * attenuation);
             else if (impact < 8f)
@@ -507,9 +507,9 @@ public final class SpellEffect {
             // the 0.05 s after that, then none.
             addImpacts(fx, (impact - 0.22f), target, attenuation, 0.05f, 9, 3);
 
-            fx.shake = Math.max(fx.shake, (float) (smoothWindow(impact, 0f, 0.04f, 0.6f, 2.8f) * attenuation));
+            fx.shake = Math.max(fx.shake, smoothWindow(impact, 0f, 0.04f, 0.6f, 2.8f) * attenuation);
             fx.aberration = Math.max(fx.aberration, smoothWindow(impact, 0f, 0.04f, 0.3f, 1.8f) * attenuation);
-            fx.zoomBlur = Math.max(fx.zoomBlur, (float) (smoothWindow(impact, 0f, 0.03f, 0.2f, 0.9f) * 0.8f * attenuation));
+            fx.zoomBlur = Math.max(fx.zoomBlur, smoothWindow(impact, 0f, 0.03f, 0.2f, 0.9f) * 0.8f * attenuation);
             fx.bloom = Math.max(fx.bloom, 1.1f * (float) Math.exp(-impact * 0.12f));
             fx.bloomRadius = Math.max(fx.bloomRadius, 1.0f + 0.8f * (float) Math.exp(-impact * 0.6f));
 
@@ -542,11 +542,11 @@ public final class SpellEffect {
     }
 
     static void addImpacts(cyou.rimuru.rimulib.client.render.ScreenFx fx, float impact, net.minecraft.class_243 point,
-                           float attenuation, float ellipseGrowth, int... depths) {
+                           float attenuation, float stepDuration, int... depths) {
         // Adds nothing before the start or at zero attenuation; an index past the array or a
         // negative depth also adds nothing.
         if (impact < 0 || attenuation <= 0) return;
-        int index = (int) (impact / ellipseGrowth);
+        int index = (int) (impact / stepDuration);
         if (index >= depths.length || depths[index] < 0) return;
         float[] ndc = FxManager.worldToNdc(point);
         fx.addImpact(attenuation, depths[index], ndc[0], ndc[1]);
@@ -555,7 +555,7 @@ public final class SpellEffect {
     public static final float TIER_STEP = 0.065F;
     private static final float STRIKE_THRESHOLD = 0.6F;
     // Time subtracted from the local caster's shot time once aiming has ended.
-    private static final float BLOCK_REDUCTION = (float) (2.0
+    private static final float LOCK_TIME = (float) (2.0
             + (0.26F - ShotFormulas.chargeCurve(2.0))
             * 5.0);
 }
