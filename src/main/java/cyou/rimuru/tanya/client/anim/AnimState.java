@@ -1,56 +1,56 @@
 package cyou.rimuru.tanya.client.anim;
 
-public record AnimState(float strength, float duration, int priority, boolean looping, float range,
-        float fadeIn, float fadeOut, boolean hardCut, boolean interruptible) {
+public record AnimState(float chargeTicks, float charge, int tier, boolean fullyCharged, float shotTime,
+        float menuProgress, float time, boolean firstPerson, boolean rightHand) {
 
     /**
-     * Zero strength makes hasStrength false and range -1 makes hasRange false, so the default
-     * carries neither; it is a hard cut and can be interrupted.
+     * Zero charge ticks make isCharging false and shot time -1 makes hasShotTime false, so the
+     * default carries neither; it is first person and for the right hand.
      */
     public static final AnimState DEFAULT = new AnimState(0f, 0f, 0, false, -1f, 0f, 0f, true, true);
 
-    public boolean hasStrength() {
-        return this.strength > 0f;
+    public boolean isCharging() {
+        return this.chargeTicks > 0f;
     }
 
-    public boolean hasRange() {
-        // Zero counts as a set range; only negative values mean none.
-        return this.range >= 0f;
+    public boolean hasShotTime() {
+        // Zero counts as a set shot time; only negative values mean none.
+        return this.shotTime >= 0f;
     }
 
-    public float getStrength() {
-        return this.strength;
+    public float getChargeTicks() {
+        return this.chargeTicks;
     }
 
-    public float getDuration() {
-        return this.duration;
+    public float getCharge() {
+        return this.charge;
     }
 
-    public int getPriority() {
-        return this.priority;
+    public int getTier() {
+        return this.tier;
     }
 
-    public boolean isLooping() {
-        return this.looping;
+    public boolean isFullyCharged() {
+        return this.fullyCharged;
     }
 
-    public float getRange() {
-        return this.range;
+    public float getShotTime() {
+        return this.shotTime;
     }
 
-    public float getFadeIn() {
-        return this.fadeIn;
+    public float getMenuProgress() {
+        return this.menuProgress;
     }
 
-    public float getFadeOut() {
-        return this.fadeOut;
+    public float getTime() {
+        return this.time;
     }
 
-    public boolean isHardCut() {
-        return this.hardCut;
+    public boolean isFirstPerson() {
+        return this.firstPerson;
     }
 
-    public boolean isInterruptible() {
-        return this.interruptible;
+    public boolean isRightHand() {
+        return this.rightHand;
     }
 }

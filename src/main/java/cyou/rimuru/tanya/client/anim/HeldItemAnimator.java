@@ -4,6 +4,7 @@ import cyou.rimuru.tanya.client.fx.DemoPose;
 import cyou.rimuru.tanya.client.fx.FreeLookCamera;
 import cyou.rimuru.tanya.client.item.ItemRenderOffsets;
 import cyou.rimuru.tanya.client.item.RifleRenderer;
+import cyou.rimuru.tanya.shot.ShotFormulas;
 
 import java.util.function.Consumer;
 
@@ -29,7 +30,7 @@ public final class HeldItemAnimator {
     private static final float TAU = 2.0f * PI;
     private static final float DEG_TO_RAD = 0.017453292f;
     /**
-     * Static fields initialize top to bottom. HAND_CENTER, BASE_OFFSET and WRIST_OFFSET must stay
+     * Static fields initialize top to bottom. HAND_CENTER, BOX_MIN and BOX_MAX must stay
      * above every Pose constant, because Pose.create, corner and minY read them.
      */
     private static final Vector3fc HAND_CENTER = new Vector3f(ItemRenderOffsets.leftHandTranslation)
@@ -40,12 +41,12 @@ public final class HeldItemAnimator {
         ItemRenderOffsets.firstPersonTranslation.y(),
         ItemRenderOffsets.gripPoint.z());
     /** Lower corner of the model's bounding box. */
-    private static final Vector3fc BASE_OFFSET = new Vector3f(
+    private static final Vector3fc BOX_MIN = new Vector3f(
         ItemRenderOffsets.rearPoint.x() - 0.9f,
         ItemRenderOffsets.leftHandTranslation.y() - 2.5f,
         ItemRenderOffsets.firstPersonTranslation.z() - 0.2f);
     /** Upper corner of the model's bounding box. */
-    private static final Vector3fc WRIST_OFFSET = new Vector3f(
+    private static final Vector3fc BOX_MAX = new Vector3f(
         RifleRenderer.getPosition(0.0f, new Vector3f()).x + 0.6f,
         ItemRenderOffsets.sightRear.y() + 1.0f,
         ItemRenderOffsets.leftHandTranslation.z() + 0.2f);
@@ -85,16 +86,17 @@ public final class HeldItemAnimator {
     private static final float BOB_SCALE = 0.012f;
     private static final float BOB_TILT = 15.0f;
     private static final Vector3fc SIDE_HOLD_OFFSET = new Vector3f(-0.09f, -0.055f, -1.0f);
-    private static final float HELD_CHARGE = 0.10375f;
+    private static final float SIDE_SCALE = 0.10375f;
     private static final float FLIP_ANGLE = 88.0f;
     private static final float FLIP_SPEED = 4.0f;
     private static final float FLIP_OFFSET = -5.0f;
     private static final float ASPECT_RATIO = 16.0f / 9.0f;
     private static final Pose SWAY_BASE_POSE = Pose.create(ItemRenderOffsets.gripPoint, SWAY_OFFSET,
-        new Quaternionf().rotationY(0.4886922f).rotateX(0.27925268f).rotateZ(-0.2443461f), SWAY_SCALE);
+        new Quaternionf().rotationY(SWAY_YAW_DEG * DEG_TO_RAD).rotateX(SWAY_PITCH_DEG * DEG_TO_RAD)
+            .rotateZ(SWAY_ROLL_DEG * DEG_TO_RAD), SWAY_SCALE);
     private static final Pose AIM_BASE_POSE = buildAimPose();
     private static final Pose SIDE_BASE_POSE = Pose.create(HAND_CENTER, SIDE_HOLD_OFFSET,
-        new Quaternionf().rotationX(-0.08726646f).rotateZ(-0.06981317f).rotateY(1.5358897f), HELD_CHARGE);
+        new Quaternionf().rotationX(-0.08726646f).rotateZ(-0.06981317f).rotateY(1.5358897f), SIDE_SCALE);
     private static final float[] SMOOTHED_VALUES = new float[2];
     private static final float[] PREV_INPUTS = {Float.NaN, Float.NaN};
     private static final Quaternionfc FLIP_ROTATION = new Quaternionf().rotationX(-PI / 2.0f).rotateY(PI);
@@ -118,16 +120,16 @@ public final class HeldItemAnimator {
     private static final Quaternionfc FLIP_BASE = new Quaternionf().rotationZ(PI);
     private static final Vector3fc ELBOW_REST = FLIP_BASE.transform(new Vector3f(ItemRenderOffsets.gripPoint)
         .sub(ItemRenderOffsets.leftHandTranslation)).add(ELBOW_OFFSET);
-    private static final float[] ANGLES_A = computeAngles(SHOULDER_ANCHOR);
-    private static final float[] ANGLES_B = computeAngles(ELBOW_REST);
-    private static final float[] ANGLES_C = computeAngles(WRIST_TARGET);
+    private static final float[] REST_ANGLES = computeAngles(SHOULDER_ANCHOR);
+    private static final float[] AIM_ANGLES = computeAngles(ELBOW_REST);
+    private static final float[] MENU_ANGLES = computeAngles(WRIST_TARGET);
     private static final Quaternionfc BASE_ROTATION = anglesToQuaternion(
-        ANGLES_A,
+        REST_ANGLES,
         rotationFromAxes(HOLD_AXIS_X, HOLD_AXIS_Z));
-    private static final Quaternionfc HALF_ROTATION = anglesToQuaternion(ANGLES_B, FLIP_BASE);
-    private static final Quaternionfc FALLBACK_ROTATION = new Quaternionf().rotationZYX(0.0f, ANGLES_B[1], ANGLES_B[0]);
+    private static final Quaternionfc HALF_ROTATION = anglesToQuaternion(AIM_ANGLES, FLIP_BASE);
+    private static final Quaternionfc AIM_ARM_ROTATION = new Quaternionf().rotationZYX(0.0f, AIM_ANGLES[1], AIM_ANGLES[0]);
     private static final Quaternionfc OFF_ROTATION = anglesToQuaternion(
-        ANGLES_C,
+        MENU_ANGLES,
         rotationFromAxes(OFF_AXIS_X, OFF_AXIS_Z));
     private static final Pose OFFSET_POSE =
         Pose.create(HAND_CENTER, new Vector3f(), new Quaternionf().rotationZ(-PI / 2.0f), PIXEL_SIZE * 0.5f);
@@ -137,7 +139,7 @@ public final class HeldItemAnimator {
     private static final Pose RESTING_POSE = buildRestingPose();
     private static final Pose RIGHT_POSE =
         Pose.create(HAND_CENTER,
-            new Vector3f(0.0f, 0.4f + (HAND_CENTER.y() - BASE_OFFSET.y()) * PIXEL_SIZE, 0.0f),
+            new Vector3f(0.0f, 0.4f + (HAND_CENTER.y() - BOX_MIN.y()) * PIXEL_SIZE, 0.0f),
             new Quaternionf().rotationY(-PI / 2.0f),
             PIXEL_SIZE);
     private static final Pose LEFT_POSE =
@@ -170,35 +172,35 @@ public final class HeldItemAnimator {
      * Computes the arm angles that hold the rifle for the given state and look delta.
      * The first three angles belong to the gripping arm, the next three to the
      * supporting arm; their order is swapped and the signs mirrored when the state
-     * is not interruptible.
+     * is not for the right hand.
      *
      * @param yaw   the horizontal look delta (radians)
      * @param pitch the vertical look delta (radians)
      */
     public static DemoPose computeArmPose(AnimState state, float yaw, float pitch) {
-        boolean fix = !state.isInterruptible();
-        float eff = fix ? -pitch : pitch;
-        float e = computeChargeBlend(state);
-        float pos = clamp01(state.getFadeIn());
+        boolean mirrored = !state.isRightHand();
+        float eff = mirrored ? -pitch : pitch;
+        float chargeBlend = computeChargeBlend(state);
+        float menu = clamp01(state.getMenuProgress());
 
         Quaternionf total = new Quaternionf().rotationZYX(0.0f, eff, yaw)
-            .mul(FALLBACK_ROTATION);
-        // The references are the rest angles shifted by the look delta, which keeps the chosen
+            .mul(AIM_ARM_ROTATION);
+        // The references are the aim angles shifted by the look delta, which keeps the chosen
         // solution continuous as the view turns.
-        float[] comp = decomposeEuler(total, ANGLES_B[0] + yaw, ANGLES_B[1] + eff, 0.0f);
+        float[] comp = decomposeEuler(total, AIM_ANGLES[0] + yaw, AIM_ANGLES[1] + eff, 0.0f);
 
-        // Blend rest angles toward the aim angles, then toward the fade-in angles.
-        float rollArm = class_3532.method_16439(e, ANGLES_A[0], comp[0]);
-        float pitchArm = class_3532.method_16439(e, ANGLES_A[1], comp[1]);
-        float yawArm = class_3532.method_16439(e, 0.0f, comp[2]);
+        // Blend rest angles toward the aim angles, then toward the menu angles.
+        float rollArm = class_3532.method_16439(chargeBlend, REST_ANGLES[0], comp[0]);
+        float pitchArm = class_3532.method_16439(chargeBlend, REST_ANGLES[1], comp[1]);
+        float yawArm = class_3532.method_16439(chargeBlend, 0.0f, comp[2]);
 
-        float rollB = class_3532.method_16439(pos, rollArm, ANGLES_C[0]);
-        float pitchB = class_3532.method_16439(pos, pitchArm, ANGLES_C[1] + 0.5f * eff);
-        float yawB = class_3532.method_16439(pos, yawArm, 0.0f);
+        float rollB = class_3532.method_16439(menu, rollArm, MENU_ANGLES[0]);
+        float pitchB = class_3532.method_16439(menu, pitchArm, MENU_ANGLES[1] + 0.5f * eff);
+        float yawB = class_3532.method_16439(menu, yawArm, 0.0f);
 
-        // The swing recoil fades out as fade-in completes.
-        float roll = rollB - ARM_RECOIL * swingCurve(state.getRange()) * (1.0f - pos)
-            + 0.02f * class_3532.method_15374(state.getFadeOut() * TAU * 0.25f);
+        // The swing recoil fades out as the menu opens.
+        float roll = rollB - ARM_RECOIL * swingCurve(state.getShotTime()) * (1.0f - menu)
+            + 0.02f * class_3532.method_15374(state.getTime() * TAU * 0.25f);
 
         Quaternionf rotation = new Quaternionf().rotationZYX(yawB, pitchB, roll);
         Quaternionf baseRotation = computeBaseRotation(state);
@@ -222,23 +224,23 @@ public final class HeldItemAnimator {
         // Distance is measured in pixels. At 10 pixels or less pull is 1, at 14 pixels it is 0.5,
         // and from about 15.6 pixels it stays at the 0.3 floor.
         float pull = Math.max(0.3f,
-            clamp01(1.0f - (targetWorld.distance(OPPOSITE_ROOT_OFFSET) / 0.0625f - PULL_DISTANCE) / 8.0f));
+            clamp01(1.0f - (targetWorld.distance(OPPOSITE_ROOT_OFFSET) / PIXEL_SIZE - PULL_DISTANCE) / 8.0f));
         float[] aim = angleBetween(FORWARD_AXIS, handWorld.lerp(targetWorld, pull).sub(OPPOSITE_ROOT_OFFSET));
 
-        if (fix) {
+        if (mirrored) {
             return new DemoPose(aim[0], -aim[1], 0.0f, armX, -armY, -armZ, 1.0f);
         }
         return new DemoPose(armX, armY, armZ, aim[0], aim[1], 0.0f, 1.0f);
     }
 
-    /** Progress through the charge window of the range timeline, or 0 outside it. */
+    /** Progress through the charge window of the shot timeline, or 0 outside it. */
     public static float chargeLevel(AnimState state) {
-        if (!state.hasRange()) {
+        if (!state.hasShotTime()) {
             return 0.0f;
         }
-        // Maps range 28 to 44 onto 0 to 1; for example, range 36 gives 0.5. Both ends return 0
+        // Maps shot time 28 to 44 onto 0 to 1; for example, shot time 36 gives 0.5. Both ends return 0
         // because the interval is open.
-        float progress = (state.getRange() - CHARGE_START) / CHARGE_RANGE;
+        float progress = (state.getShotTime() - CHARGE_START) / CHARGE_RANGE;
         return progress > 0.0f && progress < 1.0f ? progress : 0.0f;
     }
 
@@ -261,35 +263,35 @@ public final class HeldItemAnimator {
         arm(state, mirrored).apply(poseStack);
     }
 
-    /** Blends the idle sway toward the aim pose by charge, then toward the side pose by fade-in. */
+    /** Blends the idle sway toward the aim pose by charge, then toward the side pose by the menu's progress. */
     private static Pose arm(AnimState state, boolean mirrored) {
-        float fadeOut = state.getFadeOut();
+        float time = state.getTime();
         // Slot 1 is used for the mirrored hand and slot 0 otherwise, so the two hands keep
         // separate smoothing state.
-        float blend = smoothOscillation(mirrored ? 1 : 0, computeChargeBlend(state), fadeOut);
+        float blend = holdPeak(mirrored ? 1 : 0, computeChargeBlend(state), time);
 
-        Pose pose = swayBase(fadeOut);
+        Pose pose = swayBase(time);
         if (mirrored) {
             // Only the idle pose is mirrored here. handPose is mirrored through its sign argument
             // instead.
             pose.mirror();
         }
         if (blend > 0.0f) {
-            pose = pose.lerp2(handPose(state, mirrored ? -1.0f : 1.0f), blend);
+            pose = pose.lerp(handPose(state, mirrored ? -1.0f : 1.0f), blend);
         }
-        float flash = clamp01(state.getFadeIn());
-        if (flash > 0.0f) {
-            pose = pose.lerp2(restPose(fadeOut), flash);
+        float menu = clamp01(state.getMenuProgress());
+        if (menu > 0.0f) {
+            pose = pose.lerp(restPose(time), menu);
         }
         return pose;
     }
 
     /** The idle pose with a slow bob and a small rotation about the grip. */
-    private static Pose swayBase(float fadeOut) {
-        float wave = class_3532.method_15374(fadeOut * TAU * 0.25f);
+    private static Pose swayBase(float time) {
+        float wave = class_3532.method_15374(time * TAU * 0.25f);
         Quaternionf sway = new Quaternionf()
             .rotationX(0.010471975f * wave)
-            .rotateY(0.008726646f * class_3532.method_15374(fadeOut * TAU * 0.13f));
+            .rotateY(0.008726646f * class_3532.method_15374(time * TAU * 0.13f));
         // The copy is required because translate and rotateAround mutate in place and would
         // otherwise change the shared base pose every frame.
         return SWAY_BASE_POSE.copy()
@@ -318,7 +320,7 @@ public final class HeldItemAnimator {
      * Follows rises of {@code target} at once and lets the held value decay with a
      * 0.07 time constant of {@code time}; one slot per hand.
      */
-    private static float smoothOscillation(int index, float target, float time) {
+    private static float holdPeak(int index, float target, float time) {
         // NaN means no earlier sample, and dt = 1 then decays the held value by e^(-1/0.07), about
         // 6e-7, effectively a reset. The clamp to [0, 0.5] stops a backward time step from growing
         // the value and caps the decay after a pause.
@@ -332,46 +334,46 @@ public final class HeldItemAnimator {
         return SMOOTHED_VALUES[index];
     }
 
-    /** The aim pose with the strength wobble or the range swing, lowering and recoil applied. */
+    /** The aim pose with the charge wobble or the shot swing, lowering and recoil applied. */
     private static Pose handPose(AnimState s, float sign) {
         // Same reason as in swayBase: the shared aim pose must not be mutated.
         Pose p = AIM_BASE_POSE.copy();
-        float fadeOut = s.getFadeOut();
+        float time = s.getTime();
 
-        if (s.hasStrength()) {
-            float strength = s.getStrength();
-            // Zero while looping; otherwise it fades from 1 to 0 as strength goes from 195 to 200,
+        if (s.isCharging()) {
+            float chargeTicks = s.getChargeTicks();
+            // Zero at full charge; otherwise it fades from 1 to 0 over charge ticks 195 to 200,
             // so 197.5 gives 0.5.
-            float ramp = s.isLooping() ? 0f : clamp01((200f - strength) / 5f);
-            int level = class_3532.method_15340(s.getPriority(), 1, 5);
-            // Example: priority 3 with strength 85 gives local 5.
-            float local = strength - (level - 1) * 40; // time since the current level began
+            float ramp = s.isFullyCharged() ? 0f : clamp01((ShotFormulas.FULL_CHARGE - chargeTicks) / 5f);
+            int level = class_3532.method_15340(s.getTier(), 1, 5);
+            // Example: tier 3 with 85 charge ticks gives local 5.
+            float local = chargeTicks - (level - 1) * ShotFormulas.CHARGE_PER_TIER; // time since the current level began
             // The extra amplitude per level ramps in over the first 6 ticks of a level. At level 1
             // amp is BOB_AMOUNT times ramp; at a settled level 3 it is 0.064 times ramp.
             float amp = (BOB_AMOUNT + BOB_SCALE * Math.max(0.0f, level - 1 - (1.0f - smoothstep(local / 6.0f))))
                 * ramp;
-            float yawWobble = amp * noise(fadeOut, 2.3f, 3.7f, 5.9f, 1.3f);
-            float pitchWobble = amp * noise(fadeOut, 2.9f, 4.3f, 5.3f, 0.7f);
-            float breathe = class_3532.method_15374(fadeOut * TAU * 0.25f) * ramp;
-            float bounce = level > 1 && !s.isLooping() ? bounceCurve(local) : 0.0f;
+            float yawWobble = amp * noise(time, 2.3f, 3.7f, 5.9f, 1.3f);
+            float pitchWobble = amp * noise(time, 2.9f, 4.3f, 5.3f, 0.7f);
+            float breathe = class_3532.method_15374(time * TAU * 0.25f) * ramp;
+            float bounce = level > 1 && !s.isFullyCharged() ? bounceCurve(local) : 0.0f;
             p.rotateAround(AIM_ORIGIN, new Quaternionf()
                 .rotationY(yawWobble * DEG_TO_RAD)
                 .rotateX((pitchWobble + 0.02f * breathe + 0.04f * bounce) * DEG_TO_RAD));
-        } else if (s.hasRange()) {
-            float range = s.getRange();
+        } else if (s.hasShotTime()) {
+            float shotTime = s.getShotTime();
 
-            float for1 = swingCurve(range);
+            float swing = swingCurve(shotTime);
             p.rotateAround(AIM_TARGET, new Quaternionf()
-                .rotationX(0.15707964f * for1)
-                .rotateZ(-0.05235988f * for1 * sign));
-            p.translate(0.0f, 0.0f, SPIN_AMOUNT * for1);
+                .rotationX(0.15707964f * swing)
+                .rotateZ(-0.05235988f * swing * sign));
+            p.translate(0.0f, 0.0f, SPIN_AMOUNT * swing);
 
-            float fadeFactor = easeOutCubic((range - 25f) / 4f);
+            float fadeFactor = easeOutCubic((shotTime - LOWER_START) / 4f);
             if (fadeFactor > 0) {
                 p.translate(BOB_OFFSET.x() * sign * fadeFactor, BOB_OFFSET.y() * fadeFactor, BOB_OFFSET.z() * fadeFactor);
             }
 
-            float lower = lowerCurve(range);
+            float lower = lowerCurve(shotTime);
             if (lower > 0) {
                 p.rotateAround(ARM_ROOT, new Quaternionf().rotationZ(0.2617994f * lower));
                 p.rotateAround(ItemRenderOffsets.leftHandTranslation,
@@ -394,10 +396,10 @@ public final class HeldItemAnimator {
     }
 
     /** The side pose, stretched by the aspect ratio, with a faint wobble and bob. */
-    private static Pose restPose(float fadeOut) {
+    private static Pose restPose(float time) {
         Quaternionf gentle = new Quaternionf()
-            .rotationZ(0.0034906585f * class_3532.method_15374(fadeOut * 1.4f))
-            .rotateX(0.0026179939f * class_3532.method_15374(fadeOut * 0.9f + 1.0f));
+            .rotationZ(0.0034906585f * class_3532.method_15374(time * 1.4f))
+            .rotateX(0.0026179939f * class_3532.method_15374(time * 0.9f + 1.0f));
         float aspect = computeAspectScale();
         // The constructor copies its arguments, so SIDE_BASE_POSE is not modified.
         return new Pose(
@@ -405,7 +407,7 @@ public final class HeldItemAnimator {
             SIDE_BASE_POSE.rotation,
             SIDE_BASE_POSE.scale * aspect)
             .preRotate(gentle)
-            .translate(0f, 0.0025f * class_3532.method_15374(fadeOut * 1.1f), 0f);
+            .translate(0f, 0.0025f * class_3532.method_15374(time * 1.1f), 0f);
     }
 
     private static void renderOffhand(class_4587 poseStack, AnimState state, boolean mirrored) {
@@ -437,31 +439,31 @@ public final class HeldItemAnimator {
     }
 
     private static Quaternionf computeBaseRotation(AnimState s) {
-        // Fade-in is blended last, so it overrides the charge blend.
+        // The menu progress is blended last, so it overrides the charge blend.
         return new Quaternionf(BASE_ROTATION)
             .slerp(HALF_ROTATION, computeChargeBlend(s))
-            .slerp(OFF_ROTATION, clamp01(s.getFadeIn()));
+            .slerp(OFF_ROTATION, clamp01(s.getMenuProgress()));
     }
 
     /**
      * Extra wrist rotation that turns the arm toward the rifle's moving point during
-     * the range timeline.
+     * the shot timeline.
      *
      * @return the rotation, or {@code null} when it has no effect
      */
     private static Quaternionf computeWristRotation(AnimState s, Quaternionfc rot) {
-        if (!s.hasRange()) {
+        if (!s.hasShotTime()) {
             return null;
         }
-        float range = s.getRange();
-        // Rises over range 25 to 28, falls over 44 to 48, and is 0 once fade-in is complete.
-        float engage = smoothstep((range - 25f) / 3f)
-            * (1f - smoothstep((range - 44f) / 4f))
-            * (1f - clamp01(s.getFadeIn()));
+        float shotTime = s.getShotTime();
+        // Rises over shot time 25 to 28, falls over 44 to 48, and is 0 once the menu is fully open.
+        float engage = smoothstep((shotTime - 25f) / 3f)
+            * (1f - smoothstep((shotTime - 44f) / 4f))
+            * (1f - clamp01(s.getMenuProgress()));
         if (engage <= 0.001f) {
             return null;
         }
-        float r = clamp01((range - CHARGE_START) / CHARGE_RANGE);
+        float r = clamp01((shotTime - CHARGE_START) / CHARGE_RANGE);
         Vector3f dir = toLocalSpace(RifleRenderer.getPosition(r, new Vector3f()), rot).normalize();
         Quaternionf direct = new Quaternionf().rotationTo(new Vector3f(UP_AXIS).normalize(), dir);
         // Slerping from identity scales the turn by engage.
@@ -505,7 +507,7 @@ public final class HeldItemAnimator {
      * Extracts X/Y/Z Euler angles from {@code q}, choosing between the two equivalent
      * solutions the one nearest the given reference angles.
      */
-    private static float[] decomposeEuler(Quaternionfc q, float yt, float pt, float rt) {
+    private static float[] decomposeEuler(Quaternionfc q, float xRef, float yRef, float zRef) {
         Matrix3f m = new Matrix3f().set(q);
         // Reading the angles from the matrix gives one solution. The other (px + π, π - py, pz +
         // π) describes the same rotation, and choosing the one closer to the reference keeps the
@@ -513,12 +515,12 @@ public final class HeldItemAnimator {
         float px = (float) Math.atan2(m.m12, m.m22);
         float py = (float) Math.asin(class_3532.method_15363(-m.m02, -1.0f, 1.0f));
         float pz = (float) Math.atan2(m.m01, m.m00);
-        float[] a = {wrapAngle(px, yt), wrapAngle(py, pt), wrapAngle(pz, rt)};
-        float[] b = {wrapAngle(px + PI, yt),
-            wrapAngle(PI - py, pt),
-            wrapAngle(pz + PI, rt)};
-        float da = square(a[0] - yt) + square(a[1] - pt) + square(a[2] - rt);
-        float db = square(b[0] - yt) + square(b[1] - pt) + square(b[2] - rt);
+        float[] a = {wrapAngle(px, xRef), wrapAngle(py, yRef), wrapAngle(pz, zRef)};
+        float[] b = {wrapAngle(px + PI, xRef),
+            wrapAngle(PI - py, yRef),
+            wrapAngle(pz + PI, zRef)};
+        float da = square(a[0] - xRef) + square(a[1] - yRef) + square(a[2] - zRef);
+        float db = square(b[0] - xRef) + square(b[1] - yRef) + square(b[2] - zRef);
         return da <= db ? a : b;
     }
 
@@ -554,16 +556,16 @@ public final class HeldItemAnimator {
     }
 
     private static float computeChargeBlend(AnimState s) {
-        // The strength term reaches 1 at strength 6. The range term stays 1 until range 44 and
+        // The charge term reaches 1 at 6 charge ticks. The shot-time term stays 1 until shot time 44 and
         // reaches 0 by 52.
         return Math.max(
-            s.hasStrength() ? easeOutCubic(s.getStrength() / 6.0f) : 0.0f,
-            s.hasRange() ? 1.0f - smoothstep((s.getRange() - 44.0f) / 8.0f) : 0.0f
+            s.isCharging() ? easeOutCubic(s.getChargeTicks() / 6.0f) : 0.0f,
+            s.hasShotTime() ? 1.0f - smoothstep((s.getShotTime() - 44.0f) / 8.0f) : 0.0f
         );
     }
 
     /**
-     * Forward swing over the range timeline: eases in over the first 3 ticks, then
+     * Forward swing over the shot timeline: eases in over the first 3 ticks, then
      * eases back to 0 over the next 10 with an overshoot.
      */
     public static float swingCurve(float in) {
@@ -574,7 +576,7 @@ public final class HeldItemAnimator {
             return easeOutCubic(in / SWING_THRESHOLD);
         }
         // The back-ease overshoots. Its inner value peaks near 1.07, so the swing dips to about
-        // -0.07 around range 9.1 before settling at 0.
+        // -0.07 around shot time 9.1 before settling at 0.
         return 1f - easeOutBack((in - SWING_THRESHOLD) / RAISE_THRESHOLD);
     }
 
@@ -583,7 +585,7 @@ public final class HeldItemAnimator {
         if (t < 0f) {
             return 0f;
         }
-        return easeOutCubic((t - 25f) / 4f) * (1f - smoothstep((t - 43f) / 6f));
+        return easeOutCubic((t - LOWER_START) / 4f) * (1f - smoothstep((t - LOWER_END) / 6f));
     }
 
     /** Impulse curve peaking at {@code x = 1.5}, zero outside {@code (0, 10]}. */
@@ -620,7 +622,7 @@ public final class HeldItemAnimator {
 
     private static float easeOutBack(float v) {
         float t = clamp01(v) - 1f;
-        return 1f + 2.4f * t * t * t + 1.4f * t * t;
+        return 1f + 2.4f * t * t * t + BACK_OVERSHOOT * t * t;
     }
 
     /** A smaller variant of the left pose, lifted so its lowest corner matches the ground pose's. */
@@ -695,7 +697,7 @@ public final class HeldItemAnimator {
          * Returns a new pose and leaves both inputs unchanged. The rotation is slerped and the
          * scale interpolated linearly.
          */
-        private Pose lerp2(Pose other, float progress) {
+        private Pose lerp(Pose other, float progress) {
             return new Pose(
                 new Vector3f(position).lerp(other.position, progress),
                 new Quaternionf(rotation).slerp(other.rotation, progress),
@@ -715,9 +717,9 @@ public final class HeldItemAnimator {
             // Bit 0 of index chooses x, bit 1 chooses y, and bit 2 chooses z, each taking the
             // lower or upper box corner. For example, index 5 gives upper x, lower y and upper z.
             Vector3f local = new Vector3f(
-                (index & 1) == 0 ? BASE_OFFSET.x() : WRIST_OFFSET.x(),
-                (index & 2) == 0 ? BASE_OFFSET.y() : WRIST_OFFSET.y(),
-                (index & 4) == 0 ? BASE_OFFSET.z() : WRIST_OFFSET.z());
+                (index & 1) == 0 ? BOX_MIN.x() : BOX_MAX.x(),
+                (index & 2) == 0 ? BOX_MIN.y() : BOX_MAX.y(),
+                (index & 4) == 0 ? BOX_MIN.z() : BOX_MAX.z());
             return toWorld(local).add(position);
         }
 

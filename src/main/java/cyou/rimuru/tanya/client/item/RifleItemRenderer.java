@@ -98,18 +98,18 @@ public final class RifleItemRenderer implements class_10515<RifleItemRenderer.Re
         int chargeRounded = (int) chargeTicks;
         var spell = FxManager.findById(sourceEntity.method_5628());
         // -1 marks no active timer, both when no entry exists and, after the next line, past 60
-        // seconds.
-        float fireSec = spell == null ? -1f : spell.getShotTime(tickDelta);
-        if (fireSec > 60f) fireSec = -1f; // treat timers past 60 seconds as inactive
+        // ticks.
+        float shotTime = spell == null ? -1f : spell.getShotTime(tickDelta);
+        if (shotTime > 60f) shotTime = -1f; // treat timers past 60 ticks as inactive
         // advanceProgress is called only when building the state for the entity equal to
         // field_1724; every other entity gets 0.
-        float render = sourceEntity == mc.field_1724 ? RifleTuningScreen.advanceProgress() : 0f;
+        float menuProgress = sourceEntity == mc.field_1724 ? RifleTuningScreen.advanceProgress() : 0f;
         return new AnimState(
                 chargeTicks,
                 ShotFormulas.chargeFraction(chargeRounded),
                 charging ? ShotFormulas.tierOf(chargeRounded) : 0,
                 charging && ShotFormulas.isFullyCharged(chargeRounded),
-                fireSec, render, t, false,
+                shotTime, menuProgress, t, false,
                 sourceEntity.method_6068() == class_1306.field_6183);
     }
 
@@ -125,9 +125,9 @@ public final class RifleItemRenderer implements class_10515<RifleItemRenderer.Re
         if (firstPerson && FreeLookCamera.isOrbiting()) return;
 
         // Copy the snapshot with this display context's first-person and hand flags.
-        AnimState a = new AnimState(anim.getStrength(), anim.getDuration(),
-                anim.getPriority(), anim.isLooping(), anim.getRange(),
-                anim.getFadeIn(), anim.getFadeOut(),
+        AnimState a = new AnimState(anim.getChargeTicks(), anim.getCharge(),
+                anim.getTier(), anim.isFullyCharged(), anim.getShotTime(),
+                anim.getMenuProgress(), anim.getTime(),
                 firstPerson,
                 displayContext == class_811.field_4322
                         || displayContext == class_811.field_4320);
@@ -160,15 +160,15 @@ public final class RifleItemRenderer implements class_10515<RifleItemRenderer.Re
         }
 
         float charge = HeldItemAnimator.chargeLevel(a);
-        float fireProgress = a.getDuration();
-        boolean firing = a.isLooping();
-        float flashFade = a.getFadeOut();
+        float chargeFraction = a.getCharge();
+        boolean fullyCharged = a.isFullyCharged();
+        float time = a.getTime();
         // First person only: use the simple model when strongly charged and the FOV scale is above half.
-        boolean cinematic = firstPerson && a.hasStrength()
-                && a.getStrength() > 6.0f
+        boolean cinematic = firstPerson && a.isCharging()
+                && a.getChargeTicks() > 6.0f
                 && FreeLookCamera.getFovScale() > 0.5f;
-        // Fade-in values of 0.01 or below count as not zooming.
-        boolean zoomingIn = a.getFadeIn() > 0.01f;
+        // Menu progress of 0.01 or below counts as closed.
+        boolean menuOpen = a.getMenuProgress() > 0.01f;
         // Each callback sets and clears the static flag itself, so it holds cinematic only while
         // that callback draws and is false again afterwards.
         submitNodeCollector.method_73483(poseStack, handLayer, (last, vc) -> {
@@ -178,12 +178,12 @@ public final class RifleItemRenderer implements class_10515<RifleItemRenderer.Re
         });
         submitNodeCollector.method_73483(poseStack, guiLayer, (last, vc) -> {
             RifleRenderer.useSimpleModel = cinematic;
-            RifleRenderer.renderAnimated(last, vc, packedOverlay, fireProgress, firing, flashFade, zoomingIn);
+            RifleRenderer.renderAnimated(last, vc, packedOverlay, chargeFraction, fullyCharged, time, menuOpen);
             RifleRenderer.useSimpleModel = false;
         });
         submitNodeCollector.method_73529(1).method_73483(poseStack, thirdPersonLayer, (last, vc) -> {
             RifleRenderer.useSimpleModel = cinematic;
-            RifleRenderer.renderAmmo(last, vc, packedLight, packedOverlay, fireProgress, firing);
+            RifleRenderer.renderAmmo(last, vc, packedLight, packedOverlay, chargeFraction, fullyCharged);
             RifleRenderer.useSimpleModel = false;
         });
 

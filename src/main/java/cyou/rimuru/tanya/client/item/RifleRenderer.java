@@ -57,13 +57,13 @@ public final class RifleRenderer {
 
     private static final float HALF_SIZE = 0.30F;
     private static final float SPINDLE_RADIUS = 0.37F;
-    private static final float BOLT_Z = -4.76F;
-    private static final float BOLT_TOP = 0.79F;
-    private static final float BOLT_CLOSED_Z = -4.748F;
-    private static final float TRIGGER_OFFSET = 0.11F;
+    private static final float FRONT_DISC_Z = -4.76F;
+    private static final float REAR_DISC_Z = 0.79F;
+    private static final float HOUSING_Z = -4.748F;
+    private static final float HOUSING_GAP = 0.11F;
     private static final float THIN_THICKNESS = 0.018F;
 
-    private static final float TINY_OFFSET = 0.01F;
+    private static final float POINTER_HALF_WIDTH = 0.01F;
     private static final float HAIR_THICKNESS = 0.0035F;
 
     private static final float HANDLE_X = -1.5F;
@@ -73,9 +73,9 @@ public final class RifleRenderer {
     private static final float LOWER_Y = -0.15F;
     private static final float ANGLE_MAX = (float) Math.toRadians(80.0);
     private static final float RECOIL_AMPLITUDE = 2.5F;
-    private static final float UNIT = 1.0F;
-    private static final float SLOPE_SCALE = 0.78F;
-    private static final float TUBE_RADIUS = 0.13F;
+    private static final float KNOB_X = 1.0F;
+    private static final float KNOB_Y = 0.78F;
+    private static final float KNOB_Z = 0.13F;
     private static final float COOL_R = 0.36078432F;
     private static final float COOL_G = 0.9490196F;
     private static final float COOL_B = 0.8392157F;
@@ -110,13 +110,13 @@ public final class RifleRenderer {
     /**
      * Top and bottom chamfers of the sampled body slices.
      */
-    private static final float CLIP_OFFSET_LOW = 0.15F;
-    private static final float CLIP_OFFSET_HIGH = 0.17F;
+    private static final float TOP_CHAMFER = 0.15F;
+    private static final float BOTTOM_CHAMFER = 0.17F;
     private static final float[] SAMPLE_T = buildSampleTable();
     /**
      * One limit per octagon side in addSweptShape, so exactly eight entries are needed.
      */
-    private static final float[] MAX_SEGMENT_LENGTHS = new float[]{
+    private static final float[] MAX_SIDE_OFFSETS = new float[]{
             1.0F, 3.0F, 2.0F, 5.0F, 3.0F, 2.0F, 4.0F, 1.0F
     };
     /**
@@ -154,9 +154,9 @@ public final class RifleRenderer {
     /**
      * Each call uses a new MeshBuilder, so colour and matrix state never carry over between calls.
      */
-    public static void render(class_4587.class_4665 entry, class_4588 consumer, int light, int overlay, float angle) {
+    public static void render(class_4587.class_4665 entry, class_4588 consumer, int light, int overlay, float time) {
         MeshBuilder mesh = new MeshBuilder(entry, consumer, light, overlay);
-        mesh.simpleShading = useSimpleModel;
+        mesh.clipQuads = useSimpleModel;
 
         buildBody(mesh);
         buildReceiver(mesh);
@@ -165,7 +165,7 @@ public final class RifleRenderer {
         buildScope(mesh);
         buildForeGrip(mesh);
         buildBipod(mesh);
-        buildMechanism(mesh, angle);
+        buildMechanism(mesh, time);
     }
 
     private static void buildBody(MeshBuilder mesh) {
@@ -173,7 +173,7 @@ public final class RifleRenderer {
         for (int i = 0; i < SAMPLE_T.length; i++) {
             float z = SAMPLE_T[i];
             // Channel 2 of the profile serves as the slice's bottom y.
-            barrelSections[i] = new float[]{z, sampleY(z), sampleZ(z), sampleScale(z), CLIP_OFFSET_LOW, CLIP_OFFSET_HIGH};
+            barrelSections[i] = new float[]{z, sampleTopY(z), sampleBottomY(z), sampleHalfWidth(z), TOP_CHAMFER, BOTTOM_CHAMFER};
         }
         mesh.addSweptShape(0.0F, barrelSections, 0.0F, UV_BODY, UV_PLATE, null, null);
 
@@ -188,27 +188,27 @@ public final class RifleRenderer {
 
         // The end piece is 0.03 larger on each side than the last sampled slice at z = 6.4, so its
         // faces sit just outside it.
-        float endY = sampleY(6.4F) + 0.03F;
-        float endZ = sampleZ(6.4F) - 0.03F;
-        float endS = sampleScale(6.4F) + 0.03F;
+        float endTop = sampleTopY(6.4F) + 0.03F;
+        float endBottom = sampleBottomY(6.4F) - 0.03F;
+        float endHalfWidth = sampleHalfWidth(6.4F) + 0.03F;
         mesh.addSweptShape(0.0F, new float[][]{
-                {6.36F, endY, endZ, endS, 0.17F, 0.19F},
-                {STOCK_END_Z, endY, endZ, endS, 0.17F, 0.19F}
+                {6.36F, endTop, endBottom, endHalfWidth, 0.17F, 0.19F},
+                {STOCK_END_Z, endTop, endBottom, endHalfWidth, 0.17F, 0.19F}
         }, 0.0F, UV_STOCK, UV_STOCK, null, UV_STOCK);
 
-        float muzzleZ = 3.3F;
-        float muzzleY = (sampleY(muzzleZ) - 0.15F + sampleZ(muzzleZ) + 0.17F) * 0.5F + 0.10F;
-        float muzzleS = sampleScale(muzzleZ) + 0.015F;
-        mesh.addDisc(new Vector3f(muzzleS, muzzleY, muzzleZ), new Vector3f(0.0F, 0.0F, -1.0F), new Vector3f(0.0F, 1.0F, 0.0F), 0.27F, 8, UV_BARREL, 4.0F, 4.0F, 3.5F, new Vector3f(0.0F, muzzleY, muzzleZ));
-        mesh.addDisc(new Vector3f(muzzleS + 0.012F, muzzleY, muzzleZ), new Vector3f(0.0F, 0.0F, -1.0F), new Vector3f(0.0F, 1.0F, 0.0F), 0.08F, 4, UV_SIGHT, 4.0F, 4.0F, 3.0F, new Vector3f(0.0F, muzzleY, muzzleZ));
+        float discZ = 3.3F;
+        float discY = (sampleTopY(discZ) - TOP_CHAMFER + sampleBottomY(discZ) + BOTTOM_CHAMFER) * 0.5F + 0.10F;
+        float discX = sampleHalfWidth(discZ) + 0.015F;
+        mesh.addDisc(new Vector3f(discX, discY, discZ), new Vector3f(0.0F, 0.0F, -1.0F), new Vector3f(0.0F, 1.0F, 0.0F), 0.27F, 8, UV_BARREL, 4.0F, 4.0F, 3.5F, new Vector3f(0.0F, discY, discZ));
+        mesh.addDisc(new Vector3f(discX + 0.012F, discY, discZ), new Vector3f(0.0F, 0.0F, -1.0F), new Vector3f(0.0F, 1.0F, 0.0F), 0.08F, 4, UV_SIGHT, 4.0F, 4.0F, 3.0F, new Vector3f(0.0F, discY, discZ));
 
         float zRear = 4.45F;
         float zEject = 4.85F;
         mesh.addSweep(new Vector3f[]{
-                new Vector3f(0.0F, sampleZ(zRear) + 0.06F, zRear),
-                new Vector3f(0.0F, sampleZ(zRear) - 0.30F, zRear),
-                new Vector3f(0.0F, sampleZ(zEject) - 0.30F, zEject),
-                new Vector3f(0.0F, sampleZ(zEject) + 0.06F, zEject)
+                new Vector3f(0.0F, sampleBottomY(zRear) + 0.06F, zRear),
+                new Vector3f(0.0F, sampleBottomY(zRear) - 0.30F, zRear),
+                new Vector3f(0.0F, sampleBottomY(zEject) - 0.30F, zEject),
+                new Vector3f(0.0F, sampleBottomY(zEject) + 0.06F, zEject)
         }, null, 0.055F, 0.04F, 4, new Vector3f(1.0F, 0.0F, 0.0F), UV_BARREL, 0.0F);
     }
 
@@ -235,9 +235,9 @@ public final class RifleRenderer {
     }
 
     private static void buildMagazine(MeshBuilder mesh) {
-        mesh.addSlab(0.0F, 1.5F, -14.5F, -11.6F, 0.30F, 0.315F, 12, UV_BARREL, 0.0F);
-        mesh.addRing(new Vector3f(0.0F, 1.5F, -14.5F), new Vector3f(1.0F, 0.0F, 0.0F), new Vector3f(0.0F, 1.0F, 0.0F), 0.12F, 0.30F, 12, UV_STOCK, new Vector3f(0.0F, 1.5F, -13.5F));
-        mesh.addSlab(0.0F, 1.5F, -14.5F, -14.4F, 0.12F, 0.12F, 6, UV_SIGHT, 0.0F);
+        mesh.addSlab(0.0F, 1.5F, MUZZLE_Z, -11.6F, 0.30F, 0.315F, 12, UV_BARREL, 0.0F);
+        mesh.addRing(new Vector3f(0.0F, 1.5F, MUZZLE_Z), new Vector3f(1.0F, 0.0F, 0.0F), new Vector3f(0.0F, 1.0F, 0.0F), 0.12F, 0.30F, 12, UV_STOCK, new Vector3f(0.0F, 1.5F, -13.5F));
+        mesh.addSlab(0.0F, 1.5F, MUZZLE_Z, -14.4F, 0.12F, 0.12F, 6, UV_SIGHT, 0.0F);
         mesh.addDisc(new Vector3f(0.0F, 1.5F, -14.4F), new Vector3f(1.0F, 0.0F, 0.0F), new Vector3f(0.0F, 1.0F, 0.0F), 0.12F, 6, UV_SIGHT, 4.0F, 4.0F, 3.0F, new Vector3f(0.0F, 1.5F, -13.5F));
         mesh.addSlab(0.0F, 1.5F, -4.95F, -3.5F, 0.375F, 0.38F, 12, UV_BARREL, 6.0F);
     }
@@ -260,7 +260,7 @@ public final class RifleRenderer {
         for (int i = 0; i < 6; i++) {
             // Six slices from -0.35 to 1.5, following the body top.
             float z = -0.35F + 0.37F * i;
-            float top = sampleY(z);
+            float top = sampleTopY(z);
             ramp[i] = new float[]{z, top + 0.05F, top - 0.03F, 0.17F, 0.04F, 0.0F};
         }
         mesh.addSweptShape(0.0F, ramp, 3.0F, UV_BARREL, UV_BARREL, null, UV_BARREL);
@@ -343,7 +343,7 @@ public final class RifleRenderer {
 
     private static void buildBipod(MeshBuilder mesh) {
         Vector3f base = new Vector3f(HANDLE_X, HANDLE_Y, HANDLE_Z);
-        mesh.addOctagonPrism(-0.555F, -0.65F, 1.52F, -1.7F, 0.4F, 0.62F, 0.18F, UV_GRIP);
+        mesh.addOctagonPrism(-0.555F, -0.65F, HANDLE_Y, HANDLE_Z, 0.4F, 0.62F, 0.18F, UV_GRIP);
         for (int i = 0; i < 4; i++) {
             float y = HANDLE_Y + (i < 2 ? 0.26F : -0.26F);
             float z = HANDLE_Z + (i % 2 == 0 ? 0.44F : -0.44F);
@@ -382,9 +382,9 @@ public final class RifleRenderer {
      * The first group only moves along z, while the second also turns with the handle. Both
      * matrices are reset at the end, so later geometry on this builder is untransformed.
      */
-    private static void buildMechanism(MeshBuilder mesh, float angle) {
-        float angleParam = easeRotation(angle);
-        float displacement = liftCurve(angle);
+    private static void buildMechanism(MeshBuilder mesh, float time) {
+        float angleParam = easeRotation(time);
+        float displacement = liftCurve(time);
         Vector3f x = new Vector3f(1.0F, 0.0F, 0.0F);
         Vector3f y = new Vector3f(0.0F, 1.0F, 0.0F);
 
@@ -417,47 +417,47 @@ public final class RifleRenderer {
                 new Vector3f(0.97F, 1.10F, 0.03999999F),
                 new Vector3f(1.00F, 0.88F, 0.109999985F)
         }, new float[]{1.20F, 1.00F, 0.95F, 0.90F, 0.90F}, 0.085F, 0.085F, 6, new Vector3f(0.0F, 0.0F, 1.0F), UV_FRAME, 0.0F);
-        mesh.addSphere(new Vector3f(1.0F, 0.78F, 0.13F), 0.21F, 8, 4, UV_FRAME);
+        mesh.addSphere(new Vector3f(KNOB_X, KNOB_Y, KNOB_Z), 0.21F, 8, 4, UV_FRAME);
         mesh.modelMatrix = null;
         mesh.normalMatrix = null;
     }
 
     /**
-     * angle runs over a 0-to-1 cycle. The handle turns up to ANGLE_MAX over 0 to 0.2, holds until
+     * time runs over a 0-to-1 cycle. The handle turns up to ANGLE_MAX over 0 to 0.2, holds until
      * 0.8, and turns back by 1.0; outside the open interval 0 to 1 it is not turned. Example: 0.1
      * gives smoothstep(0.5) = 0.5, so 40 degrees.
      */
-    private static float easeRotation(float angle) {
-        if (angle <= 0.0F || angle >= 1.0F) return 0.0F;
-        if (angle < 0.2F) return ANGLE_MAX * smoothstep(angle / 0.2F);
-        if (angle < 0.8F) return ANGLE_MAX;
-        return ANGLE_MAX * (1.0F - smoothstep((angle - 0.8F) / 0.2F));
+    private static float easeRotation(float time) {
+        if (time <= 0.0F || time >= 1.0F) return 0.0F;
+        if (time < 0.2F) return ANGLE_MAX * smoothstep(time / 0.2F);
+        if (time < 0.8F) return ANGLE_MAX;
+        return ANGLE_MAX * (1.0F - smoothstep((time - 0.8F) / 0.2F));
     }
 
     /**
      * Displacement only happens while the handle is fully turned, rising to RECOIL_AMPLITUDE at
      * 0.5 and back to 0 at 0.8. Example: 0.35 gives 2.5 × smoothstep(0.5) = 1.25.
      */
-    private static float liftCurve(float angle) {
-        if (angle <= 0.2F || angle >= 0.8F) return 0.0F;
-        if (angle < 0.5F) return RECOIL_AMPLITUDE * smoothstep((angle - 0.2F) / 0.3F);
-        return RECOIL_AMPLITUDE * (1.0F - smoothstep((angle - 0.5F) / 0.3F));
+    private static float liftCurve(float time) {
+        if (time <= 0.2F || time >= 0.8F) return 0.0F;
+        if (time < 0.5F) return RECOIL_AMPLITUDE * smoothstep((time - 0.2F) / 0.3F);
+        return RECOIL_AMPLITUDE * (1.0F - smoothstep((time - 0.5F) / 0.3F));
     }
 
     /**
      * Returns the centre of the sphere drawn last in buildMechanism. (1.0, 0.78) lies 1.0 along x
      * and -0.72 along y from the axis at y = 1.5, and is rotated the same way as that modelMatrix,
-     * with the same z displacement added. At angle 0 this gives (1.0, 0.78, 0.13). These numbers
+     * with the same z displacement added. At time 0 this gives (1.0, 0.78, 0.13). These numbers
      * must change together with addSphere's centre there. The result is written into out, which is
      * returned.
      */
-    public static Vector3f getPosition(float angle, Vector3f out) {
-        float angleParam = easeRotation(angle);
-        float radius = UNIT;
+    public static Vector3f getPosition(float time, Vector3f out) {
+        float angleParam = easeRotation(time);
+        float radius = KNOB_X;
         float offset = -0.72F;
         float cosA = (float) Math.cos(angleParam);
         float sinA = (float) Math.sin(angleParam);
-        return out.set(radius * cosA - offset * sinA, 1.5F + radius * sinA + offset * cosA, 0.13F + liftCurve(angle));
+        return out.set(radius * cosA - offset * sinA, 1.5F + radius * sinA + offset * cosA, KNOB_Z + liftCurve(time));
     }
 
     /**
@@ -472,17 +472,17 @@ public final class RifleRenderer {
     public static void renderAmmo(class_4587.class_4665 entry, class_4588 consumer, int light, int overlay, float progress, boolean flash) {
         MeshBuilder mesh = new MeshBuilder(entry, consumer, light, overlay);
         mesh.glow = true;
-        mesh.simpleShading = useSimpleModel;
+        mesh.clipQuads = useSimpleModel;
         float value = clamp01(progress);
         if (!useSimpleModel) {
             buildHousing(mesh);
             mesh.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-            // The disc at BOLT_Z sits 0.012 from the housing plane at -4.748, so the two surfaces
+            // The disc at FRONT_DISC_Z sits 0.012 from the housing plane at -4.748, so the two surfaces
             // never share a depth.
-            mesh.addDisc(new Vector3f(CENTER_X, CENTER_Y, BOLT_Z),
+            mesh.addDisc(new Vector3f(CENTER_X, CENTER_Y, FRONT_DISC_Z),
                     new Vector3f(-1.0F, 0.0F, 0.0F), new Vector3f(0.0F, 1.0F, 0.0F), 0.42999998F, 12, UV_HANDLE,
                     8.0F, 8.0F, 7.6F, new Vector3f(CENTER_X, CENTER_Y, -4.0F));
-            mesh.addDisc(new Vector3f(CENTER_X, CENTER_Y, BOLT_TOP),
+            mesh.addDisc(new Vector3f(CENTER_X, CENTER_Y, REAR_DISC_Z),
                     new Vector3f(1.0F, 0.0F, 0.0F), new Vector3f(0.0F, 1.0F, 0.0F), 0.38F, 12, UV_HANDLE_LOWER,
                     8.0F, 8.0F, 7.6F, new Vector3f(CENTER_X, CENTER_Y, 0.0F));
         }
@@ -522,15 +522,15 @@ public final class RifleRenderer {
     }
 
     private static void buildHousing(MeshBuilder mesh) {
-        float outer = 0.42F;
+        float outer = GRIP_RADIUS;
         mesh.setColor(0.03F, 0.035F, 0.04F, 0.6F);
-        addBox(mesh, -outer, -0.018F, -0.11F, 0.018F);
-        addBox(mesh, 0.11F, -0.018F, outer, 0.018F);
-        addBox(mesh, -0.018F, -outer, 0.018F, -0.11F);
-        addBoxCorners(mesh, -0.01F, -0.11F, 0.01F, -0.11F, 0.0F, -0.0035F, 0.0F, -0.0035F);
+        addBox(mesh, -outer, -THIN_THICKNESS, -HOUSING_GAP, THIN_THICKNESS);
+        addBox(mesh, HOUSING_GAP, -THIN_THICKNESS, outer, THIN_THICKNESS);
+        addBox(mesh, -THIN_THICKNESS, -outer, THIN_THICKNESS, -HOUSING_GAP);
+        addBoxCorners(mesh, -POINTER_HALF_WIDTH, -HOUSING_GAP, POINTER_HALF_WIDTH, -HOUSING_GAP, 0.0F, -HAIR_THICKNESS, 0.0F, -HAIR_THICKNESS);
         mesh.setColor(0.03F, 0.035F, 0.04F, 0.5F);
-        addBox(mesh, -0.11F, -0.0035F, 0.11F, 0.0035F);
-        addBox(mesh, -0.0035F, 0.0035F, 0.0035F, outer);
+        addBox(mesh, -HOUSING_GAP, -HAIR_THICKNESS, HOUSING_GAP, HAIR_THICKNESS);
+        addBox(mesh, -HAIR_THICKNESS, HAIR_THICKNESS, HAIR_THICKNESS, outer);
     }
 
     private static void addBox(MeshBuilder mesh, float x0, float y0, float x1, float y1) {
@@ -543,22 +543,22 @@ public final class RifleRenderer {
         float v = UV_DOT[1] + 2.0F;
         // The reference point lies one unit from the plane in +z, so every housing quad faces -z.
         Vector3f center = new Vector3f(CENTER_X, CENTER_Y, -3.7480001F);
-        mesh.addQuad(new Vector3f(CENTER_X + x0, CENTER_Y + y0, -4.748F),
-                new Vector3f(CENTER_X + x3, CENTER_Y + y3, -4.748F),
-                new Vector3f(CENTER_X + x2, CENTER_Y + y2, -4.748F),
-                new Vector3f(CENTER_X + x1, CENTER_Y + y1, -4.748F),
+        mesh.addQuad(new Vector3f(CENTER_X + x0, CENTER_Y + y0, HOUSING_Z),
+                new Vector3f(CENTER_X + x3, CENTER_Y + y3, HOUSING_Z),
+                new Vector3f(CENTER_X + x2, CENTER_Y + y2, HOUSING_Z),
+                new Vector3f(CENTER_X + x1, CENTER_Y + y1, HOUSING_Z),
                 u, v, u, v, u, v, u, v, center);
     }
 
     /**
-     * Always uses full-bright light, whatever light the caller has. With includeStockAndRails set,
+     * Always uses full-bright light, whatever light the caller has. With rearTubesOneSided set,
      * the two rearmost tube pairs are drawn only on the +1 side.
      */
     public static void renderAnimated(class_4587.class_4665 entry, class_4588 consumer, int overlay, float progress,
-                                      boolean firing, float elapsed, boolean includeStockAndRails) {
+                                      boolean firing, float elapsed, boolean rearTubesOneSided) {
         MeshBuilder mesh = new MeshBuilder(entry, consumer, FULL_BRIGHT_LIGHT, overlay);
         mesh.glow = true;
-        mesh.simpleShading = useSimpleModel;
+        mesh.clipQuads = useSimpleModel;
         float heat = clamp01(progress);
 
         addSegmentedTube(mesh, -4.85F, -8.98F, 0.22F, UV_TUBE_SHORT, 0, 0, 0.0F, heat, firing, elapsed);
@@ -569,15 +569,14 @@ public final class RifleRenderer {
             float uvOffset = side < 0 ? 0.0F : 31.0F;
             addSegmentedTube(mesh, -5.0F, -8.98F, 0.34F, UV_TUBE_LONG, 2, side, uvOffset, heat, firing, elapsed);
             addSegmentedTube(mesh, -8.52F, -11.6F, 0.34F, UV_TUBE_LONG, 2, side, uvOffset + 13.0F, heat, firing, elapsed);
-            if (!includeStockAndRails || side >= 0) {
+            if (!rearTubesOneSided || side >= 0) {
                 addSegmentedTube(mesh, 1.75F, 6.15F, 0.34F, UV_TUBE_LONG, 3, side, uvOffset + 7.0F, heat, firing, elapsed);
                 addSegmentedTube(mesh, 2.3F, 5.95F, 0.16F, UV_TUBE_SHORT, 4, side, uvOffset + 3.0F, heat, firing, elapsed);
             }
         }
-        float[] positions = RAIL_POSITIONS;
         // Uses the same RAIL_POSITIONS as the fore-grip clamps, so these rings sit on them.
-        for (float rearZ : positions) {
-            addCylinder(mesh, rearZ, heat, firing, elapsed);
+        for (float railZ : RAIL_POSITIONS) {
+            addCylinder(mesh, railZ, heat, firing, elapsed);
         }
 
         addGlowRing(mesh, heat, firing, elapsed);
@@ -590,7 +589,7 @@ public final class RifleRenderer {
     private static void computeFrame(int layout, int side, float z, Vector3f base, Vector3f tangent, Vector3f oriented) {
         switch (layout) {
             case 0:
-                base.set(0.0F, heightAt(z) + 0.02F, z);
+                base.set(0.0F, heightAt(z) + SURFACE_OFFSET, z);
                 tangent.set(1.0F, 0.0F, 0.0F);
                 oriented.set(0.0F, 1.5F, z);
                 break;
@@ -598,24 +597,24 @@ public final class RifleRenderer {
                 // Lift grows by 0.015 over the 2.9 units from MUZZLE_Z, and the cosine is of 15
                 // degrees in radians. Example: z = -12.38 gives 0.30 + 0.015 × 2.12 / 2.9 ≈ 0.311.
                 float lift = 0.30F + 0.015F * (z - MUZZLE_Z) / 2.8999996F;
-                base.set(0.0F, 1.5F + lift * (float) Math.cos(0.2617993877991494) + 0.02F, z);
+                base.set(0.0F, 1.5F + lift * (float) Math.cos(0.2617993877991494) + SURFACE_OFFSET, z);
                 tangent.set(1.0F, 0.0F, 0.0F);
                 oriented.set(0.0F, 1.5F, z);
                 break;
             case 2:
                 // Half-way between top - 0.15 and bottom + 0.17, taken from the faceted samples.
-                float top = (sampleAux(z, 1) - 0.15F + sampleAux(z, 2) + 0.17F) * 0.5F;
+                float middle = (sampleAux(z, 1) - TOP_CHAMFER + sampleAux(z, 2) + BOTTOM_CHAMFER) * 0.5F;
                 // side is -1 or +1 and picks the face; the 0.02 lifts the strip off the body
                 // surface.
-                base.set(side * (sampleAux(z, 3) + 0.02F), top, z);
+                base.set(side * (sampleAux(z, 3) + SURFACE_OFFSET), middle, z);
                 tangent.set(0.0F, -1.0F, 0.0F);
-                oriented.set(0.0F, top, z);
+                oriented.set(0.0F, middle, z);
                 break;
             case 3:
             case 4:
                 // Layout 3 hangs 0.27 and layout 4 hangs 0.62 below the line 0.15 under the top.
-                float bottom = sampleAux(z, 1) - 0.15F - (layout == 3 ? 0.27F : 0.62F);
-                base.set(side * (sampleAux(z, 3) + 0.02F), bottom, z);
+                float bottom = sampleAux(z, 1) - TOP_CHAMFER - (layout == 3 ? 0.27F : 0.62F);
+                base.set(side * (sampleAux(z, 3) + SURFACE_OFFSET), bottom, z);
                 tangent.set(0.0F, -1.0F, 0.0F);
                 oriented.set(0.0F, bottom, z);
                 break;
@@ -654,20 +653,20 @@ public final class RifleRenderer {
             mesh.addTubeQuad(
                     new Vector3f(tangent).mul(-half).add(base), new Vector3f(tangent).mul(half).add(base),
                     new Vector3f(tangentE).mul(-half).add(baseE), new Vector3f(tangentE).mul(half).add(baseE),
-                    (6.5F - zA) * vScale + uvOffset, (6.5F - zB) * vScale + uvOffset,
+                    (STOCK_END_Z - zA) * vScale + uvOffset, (STOCK_END_Z - zB) * vScale + uvOffset,
                     0.0F, uvSpec[3], 0.0F, uvSpec[3], uvSpec, oriented.add(orientedE).mul(0.5F));
         }
     }
 
-    private static void addCylinder(MeshBuilder mesh, float rearZ, float heat, boolean firing, float elapsed) {
-        addFlashLight(mesh, barrelFactor(rearZ), heat, firing, elapsed);
+    private static void addCylinder(MeshBuilder mesh, float railZ, float heat, boolean firing, float elapsed) {
+        addFlashLight(mesh, barrelFactor(railZ), heat, firing, elapsed);
         int segments = 12;
         float radius = 0.46F;
-        float length = 0.075F;
+        float halfLength = 0.075F;
         // The 0.15-long band spans the region height, and the arc length around the ring uses the
         // same scale.
-        float vScale = UV_TUBE_LONG[3] / (2.0F * length);
-        Vector3f center = new Vector3f(CENTER_X, CENTER_Y, rearZ);
+        float vScale = UV_TUBE_LONG[3] / (2.0F * halfLength);
+        Vector3f center = new Vector3f(CENTER_X, CENTER_Y, railZ);
 
         // Angles are measured from the top of the ring (x uses -sin, y uses cos), so segment 6,
         // from 165 to 195 degrees, is the bottom one.
@@ -676,13 +675,13 @@ public final class RifleRenderer {
             if (seg == 6) continue;
             float angle0 = (seg - 0.5F) * TWO_PI / segments;
             float angle1 = (seg + 0.5F) * TWO_PI / segments;
-            Vector3f rearA = new Vector3f(CENTER_X - (float) Math.sin(angle0) * radius, CENTER_Y + (float) Math.cos(angle0) * radius, rearZ - length);
-            Vector3f frontA = new Vector3f(rearA.x, rearA.y, rearZ + length);
-            Vector3f rearB = new Vector3f(CENTER_X - (float) Math.sin(angle1) * radius, CENTER_Y + (float) Math.cos(angle1) * radius, rearZ - length);
-            Vector3f frontB = new Vector3f(rearB.x, rearB.y, rearZ + length);
+            Vector3f rearA = new Vector3f(CENTER_X - (float) Math.sin(angle0) * radius, CENTER_Y + (float) Math.cos(angle0) * radius, railZ - halfLength);
+            Vector3f frontA = new Vector3f(rearA.x, rearA.y, railZ + halfLength);
+            Vector3f rearB = new Vector3f(CENTER_X - (float) Math.sin(angle1) * radius, CENTER_Y + (float) Math.cos(angle1) * radius, railZ - halfLength);
+            Vector3f frontB = new Vector3f(rearB.x, rearB.y, railZ + halfLength);
             mesh.addTubeQuad(rearA, frontA, rearB, frontB,
-                    angle0 * radius * vScale + rearZ * 7.0F + 20.0F,
-                    angle1 * radius * vScale + rearZ * 7.0F + 20.0F,
+                    angle0 * radius * vScale + railZ * 7.0F + 20.0F,
+                    angle1 * radius * vScale + railZ * 7.0F + 20.0F,
                     0.0F, UV_TUBE_LONG[3], 0.0F, UV_TUBE_LONG[3], UV_TUBE_LONG, center);
         }
     }
@@ -721,7 +720,7 @@ public final class RifleRenderer {
         Matrix3f hot = new Matrix3f().rotationY(-elapsed * 1.1F).rotateZ(0.4F);
         // The inner octahedron is blended 60 % toward white and drawn at 48 % of the sphere's
         // size, with alpha raised by 15 % but capped at 1.
-        mesh.setColor(lerp3(red, 1.0F, 0.6F), lerp3(green, 1.0F, 0.6F), lerp3(blue, 1.0F, 0.6F), Math.min(1.0F, alpha * 1.15F));
+        mesh.setColor(lerp(red, 1.0F, 0.6F), lerp(green, 1.0F, 0.6F), lerp(blue, 1.0F, 0.6F), Math.min(1.0F, alpha * 1.15F));
         for (float[] tri : CROSS_FACES) {
             for (int corn = 0; corn < 3; corn++) {
                 hot.transform(corner[corn].set(tri[corn * 3], tri[corn * 3 + 1], tri[corn * 3 + 2])).mul(scale * 0.48F).add(center);
@@ -738,7 +737,7 @@ public final class RifleRenderer {
      */
     private static void addFlashLight(MeshBuilder mesh, float t, float heat, boolean firing, float elapsed) {
         if (firing) {
-            mesh.setColor(0.95686275F, 0.7882353F, 0.3647059F, 0.8F + 0.2F * (float) Math.sin(elapsed * 5.0F - t * 9.0F));
+            mesh.setColor(WARM_R, WARM_G, WARM_B, 0.8F + 0.2F * (float) Math.sin(elapsed * 5.0F - t * 9.0F));
             return;
         }
         float edge = heat * 1.2F;
@@ -749,25 +748,25 @@ public final class RifleRenderer {
         float hot = heat > 0.0F ? (float) Math.exp(-u * u) : 0.0F;
         float a = Math.min(1.0F, 0.15F + 0.85F * local + 0.45F * hot);
         float s = 0.60F * hot;
-        mesh.setColor(lerp3(COOL_R, 1.0F, s), lerp3(COOL_G, 1.0F, s), lerp3(COOL_B, 1.0F, s), a);
+        mesh.setColor(lerp(COOL_R, 1.0F, s), lerp(COOL_G, 1.0F, s), lerp(COOL_B, 1.0F, s), a);
     }
 
     /**
      * Maps z over a 21-unit length; z = -4.0 gives 10.5 / 21 = 0.5.
      */
     private static float barrelFactor(float z) {
-        return clamp01((6.5F - z) / 21.0F);
+        return clamp01((STOCK_END_Z - z) / 21.0F);
     }
 
-    private static float sampleY(float z) {
+    private static float sampleTopY(float z) {
         return sampleCurve(z, 1);
     }
 
-    private static float sampleZ(float z) {
+    private static float sampleBottomY(float z) {
         return sampleCurve(z, 2);
     }
 
-    private static float sampleScale(float z) {
+    private static float sampleHalfWidth(float z) {
         return sampleCurve(z, 3);
     }
 
@@ -834,7 +833,7 @@ public final class RifleRenderer {
         float a = SAMPLE_T[seg];
         float b = SAMPLE_T[seg + 1];
         float ratio = clamp01((z - a) / (b - a));
-        return lerp3(sampleCurve(a, channel), sampleCurve(b, channel), ratio);
+        return lerp(sampleCurve(a, channel), sampleCurve(b, channel), ratio);
     }
 
     /**
@@ -954,13 +953,13 @@ public final class RifleRenderer {
             // Some mid-lit faces take cell 13 or 14 instead.
             if (h % 7 == 3 && levels[i] >= 4 && levels[i] <= 8) levels[i] = h % 2 == 0 ? 13 : 14;
         }
-        // Needs at least three faces still below 12, or idx stays -1.
-        for (int best = 0; best < 3; best++) {
-            int idx = -1;
+        // Needs at least three faces still below 12, or brightest stays -1.
+        for (int pass = 0; pass < 3; pass++) {
+            int brightest = -1;
             for (int i = 0; i < count; i++) {
-                if (levels[i] < 12 && (idx < 0 || facing[i] > facing[idx])) idx = i;
+                if (levels[i] < 12 && (brightest < 0 || facing[i] > facing[brightest])) brightest = i;
             }
-            levels[idx] = best == 0 ? 15 : 12;
+            levels[brightest] = pass == 0 ? 15 : 12;
         }
         return levels;
     }
@@ -969,23 +968,23 @@ public final class RifleRenderer {
     private static float[][] buildClipPlanes() {
         // The planes are computed once, when this class initializes, from the value the field
         // holds then.
-        Vector3fc firstPerson = ItemRenderOffsets.thirdPersonRightTranslation;
+        Vector3fc eye = ItemRenderOffsets.thirdPersonRightTranslation;
         // Each side plane contains the reference point and one rim edge of a twelve-sided ring of
         // radius SPINDLE_RADIUS around (CENTER_X, CENTER_Y) at z = REAR_Z.
-        Vector3f view = new Vector3f(CENTER_X, CENTER_Y, -0.14999998F).sub(firstPerson);
+        Vector3f view = new Vector3f(CENTER_X, CENTER_Y, -0.14999998F).sub(eye);
         float[][] planes = new float[13][];
         for (int i = 0; i < 12; i++) {
             double a0 = (i - 0.5) * Math.PI * 2.0 / 12.0;
             double a1 = (i + 0.5) * Math.PI * 2.0 / 12.0;
-            Vector3f p0 = new Vector3f(CENTER_X - (float) Math.sin(a0) * SPINDLE_RADIUS, CENTER_Y + (float) Math.cos(a0) * SPINDLE_RADIUS, REAR_Z).sub(firstPerson);
-            Vector3f p1 = new Vector3f(CENTER_X - (float) Math.sin(a1) * SPINDLE_RADIUS, CENTER_Y + (float) Math.cos(a1) * SPINDLE_RADIUS, REAR_Z).sub(firstPerson);
+            Vector3f p0 = new Vector3f(CENTER_X - (float) Math.sin(a0) * SPINDLE_RADIUS, CENTER_Y + (float) Math.cos(a0) * SPINDLE_RADIUS, REAR_Z).sub(eye);
+            Vector3f p1 = new Vector3f(CENTER_X - (float) Math.sin(a1) * SPINDLE_RADIUS, CENTER_Y + (float) Math.cos(a1) * SPINDLE_RADIUS, REAR_Z).sub(eye);
             Vector3f normal = new Vector3f(p0).cross(p1).normalize();
             // The normal is turned so the axis point at z = -0.15 lies on the negative side. In
             // addConvexPolygon that side is passed on, so only pieces on the axis side of all
             // twelve planes and below z = 0.85 end up not drawn.
             if (normal.dot(view) > 0.0F) normal.negate();
             // d makes the plane evaluate to zero at the reference point.
-            planes[i] = new float[]{normal.x, normal.y, normal.z, -normal.dot(firstPerson)};
+            planes[i] = new float[]{normal.x, normal.y, normal.z, -normal.dot(eye)};
         }
         // The front of this plane is z ≥ REAR_Z.
         planes[12] = new float[]{0.0F, 0.0F, 1.0F, -REAR_Z};
@@ -996,7 +995,7 @@ public final class RifleRenderer {
         return value < 0.0F ? 0.0F : Math.min(value, 1.0F);
     }
 
-    private static float lerp3(float a, float b, float t) {
+    private static float lerp(float a, float b, float t) {
         return a + (b - a) * t;
     }
 
@@ -1008,7 +1007,7 @@ public final class RifleRenderer {
         private Matrix4f modelMatrix;
         private Matrix3f normalMatrix;
         private boolean glow;
-        private boolean simpleShading;
+        private boolean clipQuads;
         private float red = 1.0F;
         private float green = 1.0F;
         private float blue = 1.0F;
@@ -1071,7 +1070,7 @@ public final class RifleRenderer {
             float shade = glow ? 1.0F : shadeFactor(cross);
             // The simple path clips the quad against CLIP_PLANES instead of emitting it directly;
             // its winding is reversed the same way as below.
-            if (simpleShading) {
+            if (clipQuads) {
                 if (flip) {
                     addConvexPolygon(new Vector3fc[]{v0, v3, v2, v1}, new float[]{u0, u3, u2, u1}, new float[]{vv0, vv3, vv2, vv1}, cross, shade);
                 } else {
@@ -1196,23 +1195,23 @@ public final class RifleRenderer {
         // Splits the quad wherever the u coordinate crosses a multiple of the region width,
         // so the texture region repeats along the strip.
         private void addTubeQuad(Vector3fc v0, Vector3fc v1, Vector3fc v2, Vector3fc v3,
-                                 float vs0, float vs1, float us0, float us1, float us2, float us3,
+                                 float uStart, float uEnd, float vCorner0, float vCorner1, float vCorner2, float vCorner3,
                                  float[] uvSpec, Vector3fc centroid) {
-            // v0 and v1 start the strip and v2 and v3 end it. vs0 and vs1 are the texture u at the
-            // start and end; us0 to us3 are the texture v at each corner.
-            float vMax = uvSpec[2];
+            // v0 and v1 start the strip and v2 and v3 end it. uStart and uEnd are the texture u at the
+            // start and end; vCorner0 to vCorner3 are the texture v at each corner.
+            float regionWidth = uvSpec[2];
             float[] splitPhi = new float[16];
             int count = 0;
             splitPhi[count++] = 0.0F;
             // A u run of zero length skips splitting, which also keeps the division below nonzero.
-            if (Math.abs(vs1 - vs0) > 1.0E-5F) {
-                int first = (int) Math.floor(Math.min(vs0, vs1) / vMax) + 1;
-                int last = (int) Math.ceil(Math.max(vs0, vs1) / vMax) - 1;
+            if (Math.abs(uEnd - uStart) > 1.0E-5F) {
+                int first = (int) Math.floor(Math.min(uStart, uEnd) / regionWidth) + 1;
+                int last = (int) Math.ceil(Math.max(uStart, uEnd) / regionWidth) - 1;
                 // count < 15 leaves room for the closing 1.0 in the 16-entry array; crossings
                 // beyond that are not split. When u runs backwards, crossings are taken from the
                 // top down, so phi still increases.
                 for (int k = 0; k <= last - first && count < 15; k++) {
-                    float crossing = ((vs0 <= vs1 ? first + k : last - k) * vMax - vs0) / (vs1 - vs0);
+                    float crossing = ((uStart <= uEnd ? first + k : last - k) * regionWidth - uStart) / (uEnd - uStart);
                     // Crossings at the very ends would only produce slivers.
                     if (crossing > EPS && crossing < 0.9999F) splitPhi[count++] = crossing;
                 }
@@ -1221,24 +1220,24 @@ public final class RifleRenderer {
             for (int k = 0; k + 1 < count; k++) {
                 float phi0 = splitPhi[k];
                 float phi1 = splitPhi[k + 1];
-                float a = lerp3(vs0, vs1, phi0);
-                float b = lerp3(vs0, vs1, phi1);
-                // Each piece is shifted by the multiple of vMax below its midpoint, so it lands in
-                // 0 to vMax. Example: u from 30 to 70 with vMax 32 splits at phi 0.05 and 0.85
+                float a = lerp(uStart, uEnd, phi0);
+                float b = lerp(uStart, uEnd, phi1);
+                // Each piece is shifted by the multiple of regionWidth below its midpoint, so it lands in
+                // 0 to regionWidth. Example: u from 30 to 70 with regionWidth 32 splits at phi 0.05 and 0.85
                 // into 30–32, 32–64 and 64–70. These are drawn as 30–31.96, 0.04–31.96 and 0.04–6.
-                float origin = (float) Math.floor((a + b) * 0.5F / vMax) * vMax;
-                float v0s = uvSpec[0] + clampUv(a - origin, vMax);
-                float v1s = uvSpec[0] + clampUv(b - origin, vMax);
+                float origin = (float) Math.floor((a + b) * 0.5F / regionWidth) * regionWidth;
+                float pieceU0 = uvSpec[0] + clampUv(a - origin, regionWidth);
+                float pieceU1 = uvSpec[0] + clampUv(b - origin, regionWidth);
                 Vector3f pos0 = new Vector3f(v0).lerp(v2, phi0);
                 Vector3f pos1 = new Vector3f(v0).lerp(v2, phi1);
                 Vector3f pos2 = new Vector3f(v1).lerp(v3, phi1);
                 Vector3f pos3 = new Vector3f(v1).lerp(v3, phi0);
-                float vPixPerU = uvSpec[3];
+                float regionHeight = uvSpec[3];
                 addQuad(pos0, pos1, pos2, pos3,
-                        v0s, uvSpec[1] + clampUv(lerp3(us0, us2, phi0), vPixPerU),
-                        v1s, uvSpec[1] + clampUv(lerp3(us0, us2, phi1), vPixPerU),
-                        v1s, uvSpec[1] + clampUv(lerp3(us1, us3, phi1), vPixPerU),
-                        v0s, uvSpec[1] + clampUv(lerp3(us1, us3, phi0), vPixPerU),
+                        pieceU0, uvSpec[1] + clampUv(lerp(vCorner0, vCorner2, phi0), regionHeight),
+                        pieceU1, uvSpec[1] + clampUv(lerp(vCorner0, vCorner2, phi1), regionHeight),
+                        pieceU1, uvSpec[1] + clampUv(lerp(vCorner1, vCorner3, phi1), regionHeight),
+                        pieceU0, uvSpec[1] + clampUv(lerp(vCorner1, vCorner3, phi0), regionHeight),
                         centroid);
             }
         }
@@ -1274,8 +1273,8 @@ public final class RifleRenderer {
                 // its margins, at no more than 4 pixels per unit.
                 float vScale = Math.min(4.0F, (uvSpec[3] - EDGE_EPSILON * 2.0F) / maxLen);
                 // Leftover height offsets the strip inside the region, up to this side's
-                // MAX_SEGMENT_LENGTHS entry.
-                float extra = Math.max(0.0F, Math.min(MAX_SEGMENT_LENGTHS[side], (uvSpec[3] - EDGE_EPSILON * 2.0F) - maxLen * vScale));
+                // MAX_SIDE_OFFSETS entry.
+                float extra = Math.max(0.0F, Math.min(MAX_SIDE_OFFSETS[side], (uvSpec[3] - EDGE_EPSILON * 2.0F) - maxLen * vScale));
                 for (int i = 0; i + 1 < N; i++) {
                     float[] a = profile[i];
                     float[] b = profile[i + 1];
@@ -1284,7 +1283,7 @@ public final class RifleRenderer {
                     float len1 = ring[i + 1][side].distance(ring[i + 1][next]) * vScale;
                     // Along the length, u is 4 pixels per unit measured from z = 6.5, plus sRef.
                     addTubeQuad(ring[i][side], ring[i][next], ring[i + 1][side], ring[i + 1][next],
-                            (6.5F - a[0]) * 4.0F + sRef, (6.5F - b[0]) * 4.0F + sRef,
+                            (STOCK_END_Z - a[0]) * PIXEL_UNIT + sRef, (STOCK_END_Z - b[0]) * PIXEL_UNIT + sRef,
                             extra, extra + len0, extra, extra + len1, uvSpec, center);
                 }
             }
@@ -1298,20 +1297,20 @@ public final class RifleRenderer {
             float y0 = slice[1];
             float y1 = slice[2];
             float s = slice[3];
-            float radius = slice[4];
-            float beta = slice[5];
+            float topChamfer = slice[4];
+            float bottomChamfer = slice[5];
             // Corners run top-left, top-right, down the right side, along the bottom and up the
             // left, so side i joins corners i and i + 1. A chamfer of 0 gives two coincident
             // corners and a zero-width face, which addQuad drops.
             return new Vector3f[]{
-                    new Vector3f(x - s + radius, y0, z),
-                    new Vector3f(x + s - radius, y0, z),
-                    new Vector3f(x + s, y0 - radius, z),
-                    new Vector3f(x + s, y1 + beta, z),
-                    new Vector3f(x + s - beta, y1, z),
-                    new Vector3f(x - s + beta, y1, z),
-                    new Vector3f(x - s, y1 + beta, z),
-                    new Vector3f(x - s, y0 - radius, z)
+                    new Vector3f(x - s + topChamfer, y0, z),
+                    new Vector3f(x + s - topChamfer, y0, z),
+                    new Vector3f(x + s, y0 - topChamfer, z),
+                    new Vector3f(x + s, y1 + bottomChamfer, z),
+                    new Vector3f(x + s - bottomChamfer, y1, z),
+                    new Vector3f(x - s + bottomChamfer, y1, z),
+                    new Vector3f(x - s, y1 + bottomChamfer, z),
+                    new Vector3f(x - s, y0 - topChamfer, z)
             };
         }
 
@@ -1342,15 +1341,15 @@ public final class RifleRenderer {
         }
 
         /**
-         * halfW is the cross-section radius at z0 and halfH the radius at z1. The spine always
+         * radius0 is the cross-section radius at z0 and radius1 the radius at z1. The spine always
          * runs toward +z, so the pair is swapped when z0 > z1 to keep each radius at its own end.
          */
-        private void addSlab(float x, float y, float z0, float z1, float halfW, float halfH,
+        private void addSlab(float x, float y, float z0, float z1, float radius0, float radius1,
                              int sides, float[] uvSpec, float uvBase) {
             addSweep(new Vector3f[]{
                     new Vector3f(x, y, Math.min(z0, z1)),
                     new Vector3f(x, y, Math.max(z0, z1))
-            }, z0 <= z1 ? new float[]{halfW, halfH} : new float[]{halfH, halfW},
+            }, z0 <= z1 ? new float[]{radius0, radius1} : new float[]{radius1, radius0},
                     1.0F, 1.0F, sides, new Vector3f(0.0F, 1.0F, 0.0F), uvSpec, uvBase);
         }
 
@@ -1367,8 +1366,8 @@ public final class RifleRenderer {
             float uRange = uvSpec[2] - 0.08F;
             Vector3f outside = new Vector3f();
             for (int i = 0; i + 1 < N; i++) {
-                float uA = uvSpec[0] + 0.04F + (z[i] - z[0]) / length * uRange;
-                float uB = uvSpec[0] + 0.04F + (z[i + 1] - z[0]) / length * uRange;
+                float uA = uvSpec[0] + EDGE_EPSILON + (z[i] - z[0]) / length * uRange;
+                float uB = uvSpec[0] + EDGE_EPSILON + (z[i + 1] - z[0]) / length * uRange;
                 // Reference point outside the surface, so the faces point inwards.
                 float outer = Math.max(radius[i], radius[i + 1]) + 1.0F;
                 for (int side = 0; side < sides; side++) {
@@ -1423,7 +1422,7 @@ public final class RifleRenderer {
                     float vA = side * uvSpec[3] / sides;
                     float vB = (side + 1) * uvSpec[3] / sides;
                     addTubeQuad(points[i][side], points[i][next], points[i + 1][side], points[i + 1][next],
-                            uvBase + off[i] * 4.0F, uvBase + off[i + 1] * 4.0F, vA, vB, vA, vB, uvSpec, center);
+                            uvBase + off[i] * PIXEL_UNIT, uvBase + off[i + 1] * PIXEL_UNIT, vA, vB, vA, vB, uvSpec, center);
                 }
             }
         }
@@ -1577,10 +1576,10 @@ public final class RifleRenderer {
             // spare width. The 0.001 floor keeps the modulus nonzero when the face fills the
             // region. Example: v0 = (0.1, 0, 0) on a 16-wide region with a face 2 units wide gives
             // uRange 15.92, uSize 8, and an offset of 2.8 mod 7.92 = 2.8.
-            float uA = uvSpec[0] + 0.04F + Math.abs(v0.x * 7.0F + v0.z * 3.0F + v0.y * 5.0F) * 4.0F
+            float uA = uvSpec[0] + EDGE_EPSILON + Math.abs(v0.x * 7.0F + v0.z * 3.0F + v0.y * 5.0F) * 4.0F
                     % Math.max(0.001F, uRange - uSize);
             float uB = uA + uSize;
-            float vA = uvSpec[1] + 0.04F;
+            float vA = uvSpec[1] + EDGE_EPSILON;
             float vB = vA + vSize;
             addQuad(v0, v1, v2, v3, uA, vB, uB, vB, uB, vA, uA, vA, reference);
         }
