@@ -40,8 +40,8 @@ public final class CasterCutscene {
         // axis is used instead.
         var side = across.method_1027() < 1.0e-6 ? new class_243(1, 0, 0) : across.method_1029();
         // Mirrors both the orbit side and the camera roll.
-        float ownerOffset = CasterCutscene.isMainArmedLiving(spell) ? -1.0f : 1.0f;
-        var orbitSide = side.method_1021(ownerOffset);
+        float sideSign = CasterCutscene.isLeftHanded(spell) ? -1.0f : 1.0f;
+        var orbitSide = side.method_1021(sideSign);
 
         var shot = Shot.cut(0, CasterCutscene.SHOT_TICKS, (read, partial, time) -> {
             float linear = class_3532.method_15363(
@@ -65,7 +65,7 @@ public final class CasterCutscene {
             var target = center.method_1019(forward.method_1021(0.3)).method_1031(0f, 0.1, 0f);
             return new CameraPose(position, target,
                     class_3532.method_16439(t, 50f, 58f),
-                    ownerOffset * class_3532.method_16439(t, 6f, 1.5f));
+                    sideSign * class_3532.method_16439(t, 6f, 1.5f));
         });
         return new Cutscene(subject, skill.tierName, skill.titleName, skill.color(), 0, List.of(shot))
                 .clock(spell::getProgressTicks)
@@ -76,7 +76,7 @@ public final class CasterCutscene {
     /**
      * False when there is no world or the owner entity is not loaded.
      */
-    private static boolean isMainArmedLiving(final SpellEffect spell) {
+    private static boolean isLeftHanded(final SpellEffect spell) {
         var world = class_310.method_1551().field_1687;
         var owner = world == null ? null : world.method_8469(spell.source.getEntityId());
         return owner instanceof class_1309 living && living.method_6068() == class_1306.field_6182;

@@ -143,8 +143,8 @@ public final class ChargeFx {
             boolean sourceLive = t.source != null && t.source.getTick() < 12;
             // A sourceless tracker lingers up to MISS_GRACE (10) ticks after charging stops,
             // waiting for setSource.
-            boolean awaitFrame = t.source == null && t.missCount <= MISS_GRACE;
-            if (!t.active && !sourceLive && !awaitFrame) {
+            boolean awaitingSource = t.source == null && t.missCount <= MISS_GRACE;
+            if (!t.active && !sourceLive && !awaitingSource) {
                 it.remove();
             }
         }
@@ -169,7 +169,7 @@ public final class ChargeFx {
             return;
         }
         if (chargeSound == null && !charged) {
-            chargeSound = playLoop(ModSounds.TANYA_CHARGE, 0.8f, false);
+            chargeSound = playSound(ModSounds.TANYA_CHARGE, 0.8f, false);
             // Starting the charge loop sets tier to 1, so stings fire only for tiers above 1. Once
             // full, the charge loop stays off until the charge ends.
             tier = 1;
@@ -177,19 +177,19 @@ public final class ChargeFx {
         int currentTier = ShotFormulas.tierOf(charge);
         // If charge jumps two tiers in one tick, only the sting for the higher tier plays.
         if (currentTier > tier) {
-            playLoop(ModSounds.getTierSound(currentTier - 1), 0.9f, false);
+            playSound(ModSounds.getTierSound(currentTier - 1), 0.9f, false);
             tier = currentTier;
         }
         boolean full = ShotFormulas.isFullyCharged(charge);
         // charged is rewritten every tick, so this runs only on the tick charge becomes full. It
         // swaps the charge loop for the full loop.
         if (full && !charged) {
-            playLoop(ModSounds.TANYA_FULL, 1f, false);
+            playSound(ModSounds.TANYA_FULL, 1f, false);
             if (chargeSound != null) {
                 soundManager.method_4870(chargeSound);
                 chargeSound = null;
             }
-            chargedSound = playLoop(ModSounds.TANYA_FULL_LOOP, 0.7f, true);
+            chargedSound = playSound(ModSounds.TANYA_FULL_LOOP, 0.7f, true);
         }
         charged = full;
     }
@@ -198,7 +198,7 @@ public final class ChargeFx {
      * This also plays one-shots with loop false. The last argument makes the sound relative to the
      * listener at offset 0,0,0, so it is not placed in the world.
      */
-    private static class_1113 playLoop(class_3414 sound, float volume, boolean loop) {
+    private static class_1113 playSound(class_3414 sound, float volume, boolean loop) {
         class_1109 instance = new class_1109(sound.comp_3319(), class_3419.field_15248, volume, 1,
                 class_1113.method_43221(), loop, 0, class_1113.class_1114.field_5478, 0, 0, 0, true);
         class_310.method_1551().method_1483().method_4873(instance);
@@ -364,15 +364,15 @@ public final class ChargeFx {
             return;
         }
         // mn and fn change above, so the lambda captures final copies.
-        float fn2 = fn;
-        float mk = mn;
+        float trackedCount = fn;
+        float casterCount = mn;
         float[] lens = computeLens(client);
         float widen = FreeLookCamera.getFovRatio();
         // Uniform names and the vec4 layouts must match the tanya_charge shader.
         list.add(new PostPass("tanya_charge", u -> {
             u.vec4s("MA", ma);
             u.vec4s("MB", mb);
-            u.f1("MN", mk);
+            u.f1("MN", casterCount);
             u.f4("Lens", lens[0], lens[1], lens[2], lens[3]);
             u.f1("LensZoom", 1f);
             u.f1("LensSpin", lens[4]);
@@ -386,7 +386,7 @@ public final class ChargeFx {
             u.f1("Dim", dimLevel);
             u.vec4s("FA", fa);
             u.vec4s("FB", fb);
-            u.f1("FN", fn2);
+            u.f1("FN", trackedCount);
             u.f1("FS", seconds);
         }));
     }
@@ -459,11 +459,11 @@ public final class ChargeFx {
         }
         // Vignette strength goes from 0 at charge 160 to 1 at 200. For example, 180 gives 0.5, an
         // alpha of 0.15.
-        float tier = Math.max(0, Math.min(1, (charge - 160) / 40f));
-        if (tier > 0) {
-            fx.addVignette(ShotFormulas.isFullyCharged(charge) ? 0x3A2C08 : 0x0B3330, 0.30f * tier);
+        float strength = Math.max(0, Math.min(1, (charge - 160) / 40f));
+        if (strength > 0) {
+            fx.addVignette(ShotFormulas.isFullyCharged(charge) ? 0x3A2C08 : 0x0B3330, 0.30f * strength);
         }
         // Bloom grows with the charge.
-        fx.bloom = Math.max(fx.bloom, 0.6f + 0.4f * charge / 200f);
+        fx.bloom = Math.max(fx.bloom, 0.6f + 0.4f * charge / ShotFormulas.FULL_CHARGE);
     }
 }

@@ -59,11 +59,11 @@ public final class ChargeHud {
         if (charge <= 0) {
             return;
         }
-        // Full here is a fixed 200 ticks, separate from ShotFormulas.isFullyCharged.
-        boolean full = charge >= 200;
+        // Full compares the unrounded charge, separate from ShotFormulas.isFullyCharged.
+        boolean full = charge >= ShotFormulas.FULL_CHARGE;
         int color = full ? COLOR_HIGH : COLOR_LOW;
         // The arc stops at one full turn once the charge passes 200.
-        float scale = Math.min(1f, charge / 200f);
+        float scale = Math.min(1f, charge / ShotFormulas.FULL_CHARGE);
         float radius = 15 * s;
         // Base ring, then the charge arc over it.
         drawRing(ctx, cx, cy, radius, 1f * s, 0f, 1f, 0x405CF2D6);
@@ -75,8 +75,8 @@ public final class ChargeHud {
             float tx = cx + (float) Math.cos(ang) * (radius + 4 * s);
             float ty = cy + (float) Math.sin(ang) * (radius + 4 * s);
             // Ticks light at charge 40, 80, 120, 160 and 200.
-            boolean lit = charge >= (i + 1) * 40;
-            HudType.diamond(ctx, tx, ty, 1.7f * s, lit ? 00f : 0.5f * s,
+            boolean lit = charge >= (i + 1) * ShotFormulas.CHARGE_PER_TIER;
+            HudType.diamond(ctx, tx, ty, 1.7f * s, lit ? 0f : 0.5f * s,
                     lit ? color : 0x805CF2D6);
         }
         // Warn when the player's eye is inside the blast radius of their own cast.
@@ -95,7 +95,7 @@ public final class ChargeHud {
         ctx.method_51448().translate(cx, cy + radius + 9 * s);
         ctx.method_51448().scale(s, s);
         if (full) HudType.draw(ctx, HudType.Face.LABEL, "DEUS LO VULT", 0f,
-                -2f * radius / s - 30f, 0.5f, 1f, 0.3f, 0xFFF4C95D);
+                -2f * radius / s - 30f, 0.5f, 1f, 0.3f, COLOR_HIGH);
         if (inside) HudType.draw(ctx, HudType.Face.LABEL,
                 class_2561.method_43471("gui.tanya_demo.hud.inside").getString(),
                 0f, 12f, 0.5f, 0.85f, 0.1f, COLOR_INSIDE);

@@ -38,7 +38,7 @@ public final class FreeLookCamera {
    private static float blendWeight;
 
    private static boolean orbiting;
-   private static float startDistance = -1.0F;
+   private static float smoothedDistance = -1.0F;
    private static long lastSmoothNanos;
    private static float yawOffset;
    private static float pitchOffset;
@@ -93,7 +93,7 @@ public final class FreeLookCamera {
    }
 
    public static boolean isTurningFast() {
-      return isFreeLookActive() && getOffsetMagnitude() > 25.0F;
+      return isFreeLookActive() && getOffsetMagnitude() > TURN_SPEED_THRESHOLD;
    }
 
    public static Quaternionf getViewRotation() {
@@ -139,21 +139,21 @@ public final class FreeLookCamera {
       }
    }
 
-   private static float targetFovScale = -1.0F;
+   private static float targetFov = -1.0F;
 
    /**
     * The ratio of the half-angle tangents, current over target; equal angles give 1.
     */
    public static float getFovRatio() {
-      // targetFovScale starts at -1 and stays there until a cast pose sets it. Until then the
+      // targetFov starts at -1 and stays there until a cast pose sets it. Until then the
       // ratio is 1.
-      if (targetFovScale <= 0.0F || !isFreeLookActive()) {
+      if (targetFov <= 0.0F || !isFreeLookActive()) {
          return 1.0F;
       } else {
          float currentFov = computeFov();
          return (float)(
             Math.tan(Math.toRadians(currentFov * 0.5))
-               / Math.tan(Math.toRadians(targetFovScale * 0.5))
+               / Math.tan(Math.toRadians(targetFov * 0.5))
          );
       }
    }
@@ -164,7 +164,7 @@ public final class FreeLookCamera {
    }
 
    private static float computeFov() {
-      return class_3532.method_16439(fovScale, targetFovScale, BASE_FOV);
+      return class_3532.method_16439(fovScale, targetFov, BASE_FOV);
    }
 
    /**
@@ -180,14 +180,14 @@ public final class FreeLookCamera {
 
    /**
     * Returns {0, 0} to swallow mouse movement while casting, null to leave it untouched, or a
-    * delta scaled by startDistance / baseFov while orbiting.
+    * delta scaled by smoothedDistance / baseFov while orbiting.
     */
    public static double[] applyMouseDelta(double dx, double dy) {
       class_310 mc = class_310.method_1551();
       if (mc.field_1755 == null && isEnabledForPlayer()) {
          float baseFov = mc.field_1690.method_41808().method_41753().floatValue();
-         float scale = mc.field_1690.method_31044().method_31034() && targetFovScale > 0.0F
-            ? targetFovScale / baseFov
+         float scale = mc.field_1690.method_31044().method_31034() && targetFov > 0.0F
+            ? targetFov / baseFov
             : 1.0F;
          yawOffset = class_3532.method_15393(yawOffset + (float)(dx * 0.15 * scale));
          // Bounds are shifted by targetPitch so that targetPitch + pitchOffset stays within ±89.9.
@@ -202,7 +202,7 @@ public final class FreeLookCamera {
          return null;
       } else {
          float baseFov = mc.field_1690.method_41808().method_41753().floatValue();
-         float scale = startDistance / baseFov;
+         float scale = smoothedDistance / baseFov;
          return new double[]{dx * scale, dy * scale};
       }
    }
@@ -261,14 +261,14 @@ public final class FreeLookCamera {
             // Smoothstep: t = 0.25 gives 0.15625 and t = 0.5 gives 0.5, so the blend starts and
             // ends slowly.
             t = t * t * (3.0F - 2.0F * t);
-            // A value of -1 or lower snaps startDistance to distance; otherwise it moves 30% of
+            // A value of -1 or lower snaps smoothedDistance to distance; otherwise it moves 30% of
             // the gap per call. From 14 toward 40 that gives 21.8, then 29.6.
-            startDistance = startDistance <= 0.0F ? distance : class_3532.method_16439(0.3F, startDistance, distance);
-            float zoomFov = class_3532.method_16439(t, baseFov, startDistance);
+            smoothedDistance = smoothedDistance <= 0.0F ? distance : class_3532.method_16439(0.3F, smoothedDistance, distance);
+            float zoomFov = class_3532.method_16439(t, baseFov, smoothedDistance);
             orbiting = false;
             blending = true;
             float fovTarget = class_3532.method_16439(fovScale, baseFov, zoomFov);
-            targetFovScale = fovTarget;
+            targetFov = fovTarget;
             class_243 viewTarget = class_243.method_1030(lookPitch, lookYaw).method_1021(12.0);
             pivotOffset = viewTarget;
             fov = fovTarget;
@@ -301,8 +301,8 @@ public final class FreeLookCamera {
                   (class_156.method_658() - enterStartMs) / (float)ENTER_BLEND_MS, 0.0F, 1.0F
                );
                t = t * t * (3.0F - 2.0F * t);
-               startDistance = startDistance <= 0.0F ? distance : class_3532.method_16439(0.3F, startDistance, distance);
-               float zoomFov = class_3532.method_16439(t, baseFov, startDistance);
+               smoothedDistance = smoothedDistance <= 0.0F ? distance : class_3532.method_16439(0.3F, smoothedDistance, distance);
+               float zoomFov = class_3532.method_16439(t, baseFov, smoothedDistance);
                orbiting = true;
                blending = true;
                blendWeight = 0.0F;

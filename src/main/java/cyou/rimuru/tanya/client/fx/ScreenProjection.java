@@ -78,9 +78,9 @@ public final class ScreenProjection {
         Vector3f p = render.transformPosition(new Vector3f(viewPos));
         // Unlike trackRay, points are rescaled to the current projection and rotated by the camera
         // rotation before the offset.
-        p = scaleToAspect(p);
+        p = applyFovScale(p);
         Vector3f d = render.transformPosition(new Vector3f(viewPos).add(0, 0, -4));
-        d = scaleToAspect(d);
+        d = applyFovScale(d);
         // Rotate the view-space points into world axes with the camera rotation.
         p = new Vector3f(p); camera.method_23767().transform(p);
         d = new Vector3f(d); camera.method_23767().transform(d);
@@ -89,17 +89,17 @@ public final class ScreenProjection {
         // local true makes getWorldPos ignore this anchor.
         anchors.put(id, new Anchor(origin, dir, frameCount, true));
         // Remember the ray relative to the camera in entity-local axes.
-        class_1297 es = class_310.method_1551().field_1687 == null ? null
+        class_1297 entity = class_310.method_1551().field_1687 == null ? null
                 : class_310.method_1551().field_1687.method_8469(id);
-        if (es != null) {
+        if (entity != null) {
             class_243 cam = camera.method_71156();
             // The conjugate takes camera-relative vectors into entity axes. localAnchor applies
             // the plain rotation to turn them back, so entityRotation must serve both directions.
-            Quaternionf crs = entityRotation(es).conjugate();
-            Vector3f lp = crs.transform(new Vector3f((float) (origin.field_1352 - cam.field_1352),
+            Quaternionf inverse = entityRotation(entity).conjugate();
+            Vector3f lp = inverse.transform(new Vector3f((float) (origin.field_1352 - cam.field_1352),
                     (float) (origin.field_1351 - cam.field_1351),
                     (float) (origin.field_1350 - cam.field_1350)));
-            Vector3f ld = crs.transform(new Vector3f((float) dir.field_1352, (float) dir.field_1351,
+            Vector3f ld = inverse.transform(new Vector3f((float) dir.field_1352, (float) dir.field_1351,
                     (float) dir.field_1350));
             localAnchors.put(id, new Anchor(new class_243(lp.x, lp.y, lp.z), new class_243(ld.x, ld.y, ld.z),
                     frameCount, true));
@@ -193,12 +193,12 @@ public final class ScreenProjection {
 
     // Rescales x,y of a view coord by the current projection scale relative to
     // the fixed 70° one.
-    private static Vector3f scaleToAspect(Vector3f render) {
+    private static Vector3f applyFovScale(Vector3f point) {
         float tan = (float) Math.tan(Math.toRadians(fovDegrees * 0.5));
         // Example: at a 90° FOV projScale is 1.0 and s ≈ 1.43. x and y grow by that factor, and z
         // is left alone.
         float s = projScale / tan;
-        return new Vector3f(render.x * s, render.y * s, render.z);
+        return new Vector3f(point.x * s, point.y * s, point.z);
     }
 
     public static class_243 getAnchorPos(class_1309 caster, float partialTicks) {

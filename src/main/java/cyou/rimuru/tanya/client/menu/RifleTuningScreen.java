@@ -71,7 +71,7 @@ public final class RifleTuningScreen extends class_437 {
     private static long lastFrameTime;
 
     private int draggingIndex = -1, hoveredIndex = -1, selectedIndex = TAB_POWER;
-    private int lastLevel;
+    private int lastHurtTime;
     private boolean usedShot;
     private org.joml.Matrix3x2f layoutMatrix;
 
@@ -116,7 +116,7 @@ public final class RifleTuningScreen extends class_437 {
         // already open.
         if (!opened) playSound(ModSounds.MENU_OPEN, 1);
         opened = true;
-        lastLevel = field_22787.field_1724 == null ? 0 : field_22787.field_1724.field_6235;
+        lastHurtTime = field_22787.field_1724 == null ? 0 : field_22787.field_1724.field_6235;
     }
 
     @Override public boolean method_25421() { return false; }
@@ -128,13 +128,13 @@ public final class RifleTuningScreen extends class_437 {
         if (player == null || !RifleItem.isHolding(player)) { method_25419(); return; }
         // A rise in field_6235 since the last tick counts as a shot. The menu closes with the
         // break sound instead of the close sound.
-        if (player.field_6235 > lastLevel) {
+        if (player.field_6235 > lastHurtTime) {
             usedShot = true;
             playSound(ModSounds.MENU_BREAK, 1);
             method_25419();
             return;
         }
-        lastLevel = player.field_6235;
+        lastHurtTime = player.field_6235;
     }
 
     @Override public void method_25419() {
@@ -294,8 +294,8 @@ public final class RifleTuningScreen extends class_437 {
 
     // floating panel: the matrix maps panel-local space -> screen; the row index
     // is only a translate.
-    private static float damageTrackWidth() { return Math.round(layout[2] * scale); }
-    private static float powerTrackWidth() { return Math.round(layout[3] * scale); }
+    private static float layoutWidth() { return Math.round(layout[2] * scale); }
+    private static float layoutHeight() { return Math.round(layout[3] * scale); }
 
     private void updateLayout(int screenW, int screenH) {
         float[] origin = ScreenProjection.projectToScreen(new Vector3f(depth, layout[0], layout[1]));
@@ -307,22 +307,22 @@ public final class RifleTuningScreen extends class_437 {
             layoutMatrix = null;
             return;
         }
-        float damageW = damageTrackWidth(), powerW = powerTrackWidth();
-        // Local x is scaled so damageTrackWidth units (3.3 * 30 = 99) span the projected z edge,
-        // and local y so powerTrackWidth units (round(1.74 * 30) = 52) span the edge going down.
+        float layoutW = layoutWidth(), layoutH = layoutHeight();
+        // Local x is scaled so layoutWidth units (3.3 * 30 = 99) span the projected z edge,
+        // and local y so layoutHeight units (round(1.74 * 30) = 52) span the edge going down.
         // Three 17-unit rows (51) fit in that height.
         layoutMatrix = new Matrix3x2f(
-                (x[0] - origin[0]) * screenW / damageW, (x[1] - origin[1]) * screenH / damageW,
-                (y[0] - origin[0]) * screenW / powerW, (y[1] - origin[1]) * screenH / powerW,
+                (x[0] - origin[0]) * screenW / layoutW, (x[1] - origin[1]) * screenH / layoutW,
+                (y[0] - origin[0]) * screenW / layoutH, (y[1] - origin[1]) * screenH / layoutH,
                 origin[0] * screenW, origin[1] * screenH);
     }
 
     private int hitRow(double mouseX, double mouseY) {
         if (layoutMatrix == null) return -1;
         Vector2f local = toLocal(mouseX, mouseY);
-        // Only the 99-unit track width and three row heights hit. The clamp guards float rounding
+        // Only the 99-unit layout width and three row heights hit. The clamp guards float rounding
         // at the last row's bottom edge.
-        if (local.x < 0 || local.x > damageTrackWidth() || local.y < 0
+        if (local.x < 0 || local.x > layoutWidth() || local.y < 0
                 || local.y >= rowHeight * 3) return -1;
         return class_3532.method_15340((int) (local.y / rowHeight), 0, 2);
     }
@@ -418,14 +418,14 @@ public final class RifleTuningScreen extends class_437 {
         context.method_51448().popMatrix();
     }
 
-    private static void drawTrack(class_332 context, float left, float right, int ticks, int[] bounds, float alpha) {
+    private static void drawTrack(class_332 context, float left, float right, int positions, int[] marks, float alpha) {
         // The track overhangs each end by 3 units so the knob fits at the extremes.
         float width = right - left + 6, trackY = sliderCenterY - 2;
         HudType.box(context, left - 3, trackY, width, 4, class_9848.method_61330((int) (235 * alpha), trackColor));
         HudType.box(context, left - 3, trackY, width, 0.8f, class_9848.method_61330((int) (255 * alpha), 0x120702));
         HudType.box(context, left - 3, trackY + 4, width, 0.6f, class_9848.method_61330((int) (150 * alpha), lightColor));
-        for (int bound : bounds)
-            HudType.box(context, left + (right - left) * bound / Math.max(1, ticks - 1) - 0.4f,
+        for (int mark : marks)
+            HudType.box(context, left + (right - left) * mark / Math.max(1, positions - 1) - 0.4f,
                     trackY + 5.2f, 0.8f, 2.2f, class_9848.method_61330((int) (210 * alpha), darkColor));
     }
 
