@@ -47,7 +47,7 @@ public final class HeldItemAnimator {
         ItemRenderOffsets.firstPersonTranslation.z() - 0.2f);
     /** Upper corner of the model's bounding box. */
     private static final Vector3fc BOX_MAX = new Vector3f(
-        RifleRenderer.getPosition(0.0f, new Vector3f()).x + 0.6f,
+        RifleRenderer.getKnobPosition(0.0f, new Vector3f()).x + 0.6f,
         ItemRenderOffsets.sightRear.y() + 1.0f,
         ItemRenderOffsets.leftHandTranslation.z() + 0.2f);
     private static final float MAX_SWING_DEG = 6.0f;
@@ -464,7 +464,7 @@ public final class HeldItemAnimator {
             return null;
         }
         float r = clamp01((shotTime - CHARGE_START) / CHARGE_RANGE);
-        Vector3f dir = toLocalSpace(RifleRenderer.getPosition(r, new Vector3f()), rot).normalize();
+        Vector3f dir = toLocalSpace(RifleRenderer.getKnobPosition(r, new Vector3f()), rot).normalize();
         Quaternionf direct = new Quaternionf().rotationTo(new Vector3f(UP_AXIS).normalize(), dir);
         // Slerping from identity scales the turn by engage.
         return new Quaternionf().slerp(direct, engage);

@@ -451,7 +451,7 @@ public final class RifleRenderer {
      * must change together with addSphere's centre there. The result is written into out, which is
      * returned.
      */
-    public static Vector3f getPosition(float time, Vector3f out) {
+    public static Vector3f getKnobPosition(float time, Vector3f out) {
         float angleParam = easeRotation(time);
         float radius = KNOB_X;
         float offset = -0.72F;
