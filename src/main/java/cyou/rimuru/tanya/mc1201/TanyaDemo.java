@@ -57,7 +57,7 @@ public final class TanyaDemo {
     public TanyaDemo() {
         IEventBus modEventBus = FMLJavaModLoadingContext.get().getModEventBus();
 
-        Tuning.forceKill(MOD_ID, true);
+        Tuning.forceKill(MOD_ID, Flags.ENABLED);
 
         modEventBus.addListener(SoundRegistry::registerSounds);
         modEventBus.addListener(RifleRegistry::registerItems);
@@ -76,7 +76,7 @@ public final class TanyaDemo {
         RimuNet.receive(MarkPacket.markPacket, (packet, ctx) ->
                 MagicManager.updateCharge(ctx.player(), packet));
         RimuNet.receive(TunePacket.tunePacket, (packet, ctx) ->
-                MagicManager.setTuning(ctx.player(), packet.pitch(), packet.yaw()));
+                MagicManager.setTuning(ctx.player(), packet.power(), packet.damage()));
 
         //Sync cooldowns on login, tick the server systems, clear them on shutdown
         IEventBus bus = MinecraftForge.EVENT_BUS;

@@ -28,7 +28,7 @@ import cyou.rimuru.tanya.mc1201.registry.RifleSkills;
 import cyou.rimuru.tanya.mc1201.rifle.ElsiniumRifle;
 import cyou.rimuru.tanya.mc1201.rifle.RifleItem;
 import cyou.rimuru.tanya.mc1201.shot.BulletTime;
-import cyou.rimuru.tanya.mc1201.shot.Shot2;
+import cyou.rimuru.tanya.mc1201.shot.ActiveShot;
 import cyou.rimuru.tanya.mc1201.shot.SpellRegistry;
 
 import java.lang.reflect.InvocationTargetException;
@@ -145,7 +145,7 @@ class ForgeCommonTest {
         return RimuNet.sent().stream().map(RimuNet.Sent::packet).filter(type::isInstance).map(type::cast).toList();
     }
 
-    private Shot2 fire(int hold) {
+    private ActiveShot fire(int hold) {
         use();
         mark();
         ticks(hold);
@@ -212,7 +212,7 @@ class ForgeCommonTest {
         RimuNet.clearSent();
         use();
         assertEquals(0, MagicManager.getCharge(s.player()).ticks());
-        assertEquals(0, sent(MarkSyncPacket.class).get(0).seconds());
+        assertEquals(0, sent(MarkSyncPacket.class).get(0).ticks());
 
         s.player().stopUsingItem();
         ItemStack stack = new ItemStack(RifleRegistry.rifle);
@@ -230,8 +230,8 @@ class ForgeCommonTest {
         assertEquals(s.mob().m_19879_(), entity.entityId());
         assertEquals(s.mob().m_20191_().m_82399_(), entity.pos());
         MarkSyncPacket sync = sent(MarkSyncPacket.class).get(0);
-        assertEquals(s.mob().m_19879_(), sync.kind());
-        assertEquals(2, sync.otherId());
+        assertEquals(s.mob().m_19879_(), sync.targetId());
+        assertEquals(2, sync.kind());
 
         RimuNet.fromClient(s.player(), new MarkPacket(1, 10, 63, 4, 0));
         assertEquals(new MagicManager.Charge(1, new Vec3(10, 63, 4), -1, 0), MagicManager.getCharge(s.player()));
@@ -247,7 +247,7 @@ class ForgeCommonTest {
         RimuNet.clearSent();
         RimuNet.fromClient(s.player(), new MarkPacket(0, 0, 0, 0, 0));
         assertNull(MagicManager.getCharge(s.player()));
-        assertEquals(-1, sent(MarkSyncPacket.class).get(0).kind());
+        assertEquals(-1, sent(MarkSyncPacket.class).get(0).targetId());
         // Without the rifle in hand a mark only clears.
         s.player().m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         RimuNet.fromClient(s.player(), new MarkPacket(1, 10, 63, 4, 0));
@@ -271,10 +271,10 @@ class ForgeCommonTest {
 
     @Test
     void releaseAfterAMarkFires() {
-        Shot2 shot = fire(20);
+        ActiveShot shot = fire(20);
         assertNotNull(shot);
         assertEquals(1, sent(ShotPacket.class).size());
-        assertEquals(s.player().m_19879_(), sent(ShotPacket.class).get(0).kind());
+        assertEquals(s.player().m_19879_(), sent(ShotPacket.class).get(0).entityId());
         assertNull(MagicManager.getCharge(s.player()));
         assertEquals(600, MagicManager.getCooldown(s.player()));
         assertEquals(600, sent(CooldownPacket.class).get(0).ids()[0]);
@@ -290,7 +290,7 @@ class ForgeCommonTest {
         s.player().releaseUsingItem();
         assertNull(SpellRegistry.find(FORMULA, s.player().m_20148_()));
 
-        Shot2 first = fire(20);
+        ActiveShot first = fire(20);
         assertNotNull(first);
         assertSame(first, fire(20));
         assertTrue(s.player().messages().get(s.player().messages().size() - 1).text().getString().contains("is recharging"));
@@ -309,7 +309,7 @@ class ForgeCommonTest {
         Projectile arrow = new Projectile(s.level());
         arrow.setPos(18, 66, -2);
         s.level().m_7967_(arrow);
-        Shot2 shot = fire(20);
+        ActiveShot shot = fire(20);
         int before = shot.ticksElapsed();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, () -> true, s.server()));
         assertEquals(before, shot.ticksElapsed());
@@ -327,7 +327,7 @@ class ForgeCommonTest {
     void aFiniteTuningHurtsWithTheHitType() {
         s.player().setCreative(true);
         RimuNet.fromClient(s.player(), new TunePacket(1F, 5F));
-        Shot2 shot = fire(20);
+        ActiveShot shot = fire(20);
         while (shot.ticksElapsed() <= 18) {
             ticks(1);
         }
@@ -367,7 +367,7 @@ class ForgeCommonTest {
         assertEquals(0.0, gravity.m_22135_(), 1e-9);
         ticks(10);
         s.player().releaseUsingItem();
-        Shot2 shot = SpellRegistry.find(FORMULA, s.player().m_20148_());
+        ActiveShot shot = SpellRegistry.find(FORMULA, s.player().m_20148_());
         ticks(1);
         assertNotNull(gravity.m_22111_(FootingManager.STAND_ID));
         while (shot.ticksElapsed() < FootingManager.STANCE_TICKS + 1) {

@@ -79,18 +79,18 @@ public final class GuiDraw {
         if (color >>> 24 == 0) return;
         Matrix4f m = gr.m_280168_().m_85850_().m_252922_();
         VertexConsumer c = gr.m_280091_().m_6299_(RenderType.m_285907_());
-        int a2 = color >>> 24;
+        int alpha = color >>> 24;
         int r = color >> 16 & 255;
         int g = color >> 8 & 255;
         int b = color & 255;
-        c.m_252986_(m, x1, y1, 0f).m_6122_(r, g, b, a2).m_5752_();
-        c.m_252986_(m, x2, y2, 0f).m_6122_(r, g, b, a2).m_5752_();
-        c.m_252986_(m, x3, y3, 0f).m_6122_(r, g, b, a2).m_5752_();
-        c.m_252986_(m, x4, y4, 0f).m_6122_(r, g, b, a2).m_5752_();
-        c.m_252986_(m, x4, y4, 0f).m_6122_(r, g, b, a2).m_5752_();
-        c.m_252986_(m, x3, y3, 0f).m_6122_(r, g, b, a2).m_5752_();
-        c.m_252986_(m, x2, y2, 0f).m_6122_(r, g, b, a2).m_5752_();
-        c.m_252986_(m, x1, y1, 0f).m_6122_(r, g, b, a2).m_5752_();
+        c.m_252986_(m, x1, y1, 0f).m_6122_(r, g, b, alpha).m_5752_();
+        c.m_252986_(m, x2, y2, 0f).m_6122_(r, g, b, alpha).m_5752_();
+        c.m_252986_(m, x3, y3, 0f).m_6122_(r, g, b, alpha).m_5752_();
+        c.m_252986_(m, x4, y4, 0f).m_6122_(r, g, b, alpha).m_5752_();
+        c.m_252986_(m, x4, y4, 0f).m_6122_(r, g, b, alpha).m_5752_();
+        c.m_252986_(m, x3, y3, 0f).m_6122_(r, g, b, alpha).m_5752_();
+        c.m_252986_(m, x2, y2, 0f).m_6122_(r, g, b, alpha).m_5752_();
+        c.m_252986_(m, x1, y1, 0f).m_6122_(r, g, b, alpha).m_5752_();
     }
 
     /** Diamond outline of thickness t; a filled diamond when t is not positive. */

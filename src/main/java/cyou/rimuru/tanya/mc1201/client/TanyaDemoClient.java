@@ -67,19 +67,19 @@ public final class TanyaDemoClient {
         RimuNetClient.receive(MarkSyncPacket.markSyncPacket, (msg, ctx) ->
                 ctx.client().execute(() -> ChargeTracker.applySync(msg)));
 
-        IEventBus fgDemoEvents = MinecraftForge.EVENT_BUS;
+        IEventBus forgeBus = MinecraftForge.EVENT_BUS;
 
         //Reset every local effect on disconnect
-        fgDemoEvents.addListener((ClientPlayerNetworkEvent.LoggingOut ev) -> {
+        forgeBus.addListener((ClientPlayerNetworkEvent.LoggingOut ev) -> {
             FxRenderer.clear();
             ChargeTracker.clear();
         });
 
         // Each connection starts by sending the current tuning to the server.
-        fgDemoEvents.addListener((ClientPlayerNetworkEvent.LoggingIn ev) -> RifleTuningScreen.sendTuningToServer());
+        forgeBus.addListener((ClientPlayerNetworkEvent.LoggingIn ev) -> RifleTuningScreen.sendTuningToServer());
 
         //Trackers update at tick start, effects at tick end while the game is not paused
-        fgDemoEvents.addListener((TickEvent.ClientTickEvent tick) -> {
+        forgeBus.addListener((TickEvent.ClientTickEvent tick) -> {
             Minecraft mc = Minecraft.m_91087_();
             if (tick.phase == TickEvent.Phase.START) {
                 ChargeTracker.tick(mc);
@@ -102,11 +102,11 @@ public final class TanyaDemoClient {
         ClientHooks.stage(FreeLookCamera::getCameraPose);
         // The hand stays hidden while any one of these camera or impact states is active.
         ClientHooks.hideHand(() -> FreeLookCamera.isFadeVisible() || FreeLookCamera.isAligned()
-                || FreeLookCamera.isOffsetBeyondDeadzone() || FxRenderer.hasImpactWindow());
+                || FreeLookCamera.isTurningFast() || FxRenderer.hasImpactWindow());
         ClientHooks.limitTurn(FreeLookCamera::applyLookInput);
 
         //Cancel overlays during cutscenes, on the tuning screen and under a screen cover; the crosshair also while aiming
-        fgDemoEvents.addListener(EventPriority.HIGHEST, (RenderGuiOverlayEvent.Pre ev) -> {
+        forgeBus.addListener(EventPriority.HIGHEST, (RenderGuiOverlayEvent.Pre ev) -> {
             // Runs at HIGHEST priority so the cancel is set before other overlay listeners run.
             boolean crosshairWard = ev.getOverlay().id().equals(VanillaGuiOverlay.CROSSHAIR.id())
                     && (FreeLookCamera.isFadeVisible() || FreeLookCamera.isAligned() || FreeLookCamera.isPlayerEligible());
@@ -114,7 +114,7 @@ public final class TanyaDemoClient {
         });
 
         //The mod HUD is skipped while a cutscene hides the HUD; the cutscene HUD is always drawn last
-        fgDemoEvents.addListener((RenderGuiEvent.Post rd) -> {
+        forgeBus.addListener((RenderGuiEvent.Post rd) -> {
             var pt = rd.getPartialTick();
             if (CutsceneDirector.hideHud()) {
                 CutsceneDirector.renderHud(rd.getGuiGraphics(), pt);
@@ -136,7 +136,7 @@ public final class TanyaDemoClient {
             LocalPlayer mine = Minecraft.m_91087_().f_91074_;
             ChargeTracker.ChargeState own = mine == null ? null : ChargeTracker.getCharge(mine.m_19879_());
             //Fizzle when released within 10 ticks of the charge start
-            if (own != null && held - own.yaw() < 10) {
+            if (own != null && held - own.startTick() < 10) {
                 Minecraft.m_91087_().m_91106_().m_120367_(
                         SimpleSoundInstance.m_119752_(SoundRegistry.fizzle, 1.0F));
             }

@@ -2,7 +2,7 @@ package cyou.rimuru.tanya.mc1201.magic;
 
 import cyou.rimuru.tanya.mc1201.rifle.ElsiniumRifle;
 import cyou.rimuru.tanya.mc1201.rifle.RifleItem;
-import cyou.rimuru.tanya.mc1201.shot.Shot2;
+import cyou.rimuru.tanya.mc1201.shot.ActiveShot;
 import cyou.rimuru.tanya.mc1201.shot.SpellRegistry;
 
 import java.util.HashMap;
@@ -102,7 +102,7 @@ public final class FootingManager {
 	}
 
 	private static boolean isQuickShot(ServerPlayer player) {
-		Shot2 shot = SpellRegistry.findLast(FORMULA, player.m_20148_());
+		ActiveShot shot = SpellRegistry.findLast(FORMULA, player.m_20148_());
 		// The check is strictly less than, so the stance ends on the 78th tick after the cast.
 		return shot != null && shot.ticksElapsed() < STANCE_TICKS;
 	}

@@ -9,7 +9,7 @@ import cyou.rimuru.tanya.mc1201.net.MarkSyncPacket;
 import cyou.rimuru.tanya.mc1201.rifle.ElsiniumRifle;
 import cyou.rimuru.tanya.mc1201.rifle.RifleItem;
 import cyou.rimuru.tanya.mc1201.shot.ExplosionFormula;
-import cyou.rimuru.tanya.mc1201.shot.Shot2;
+import cyou.rimuru.tanya.mc1201.shot.ActiveShot;
 import cyou.rimuru.tanya.mc1201.shot.SpellNetwork;
 import cyou.rimuru.tanya.mc1201.shot.SpellRegistry;
 
@@ -40,15 +40,15 @@ public final class MagicManager {
 	}
 
 	/**
-	 * Stores the player's tuning, clamped for the formula. A non-finite radius or a NaN offset
+	 * Stores the player's tuning, clamped for the formula. A non-finite power or a NaN damage
 	 * is ignored.
 	 */
-	public static void setTuning(ServerPlayer player, float radius, float offset) {
-		// An infinite offset still passes here. Only NaN is rejected for it.
-		if (!Float.isFinite(radius) || Float.isNaN(offset)) {
+	public static void setTuning(ServerPlayer player, float power, float damage) {
+		// An infinite damage still passes here. Only NaN is rejected for it.
+		if (!Float.isFinite(power) || Float.isNaN(damage)) {
 			return;
 		}
-		tunings.put(player.m_20148_(), new Tuning(radius, offset, 1F).clampFor(FORMULA));
+		tunings.put(player.m_20148_(), new Tuning(power, damage, 1F).clampFor(FORMULA));
 	}
 
 	public static Tuning getTuning(ServerPlayer player) {
@@ -64,7 +64,7 @@ public final class MagicManager {
 			sendActionBar(player, FORMULA.title() + " is recharging \u00b7 " + (getCooldown(player) + TICKS_PER_SECOND - 1) / TICKS_PER_SECOND + "s");
 			return false;
 		}
-		final Shot2 active = SpellRegistry.find(FORMULA, player.m_20148_());
+		final ActiveShot active = SpellRegistry.find(FORMULA, player.m_20148_());
 		// A formula shot of this player's that is still active blocks a new one until more than 18
 		// ticks have passed.
 		return active == null || active.ticksElapsed() > 18;
@@ -76,7 +76,7 @@ public final class MagicManager {
 	}
 
 	private static final Map<UUID, Charge> charges = new HashMap<>();
-	private static final double MAX_RANGE_SQ = 1088.0;
+	private static final double MAX_RANGE = 1088.0;
 
 	public static Charge getCharge(ServerPlayer player) {
 		return charges.get(player.m_20148_());
@@ -86,16 +86,16 @@ public final class MagicManager {
 	 *  rifle clears it. Entity marks aim at the entity's box centre; a dead entity or a mark
 	 *  out of range is ignored. */
 	public static void updateCharge(ServerPlayer player, MarkPacket packet) {
-		if (packet.kind() == 0 || !RifleItem.isHoldingRifle(player)) {
+		if (packet.kind() == MarkPacket.KIND_NONE || !RifleItem.isHoldingRifle(player)) {
 			clearCharge(player);
 			return;
 		}
 		Vec3 aim = new Vec3(packet.markX(), packet.markY(), packet.markZ());
 		int entityId = -1;
-		if (packet.kind() == 2) {
-			// For kind 2 the packet's state field carries the entity id. A missing or dead
+		if (packet.kind() == MarkPacket.KIND_ENTITY) {
+			// For kind 2 the packet's target id field carries the entity id. A missing or dead
 			// entity leaves any earlier charge in place.
-			final Entity hit = player.m_9236_().m_6815_(packet.state());
+			final Entity hit = player.m_9236_().m_6815_(packet.targetId());
 			if (hit == null || !hit.m_6084_()) {
 				return;
 			}
@@ -104,7 +104,7 @@ public final class MagicManager {
 		}
 		// The negated comparison also rejects a NaN distance, which a plain > test would let
 		// through.
-		if (!(aim.m_82554_(player.m_146892_()) <= MAX_RANGE_SQ)) {
+		if (!(aim.m_82554_(player.m_146892_()) <= MAX_RANGE)) {
 			return;
 		}
 		// Records the item-use ticks at marking. tryFire measures the hold from this value.
@@ -166,8 +166,8 @@ public final class MagicManager {
 				target = marked.m_20191_().m_82399_();
 			}
 		}
-		// Kind 3 sets the last fire flag. The hold length is measured from the marking ticks.
-		ExplosionFormula.fire(player, chargeTicks - charge.ticks(), getTuning(player), target, charge.kind() == 3);
+		// Kind 3 sets fire's inAir flag. The hold length is measured from the marking ticks.
+		ExplosionFormula.fire(player, chargeTicks - charge.ticks(), getTuning(player), target, charge.kind() == MarkPacket.KIND_AIR);
 		clearCharge(player);
 		// The cooldown is stored as an absolute game time. m_7500_ players get 20 ticks instead of
 		// the formula's cooldown.

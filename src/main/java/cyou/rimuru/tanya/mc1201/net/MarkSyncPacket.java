@@ -6,18 +6,19 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 
 /**
- * Mark state sync: the two entity ids involved, the mark position, its kind and the remaining seconds.
+ * Mark state sync: the caster's entity id, the mark kind, the mark position, the marked entity id
+ * and the use ticks at marking.
  */
-public record MarkSyncPacket(int radarId, int otherId,
+public record MarkSyncPacket(int entityId, int kind,
                              double markX, double markY, double markZ,
-                             int kind, int seconds) {
+                             int targetId, int ticks) {
     public static final RimuPacket<MarkSyncPacket> markSyncPacket = RimuPacket.of(
             new ResourceLocation("tanya_demo", "mark_sync"), MarkSyncPacket.class,
             MarkSyncPacket::write, MarkSyncPacket::new);
 
     /**
-     * Fields are read in the same order write emits them: two ids, three doubles, then kind and
-     * seconds.
+     * Fields are read in the same order write emits them: entity id, kind, three doubles, then
+     * target id and ticks.
      */
     private MarkSyncPacket(FriendlyByteBuf buf) {
         this(buf.m_130242_(), buf.m_130242_(),
@@ -26,16 +27,16 @@ public record MarkSyncPacket(int radarId, int otherId,
     }
 
     /**
-     * radarId and otherId are written the same way, so swapping them on either side would not fail
+     * entityId and kind are written the same way, so swapping them on either side would not fail
      * when read.
      */
     private void write(FriendlyByteBuf buf) {
-        buf.m_130130_(radarId);
-        buf.m_130130_(otherId);
+        buf.m_130130_(entityId);
+        buf.m_130130_(kind);
         buf.writeDouble(markX);
         buf.writeDouble(markY);
         buf.writeDouble(markZ);
-        buf.m_130130_(kind);
-        buf.m_130130_(seconds);
+        buf.m_130130_(targetId);
+        buf.m_130130_(ticks);
     }
 }

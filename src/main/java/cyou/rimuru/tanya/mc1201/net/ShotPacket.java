@@ -7,30 +7,30 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Shot packet: kind, origin, target, distance, three angles, client time and a bit set of
- * {@code FLAG_*} values.
+ * Shot packet: shooter entity id, visual origin, target point, ground Y, crater depth, charge,
+ * power, start tick and a bit set of {@code FLAG_*} values.
  */
-public record ShotPacket(int kind,
+public record ShotPacket(int entityId,
                          double originX, double originY, double originZ,
                          double targetX, double targetY, double targetZ,
-                         double distance, float pitch, float yaw, float spread,
-                         long clientTime, int flags) {
+                         double groundY, float craterDepth, float charge, float power,
+                         long time, int flags) {
     /**
-     * Each name is its mask's value. The value 4 is not assigned to any flag.
+     * One bit each. The value 4 is not assigned to any flag.
      */
-    public static final int FLAG_1 = 1;
-    public static final int FLAG_2 = 1 << 1;
-    public static final int FLAG_8 = 1 << 3;
-    public static final int FLAG_16 = 1 << 4;
-    public static final int FLAG_32 = 1 << 5;
+    public static final int FLAG_ERASES = 1;
+    public static final int FLAG_CHARGED = 1 << 1;
+    public static final int FLAG_TICKETED = 1 << 3;
+    public static final int FLAG_ENTITY_HIT = 1 << 4;
+    public static final int FLAG_AIRBURST = 1 << 5;
 
     public static final RimuPacket<ShotPacket> shotPacket = RimuPacket.of(
             new ResourceLocation("tanya_demo", "shot"), ShotPacket.class,
             ShotPacket::write, ShotPacket::new);
 
     /**
-     * Reads fields in the same order write emits them: kind, origin, target, distance, pitch, yaw,
-     * spread, client time, then flags.
+     * Reads fields in the same order write emits them: entity id, origin, target, ground Y, crater
+     * depth, charge, power, time, then flags.
      */
     private ShotPacket(FriendlyByteBuf buf) {
         this(buf.m_130242_(),
@@ -41,18 +41,18 @@ public record ShotPacket(int kind,
     }
 
     private void write(FriendlyByteBuf buf) {
-        buf.m_130130_(kind);
+        buf.m_130130_(entityId);
         buf.writeDouble(originX);
         buf.writeDouble(originY);
         buf.writeDouble(originZ);
         buf.writeDouble(targetX);
         buf.writeDouble(targetY);
         buf.writeDouble(targetZ);
-        buf.writeDouble(distance);
-        buf.writeFloat(pitch);
-        buf.writeFloat(yaw);
-        buf.writeFloat(spread);
-        buf.writeLong(clientTime);
+        buf.writeDouble(groundY);
+        buf.writeFloat(craterDepth);
+        buf.writeFloat(charge);
+        buf.writeFloat(power);
+        buf.writeLong(time);
         buf.m_130130_(flags);
     }
 
@@ -68,7 +68,7 @@ public record ShotPacket(int kind,
     }
 
     /**
-     * True if any bit of flag is set, so a combined mask such as FLAG_1 | FLAG_8 checks for either
+     * True if any bit of flag is set, so a combined mask such as FLAG_ERASES | FLAG_TICKETED checks for either
      * bit, not both.
      */
     public boolean hasFlag(int flag) {

@@ -6,9 +6,9 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 
 /**
- * Two floats only, pitch before yaw; read and write must keep that order.
+ * Two floats only, power before damage; read and write must keep that order.
  */
-public record TunePacket(float pitch, float yaw) {
+public record TunePacket(float power, float damage) {
     public static final RimuPacket<TunePacket> tunePacket = RimuPacket.of(
             new ResourceLocation("tanya_demo", "tune"), TunePacket.class,
             TunePacket::write, TunePacket::new);
@@ -18,7 +18,7 @@ public record TunePacket(float pitch, float yaw) {
     }
 
     private void write(FriendlyByteBuf buf) {
-        buf.writeFloat(pitch);
-        buf.writeFloat(yaw);
+        buf.writeFloat(power);
+        buf.writeFloat(damage);
     }
 }

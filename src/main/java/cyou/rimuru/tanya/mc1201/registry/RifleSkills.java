@@ -16,7 +16,7 @@ public final class RifleSkills {
      * has loaded.
      */
     public static final SkillSet rifleSkill = SkillSet.register(
-            skillId("rifle"), 0x5cf2d6, ElsiniumRifle.values(),
+            skillId("rifle"), ElsiniumRifle.PRIMARY_COLOR, ElsiniumRifle.values(),
             (caster, rifle, tuning) -> {
                 // Showing the hint is the only effect, and returning false reports that the cast
                 // did nothing.

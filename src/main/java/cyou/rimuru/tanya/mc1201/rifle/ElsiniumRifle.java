@@ -2,6 +2,7 @@ package cyou.rimuru.tanya.mc1201.rifle;
 
 import cyou.rimuru.rimulib.mc1201.skill.Power;
 import cyou.rimuru.rimulib.mc1201.skill.Skill;
+import cyou.rimuru.tanya.mc1201.shot.SpellCurves;
 
 /**
  * The rifle's skill: Explosion Formula.
@@ -61,7 +62,7 @@ public enum ElsiniumRifle implements Skill {
      */
     @Override
     public int duration() {
-        return 420;
+        return SpellCurves.TOTAL_TICKS;
     }
 
     public int defaultKey() {

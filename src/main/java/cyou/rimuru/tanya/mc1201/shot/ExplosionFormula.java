@@ -38,16 +38,16 @@ import net.minecraft.world.phys.Vec3;
  * The Explosion Formula shot: a shell that flies to the aimed point, blasts, and sends out an
  * expanding shockwave that damages and knocks back living entities and carves a crater.
  */
-public final class ExplosionFormula extends Shot2 {
+public final class ExplosionFormula extends ActiveShot {
 
 	/** Maximum aim distance. */
 	public static final double RANGE = 1024.0;
 	/* Shockwave base damage for erasing tunings. */
 	private static final double ERASE_DAMAGE = 120.0;
 	private static final double MAX_CRATER_RADIUS = 2048.0;
-	private static final int THREAT_ID = -11654;
+	private static final int THREAT_COLOR = -11654;
 
-	public final Vec3 origin2;
+	public final Vec3 visualOrigin;
 	public final Vec3 target;
 	public final int groundY;
 	/** Fraction of a full charge, 0..1. */
@@ -70,26 +70,26 @@ public final class ExplosionFormula extends Shot2 {
 	private Carving secondaryCarving;
 
 	private ExplosionFormula(ServerPlayer shooter, Vec3 origin, Vec3 target, int groundY,
-							double crater, int charge, Tuning tuning, int flags) {
+							double crater, int chargeTicks, Tuning tuning, int flags) {
 		super(ElsiniumRifle.EXPLOSION_FORMULA, shooter, shooter.m_20182_(), target,
 				shooter.m_217043_().m_188505_(), tuning);
-		this.origin2 = origin;
+		this.visualOrigin = origin;
 		this.target = target;
 		this.groundY = groundY;
-		this.charge = SpellCurves.chargeFraction(charge);
-		this.charged = SpellCurves.isFullCharge(charge);
+		this.charge = SpellCurves.chargeFraction(chargeTicks);
+		this.charged = SpellCurves.isFullCharge(chargeTicks);
 		this.strength = SpellCurves.powerScale(this.charge, tuning.power());
 		this.crater = crater;
 		this.timed = BulletTime.isBulletTimeFor(level.m_7654_(), uuid);
 		this.flags = flags
-				| (tuning.erases() ? 1 : 0)
-				| (charged ? 2 : 0)
-				| (timed ? 8 : 0);
+				| (tuning.erases() ? ShotPacket.FLAG_ERASES : 0)
+				| (charged ? ShotPacket.FLAG_CHARGED : 0)
+				| (timed ? ShotPacket.FLAG_TICKETED : 0);
 	}
 
 	/** Fires the formula from the shooter toward the aimed point. */
 	public static void fire(ServerPlayer shooter, int chargeTicks,
-							Tuning tuning, Vec3 target, boolean fallen2s) {
+							Tuning tuning, Vec3 target, boolean inAir) {
 		ServerLevel level = shooter.m_284548_();
 		Vec3 eye = shooter.m_146892_();
 		Vec3 aim = target.m_82546_(eye);
@@ -115,51 +115,51 @@ public final class ExplosionFormula extends Shot2 {
 				aimDistance + 0.5)));
 		BlockHitResult blockHit = level.m_45547_(new ClipContext(eye, end, ClipContext.Block.COLLIDER,
 				ClipContext.Fluid.ANY, shooter));
-		Vec3 end2 = blockHit.m_6662_() == HitResult.Type.MISS ? end : blockHit.m_82450_();
-		EntityHitResult entityHit = ProjectileUtil.m_37287_(shooter, eye, end2,
-				shooter.m_20191_().m_82369_(end2.m_82546_(eye)).m_82400_(1.0),
+		Vec3 clippedEnd = blockHit.m_6662_() == HitResult.Type.MISS ? end : blockHit.m_82450_();
+		EntityHitResult entityHit = ProjectileUtil.m_37287_(shooter, eye, clippedEnd,
+				shooter.m_20191_().m_82369_(clippedEnd.m_82546_(eye)).m_82400_(1.0),
 				entity -> entity instanceof LivingEntity && entity.m_6084_() && !entity.m_5833_()
 						&& entity.m_6087_(),
-				eye.m_82557_(end2));
+				eye.m_82557_(clippedEnd));
 		boolean entity;
-		Vec3 target2;
+		Vec3 impact;
 		if (entityHit != null) {
 			entity = true;
-			target2 = entityHit.m_82450_();
+			impact = entityHit.m_82450_();
 		} else if (blockHit.m_6662_() != HitResult.Type.MISS) {
 			entity = false;
 			// The blast point is pulled 0.3 back along the ray so it sits in front of the block
 			// face, not inside the block.
-			target2 = end2.m_82546_(dir.m_82490_(0.3));
+			impact = clippedEnd.m_82546_(dir.m_82490_(0.3));
 		} else {
 			entity = false;
-			target2 = end;
+			impact = end;
 		}
 		/* The crater shrinks with height above the ground and vanishes above the push range. */
 		float charge = SpellCurves.chargeFraction(chargeTicks);
 		double strength = SpellCurves.powerScale(charge, tuning.power());
 		double radius = SpellCurves.pushRange(strength);
-		int groundY = groundY(level, target2, radius * 1.5);
+		int groundY = groundY(level, impact, radius * 1.5);
 		// Without ground the drop counts as infinite, so the crater is 0 and flag 32 is set.
-		double fall = groundY == Integer.MIN_VALUE ? Double.MAX_VALUE : target2.f_82480_ - groundY;
+		double fall = groundY == Integer.MIN_VALUE ? Double.MAX_VALUE : impact.f_82480_ - groundY;
 		// Example: full charge at power 1 gives strength 1, radius 34 and depth 46; 17 blocks
 		// above ground yields 46 * 0.5 = 23.
 		double crater = fall > radius ? 0.0
 				: SpellCurves.craterDepth(strength) * Mth.m_14008_(1.0 - fall / radius, 0.0, 1.0);
-		int flags = (entity ? 16 : 0) | (fall > radius ? 32 : 0);
+		int flags = (entity ? ShotPacket.FLAG_ENTITY_HIT : 0) | (fall > radius ? ShotPacket.FLAG_AIRBURST : 0);
 		if (groundY == Integer.MIN_VALUE) {
 			// Clients still need a ground height, so the target's own block row stands in.
-			groundY = Mth.m_14107_(target2.f_82480_);
+			groundY = Mth.m_14107_(impact.f_82480_);
 		}
-		ExplosionFormula shot = new ExplosionFormula(shooter, spawn, target2, groundY, crater,
+		ExplosionFormula shot = new ExplosionFormula(shooter, spawn, impact, groundY, crater,
 				chargeTicks, tuning, flags);
 		SpellRegistry.add(shot);
 		shot.broadcastState();
 		Bulwark.warn(level, new Threat("tanya_demo", Threat.Kind.BOLT, spawn, dir,
-				shot.charged ? 2.5 : 1.0, THREAT_ID, shot.lingerTicks(), 6));
+				shot.charged ? 2.5 : 1.0, THREAT_COLOR, shot.lingerTicks(), 6));
 		applyRecoil(shooter, dir, shot.charge, tuning.power());
 		TanyaDemo.LOGGER.info("Explosion Formula fired by {} charge {} power {} damage {} at {} crater {} world time {}",
-				shooter.m_7755_().getString(), shot.charge, tuning.power(), tuning.damage(), target2, crater,
+				shooter.m_7755_().getString(), shot.charge, tuning.power(), tuning.damage(), impact, crater,
 				shot.timed);
 	}
 
@@ -235,7 +235,7 @@ public final class ExplosionFormula extends Shot2 {
 		// A set, so a player inside both radii gets one packet, not two.
 		Set<ServerPlayer> everyone = new HashSet<>();
 		everyone.addAll(SpellNetwork.playersWithin(level, target, range()));
-		everyone.addAll(SpellNetwork.playersWithin(level, origin2, SpellNetwork.BROADCAST_RANGE));
+		everyone.addAll(SpellNetwork.playersWithin(level, visualOrigin, SpellNetwork.BROADCAST_RANGE));
 		for (ServerPlayer recipient : everyone) {
 			RimuNet.send(recipient, packet);
 		}
@@ -245,7 +245,7 @@ public final class ExplosionFormula extends Shot2 {
 	public Object result() {
 		// -1 marks a shot with no shooter.
 		return new ShotPacket(shooter == null ? -1 : shooter.m_19879_(),
-				origin2.f_82479_, origin2.f_82480_, origin2.f_82481_, target.f_82479_, target.f_82480_, target.f_82481_,
+				visualOrigin.f_82479_, visualOrigin.f_82480_, visualOrigin.f_82481_, target.f_82479_, target.f_82480_, target.f_82481_,
 				groundY, (float) crater, charge, tuning.power(), startTick, flags);
 	}
 
@@ -259,7 +259,7 @@ public final class ExplosionFormula extends Shot2 {
 
 	private int lingerTicks() {
 		if (timed) {
-			return 12;
+			return SpellCurves.BLAST_TICK;
 		}
 		// 40 ticks of carving plus 2.
 		int carvingTicks = (int) Math.ceil(20.0 * 2.0);
@@ -282,7 +282,7 @@ public final class ExplosionFormula extends Shot2 {
 		if (t == SpellCurves.BLAST_TICK) {
 			BulletTime.stop(level.m_7654_(), uuid);
 			Bulwark.warn(level, Threat.at("tanya_demo", Threat.Kind.BLAST, target,
-					SpellCurves.blastRadius(strength), THREAT_ID, 6, 160));
+					SpellCurves.blastRadius(strength), THREAT_COLOR, 6, 160));
 		}
 		if (t == SpellCurves.RAMP_START) { // impact
 			strike();
@@ -290,7 +290,7 @@ public final class ExplosionFormula extends Shot2 {
 		if (t > SpellCurves.RAMP_START && t <= SpellCurves.RAMP_END) {
 			// d is the shockwave front radius. Example at strength 1, tick 40 (1.1 s): 360 * (1 -
 			// e^-0.5) ≈ 142.
-			double d = SpellCurves.damageAt(strength, (t - SpellCurves.RAMP_START) / 20.0);
+			double d = SpellCurves.ringRadius(strength, (t - SpellCurves.RAMP_START) / 20.0);
 			// The shockwave pulses only on every second ramp tick.
 			if ((t - SpellCurves.RAMP_START) % 2 == 0) {
 				shockwave(d);
@@ -391,7 +391,7 @@ public final class ExplosionFormula extends Shot2 {
 	}
 
 	@Override
-	protected void onStart() {
+	protected void onCleanup() {
 		BulletTime.stop(level.m_7654_(), uuid);
 		if (primaryCarving != null && !primaryCarving.done()) {
 			Carving.linger(primaryCarving);

@@ -85,12 +85,12 @@ public final class SpellCurves {
 		return Math.min(256.0, 46.0 * strength);
 	}
 
-	public static double durationTicks(double strength) {
+	public static double visualRadius(double strength) {
 		return 30.0 + 230.0 * strength;
 	}
 
 	/** Shockwave front after the given seconds, easing toward the maximum range. */
-	public static double damageAt(double strength, double seconds) {
+	public static double ringRadius(double strength, double seconds) {
 		// The front reaches about 63% of the max range after 2.2 s. Negative seconds count as 0.
 		return maxRange(strength) * (1.0 - Math.exp(-Math.max(0.0, seconds) / 2.2));
 	}

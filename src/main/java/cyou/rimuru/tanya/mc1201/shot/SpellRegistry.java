@@ -16,8 +16,8 @@ import net.minecraft.server.MinecraftServer;
  */
 public final class SpellRegistry {
 
-	private static final List<Shot2> activeSpells = new ArrayList<>();
-	private static final List<Shot2> pendingSpells = new ArrayList<>();
+	private static final List<ActiveShot> activeSpells = new ArrayList<>();
+	private static final List<ActiveShot> pendingSpells = new ArrayList<>();
 	/**
 	 * True during tickAll; add() then routes new spells to the pending list.
 	 */
@@ -28,9 +28,9 @@ public final class SpellRegistry {
 
 	public static void tickAll(MinecraftServer server) {
 		ticking = true;
-		Iterator<Shot2> scan = activeSpells.iterator();
+		Iterator<ActiveShot> scan = activeSpells.iterator();
 		while (scan.hasNext()) {
-			Shot2 spell = scan.next();
+			ActiveShot spell = scan.next();
 			boolean done;
 			try {
 				done = spell.tick();
@@ -42,7 +42,7 @@ public final class SpellRegistry {
 			if (done) {
 				try {
 					// The spell is removed even if its end hook throws.
-					spell.onStart();
+					spell.onCleanup();
 				} catch (RuntimeException e) {
 					TanyaDemo.LOGGER.error("Spell {} failed to end", spell.skill.id(), e);
 				}
@@ -58,18 +58,18 @@ public final class SpellRegistry {
 	/** Ends every active spell and drops all spells. */
 	public static void clearAll() {
 		// Only active spells get their end hook; pending ones are dropped without it.
-		activeSpells.forEach(Shot2::onStart);
+		activeSpells.forEach(ActiveShot::onCleanup);
 		activeSpells.clear();
 		pendingSpells.clear();
 	}
 
 	/** Adds a spell and sends its state to nearby players. */
-	public static void addAndSync(Shot2 shot) {
+	public static void addAndSync(ActiveShot shot) {
 		add(shot);
-		SpellNetwork.broadcastNear(shot.level, shot.direction, shot.range(), shot.result());
+		SpellNetwork.broadcastNear(shot.level, shot.impact, shot.range(), shot.result());
 	}
 
-	public static void add(Shot2 shot) {
+	public static void add(ActiveShot shot) {
 		if (ticking) {
 			pendingSpells.add(shot);
 		} else {
@@ -82,9 +82,9 @@ public final class SpellRegistry {
 	}
 
 	/** First live cast of the skill by the shooter, active before pending. */
-	public static Shot2 find(Skill skill, UUID shooterId) {
-		for (List<Shot2> bucket : List.of(activeSpells, pendingSpells)) {
-			for (Shot2 spell : bucket) {
+	public static ActiveShot find(Skill skill, UUID shooterId) {
+		for (List<ActiveShot> bucket : List.of(activeSpells, pendingSpells)) {
+			for (ActiveShot spell : bucket) {
 				if (spell.skill == skill && spell.shooterId.equals(shooterId)) {
 					return spell;
 				}
@@ -94,10 +94,10 @@ public final class SpellRegistry {
 	}
 
 	/** Last live cast of the skill by the shooter, pending after active. */
-	public static Shot2 findLast(Skill skill, UUID shooterId) {
-		Shot2 result = null;
-		for (List<Shot2> bucket : List.of(activeSpells, pendingSpells)) {
-			for (Shot2 spell : bucket) {
+	public static ActiveShot findLast(Skill skill, UUID shooterId) {
+		ActiveShot result = null;
+		for (List<ActiveShot> bucket : List.of(activeSpells, pendingSpells)) {
+			for (ActiveShot spell : bucket) {
 				if (spell.skill == skill && spell.shooterId.equals(shooterId)) {
 					result = spell;
 				}
@@ -106,7 +106,7 @@ public final class SpellRegistry {
 		return result;
 	}
 
-	public static List<Shot2> snapshot() {
+	public static List<ActiveShot> snapshot() {
 		// An immutable copy that leaves out pending spells.
 		return List.copyOf(activeSpells);
 	}

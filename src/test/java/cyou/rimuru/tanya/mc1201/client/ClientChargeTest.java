@@ -50,7 +50,7 @@ class ClientChargeTest {
         ClientGame.mark();
         MarkPacket mark = lastMark();
         assertEquals(2, mark.kind());
-        assertEquals(ClientGame.mob.m_19879_(), mark.state());
+        assertEquals(ClientGame.mob.m_19879_(), mark.targetId());
         assertEquals(2, MagicManager.getCharge(ClientGame.serverPlayer).kind());
         assertEquals(ClientGame.mob.m_19879_(), ChargeTracker.getCharge(player.m_19879_()).targetId());
         assertTrue(played(SoundRegistry.tier1));

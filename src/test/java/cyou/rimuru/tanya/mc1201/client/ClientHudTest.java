@@ -87,7 +87,7 @@ class ClientHudTest {
         SkillTuning.setPower(formula, 2.5f);
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
         SkillTuning.setPower(formula, initial);
-        assertTrue(RimuNetClient.sent().stream().anyMatch(p -> p instanceof TunePacket t && t.pitch() == 2.5f));
+        assertTrue(RimuNetClient.sent().stream().anyMatch(p -> p instanceof TunePacket t && t.power() == 2.5f));
         assertEquals(2.5f, MagicManager.getTuning(ClientGame.serverPlayer).power());
 
         ClientGame.use();

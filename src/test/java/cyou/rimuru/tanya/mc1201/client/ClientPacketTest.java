@@ -43,7 +43,7 @@ class ClientPacketTest {
         Vec3 eye = player.m_146892_();
         Vec3 target = ClientGame.mob.m_20191_().m_82399_();
         RimuNet.send(ClientGame.serverPlayer, new ShotPacket(casterId, eye.f_82479_, eye.f_82480_, eye.f_82481_,
-                target.f_82479_, target.f_82480_, target.f_82481_, 63.0, 0f, 1f, 1f, 0x8000L, ShotPacket.FLAG_2));
+                target.f_82479_, target.f_82480_, target.f_82481_, 63.0, 0f, 1f, 1f, 0x8000L, ShotPacket.FLAG_CHARGED));
         return FxRenderer.latest();
     }
 
@@ -109,7 +109,7 @@ class ClientPacketTest {
         assertEquals(2, state.kind());
         assertEquals(2.0, state.hitPoint().f_82480_);
         assertEquals(7, state.targetId());
-        assertEquals(15, state.yaw());
+        assertEquals(15, state.startTick());
         RimuNet.send(ClientGame.serverPlayer, new MarkSyncPacket(id, 0, 0, 0, 0, -1, 0));
         assertNull(ChargeTracker.getCharge(id));
     }

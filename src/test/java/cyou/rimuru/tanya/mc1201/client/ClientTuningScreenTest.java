@@ -74,7 +74,7 @@ class ClientTuningScreenTest {
         screen.m_7933_(MENU_KEY, 0, 0);
         assertNull(mc.f_91080_);
         assertTrue(played(SoundRegistry.menuClose));
-        assertTrue(RimuNetClient.sent().get(0) instanceof TunePacket t && t.pitch() == SkillTuning.power(FORMULA));
+        assertTrue(RimuNetClient.sent().get(0) instanceof TunePacket t && t.power() == SkillTuning.power(FORMULA));
         assertEquals(SkillTuning.damage(FORMULA), MagicManager.getTuning(ClientGame.serverPlayer).damage());
         SkillTuning.setPower(FORMULA, power);
         CutsceneDirector.setEnabled(cutscenes);

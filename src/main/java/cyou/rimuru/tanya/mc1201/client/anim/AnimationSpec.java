@@ -1,35 +1,35 @@
 package cyou.rimuru.tanya.mc1201.client.anim;
 
-public record AnimationSpec(float durationTicks,
-                            float amplitude,
-                            int repeatCount,
-                            boolean reversed,
-                            float holdTicks,
-                            float fadeOutTicks,
-                            float speed,
-                            boolean cancellable,
-                            boolean blocking) {
+public record AnimationSpec(float chargeTicks,
+                            float charge,
+                            int tier,
+                            boolean fullyCharged,
+                            float shotTime,
+                            float menuProgress,
+                            float time,
+                            boolean firstPerson,
+                            boolean rightHand) {
 
     /**
-     * The default has zero duration and a hold of -1, so both hasDuration and hasHold report false
-     * for it.
+     * The default has zero charge ticks and a shot time of -1, so both isCharging and hasShotTime
+     * report false for it.
      */
     public static final AnimationSpec DEFAULT = new AnimationSpec(0, 0, 0,
             false, -1, 0, 0, true, true);
 
-    public boolean hasDuration() { return durationTicks > 0; }
+    public boolean isCharging() { return chargeTicks > 0; }
     /**
-     * A hold of zero ticks still counts; only a negative value means no hold.
+     * A shot time of zero still counts; only a negative value means none.
      */
-    public boolean hasHold() { return holdTicks >= 0; }
+    public boolean hasShotTime() { return shotTime >= 0; }
 
-    public float getDurationTicks() { return durationTicks; }
-    public float getAmplitude() { return amplitude; }
-    public int getRepeatCount() { return repeatCount; }
-    public boolean isReversed() { return reversed; }
-    public float getHoldTicks() { return holdTicks; }
-    public float getFadeOutTicks() { return fadeOutTicks; }
-    public float getSpeed() { return speed; }
-    public boolean isCancellable() { return cancellable; }
-    public boolean isBlocking() { return blocking; }
+    public float getChargeTicks() { return chargeTicks; }
+    public float getCharge() { return charge; }
+    public int getTier() { return tier; }
+    public boolean isFullyCharged() { return fullyCharged; }
+    public float getShotTime() { return shotTime; }
+    public float getMenuProgress() { return menuProgress; }
+    public float getTime() { return time; }
+    public boolean isFirstPerson() { return firstPerson; }
+    public boolean isRightHand() { return rightHand; }
 }

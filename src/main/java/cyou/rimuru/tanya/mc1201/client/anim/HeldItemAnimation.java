@@ -7,6 +7,7 @@ import cyou.rimuru.tanya.mc1201.client.fx.FreeLookCamera;
 import cyou.rimuru.tanya.mc1201.client.fx.Motion;
 import cyou.rimuru.tanya.mc1201.client.item.RifleModel;
 import cyou.rimuru.tanya.mc1201.client.item.RifleRenderer;
+import cyou.rimuru.tanya.mc1201.shot.SpellCurves;
 
 import java.util.function.Consumer;
 
@@ -31,11 +32,11 @@ public final class HeldItemAnimation {
             .mul(0.5f);
     private static final Vector3fc ANCHOR_OFFSET = new Vector3f(RifleModel.FRONT_END.x(), RifleModel.FRONT_END.y(),
             RifleModel.GRIP.z());
-    private static final Vector3fc SHOULDER_OFFSET = new Vector3f(
+    private static final Vector3fc BOX_MIN = new Vector3f(
             RifleModel.LEFT_EDGE.x() - 0.9f,
             RifleModel.REAR_END.y() - 2.5f,
             RifleModel.FRONT_END.z() - 0.2f);
-    private static final Vector3fc TIP_OFFSET = new Vector3f(
+    private static final Vector3fc BOX_MAX = new Vector3f(
             RifleRenderer.getTipPosition(0.0f, new Vector3f()).x + 0.6f,
             RifleModel.SIGHT_REAR.y() + 1.0f,
             RifleModel.REAR_END.z() + 0.2f);
@@ -128,7 +129,7 @@ public final class HeldItemAnimation {
     private static final Vector3fc THUMB_OFFSET = new Vector3f(1f, -0.27f, -0.15f);
     private static final Vector3fc UP_VECTOR = new Vector3f(0f, -0.5f, 1f);
     private static final float ARM_TWIST = 0.34f;
-    private static final float ARM_TWIST_SCALE = 10f;
+    private static final float PULL_DISTANCE = 10f;
 
     private static final Quaternionfc FLIP_Z = new Quaternionf().rotationZ(PI);
     private static final Vector3fc PIVOT_WORLD = FLIP_Z.transform(
@@ -165,7 +166,7 @@ public final class HeldItemAnimation {
     private static final ItemPose OFFSET_POSE = buildOffsetPose();
     private static final ItemPose HEAD_POSE = ItemPose.create(
             HAND_PIVOT,
-            new Vector3f(0f, 0.4f + (HAND_PIVOT.y() - SHOULDER_OFFSET.y()) * PIXEL_SCALE, 0f),
+            new Vector3f(0f, 0.4f + (HAND_PIVOT.y() - BOX_MIN.y()) * PIXEL_SCALE, 0f),
             new Quaternionf().rotationY(-PI / 2f),
             PIXEL_SCALE);
     private static final ItemPose DEFAULT_POSE = ItemPose.create(
@@ -200,14 +201,14 @@ public final class HeldItemAnimation {
     }
 
     /**
-     * spec is not checked for null here, unlike in render(). All angles are in radians, whatever
-     * the names say. The triples run in X, Y, Z order to match closestEquivalentAngles.
+     * spec is not checked for null here, unlike in render(). All angles are in radians. The
+     * triples run in X, Y, Z order to match closestEquivalentAngles.
      */
     public static Motion buildMotion(AnimationSpec spec, float yaw, float pitch) {
-        boolean baseRotImpl = !spec.isBlocking();
-        float actualPitch = baseRotImpl ? -pitch : pitch;
+        boolean mirrored = !spec.isRightHand();
+        float actualPitch = mirrored ? -pitch : pitch;
         float blend = computeBlend(spec);
-        float holdBlend = clamp01(spec.getFadeOutTicks());
+        float menu = clamp01(spec.getMenuProgress());
 
         float[] viewAngles = closestEquivalentAngles(
                 new Quaternionf()
@@ -217,30 +218,30 @@ public final class HeldItemAnimation {
                 HAND_ANGLES[1] + actualPitch,
                 0f);
 
-        float itemYawDeg = Mth.m_14179_(blend, CAMERA_ANGLES[0], viewAngles[0]);
-        float itemPitchDeg = Mth.m_14179_(blend, CAMERA_ANGLES[1], viewAngles[1]);
-        float itemRollDeg = Mth.m_14179_(blend, 0f, viewAngles[2]);
+        float itemX = Mth.m_14179_(blend, CAMERA_ANGLES[0], viewAngles[0]);
+        float itemY = Mth.m_14179_(blend, CAMERA_ANGLES[1], viewAngles[1]);
+        float itemZ = Mth.m_14179_(blend, 0f, viewAngles[2]);
 
-        itemYawDeg = Mth.m_14179_(holdBlend, itemYawDeg, HEAD_ANGLES[0]);
-        itemPitchDeg = Mth.m_14179_(holdBlend, itemPitchDeg, HEAD_ANGLES[1] + (0.5f * actualPitch));
-        itemRollDeg = Mth.m_14179_(holdBlend, itemRollDeg, 0f);
+        itemX = Mth.m_14179_(menu, itemX, HEAD_ANGLES[0]);
+        itemY = Mth.m_14179_(menu, itemY, HEAD_ANGLES[1] + (0.5f * actualPitch));
+        itemZ = Mth.m_14179_(menu, itemZ, 0f);
 
-        itemYawDeg -= ARM_TWIST * getHoldEnvelope(spec.getHoldTicks()) * (1f - holdBlend);
-        itemYawDeg += 0.02f * Mth.m_14031_(spec.getSpeed() * TWO_PI * 0.25f);
+        itemX -= ARM_TWIST * swingCurve(spec.getShotTime()) * (1f - menu);
+        itemX += 0.02f * Mth.m_14031_(spec.getTime() * TWO_PI * 0.25f);
 
-        Quaternionf itemRot = new Quaternionf().rotationZYX(itemRollDeg, itemPitchDeg, itemYawDeg);
+        Quaternionf itemRot = new Quaternionf().rotationZYX(itemZ, itemY, itemX);
 
         Quaternionf gripRot = computeBaseRotation(spec);
         Quaternionf swingRot = computeSwingRotation(spec, gripRot);
         if (swingRot != null) {
             float[] swingAngles = closestEquivalentAngles(
                     new Quaternionf(itemRot).mul(swingRot),
-                    itemYawDeg,
-                    itemPitchDeg,
-                    itemRollDeg);
-            itemYawDeg = swingAngles[0];
-            itemPitchDeg = swingAngles[1];
-            itemRollDeg = swingAngles[2];
+                    itemX,
+                    itemY,
+                    itemZ);
+            itemX = swingAngles[0];
+            itemY = swingAngles[1];
+            itemZ = swingAngles[2];
         }
 
         Vector3f gripWorld = transformPointChained(RifleModel.GRIP, itemRot, gripRot);
@@ -248,24 +249,24 @@ public final class HeldItemAnimation {
         // The distance is divided by 0.0625 to turn it into pixels. A distance of 14 px gives 1 -
         // (14 - 10) / 8 = 0.5. At 10 px or less the weight is 1, and from about 15.6 px on it
         // stays at the 0.3 floor.
-        float weight = Math.max(0.3f, clamp01(1f - ((tipWorld.distance(RIGHT_SHOULDER) / 0.0625f) - ARM_TWIST_SCALE) / 8f));
+        float weight = Math.max(0.3f, clamp01(1f - ((tipWorld.distance(RIGHT_SHOULDER) / PIXEL_SCALE) - PULL_DISTANCE) / 8f));
         float[] armAngles = anglesBetween(UP_AXIS_HIGH, gripWorld.lerp(tipWorld, weight).sub(RIGHT_SHOULDER));
 
-        // When not blocking, the arm angles come first and the item angles are mirrored.
-        if (baseRotImpl) {
-            return new Motion(armAngles[0], -armAngles[1], 0f, itemYawDeg, -itemPitchDeg, -itemRollDeg, 1f);
+        // For the left hand, the arm angles come first and the item angles are mirrored.
+        if (mirrored) {
+            return new Motion(armAngles[0], -armAngles[1], 0f, itemX, -itemY, -itemZ, 1f);
         }
 
-        return new Motion(itemYawDeg, itemPitchDeg, itemRollDeg, armAngles[0], armAngles[1], 0f, 1f);
+        return new Motion(itemX, itemY, itemZ, armAngles[0], armAngles[1], 0f, 1f);
     }
 
     public static float getSwingProgress(AnimationSpec spec) {
-        if (!spec.hasHold()) {
+        if (!spec.hasShotTime()) {
             return 0f;
         }
-        // Hold ticks 28 to 44 map onto 0 to 1. For example, tick 36 gives 0.5. Exactly 0, exactly
+        // Shot time 28 to 44 maps onto 0 to 1. For example, tick 36 gives 0.5. Exactly 0, exactly
         // 1 and values outside that range all return 0.
-        float progress = (spec.getHoldTicks() - SWING_START) / PROGRESS_SPAN;
+        float progress = (spec.getShotTime() - SWING_START) / PROGRESS_SPAN;
         return progress > 0f && progress < 1f ? progress : 0f;
     }
 
@@ -291,7 +292,7 @@ public final class HeldItemAnimation {
     }
 
     private static ItemPose buildFirstPersonPose(AnimationSpec spec, boolean left) {
-        float time = spec.getSpeed();
+        float time = spec.getTime();
         // blend holds its recent peak per hand, so a sudden drop in computeBlend eases out instead
         // of snapping.
         float blend = smoothDamp(left ? 1 : 0, computeBlend(spec), time);
@@ -305,13 +306,13 @@ public final class HeldItemAnimation {
         ItemPose result = idle;
         // When blend is 0, the lerp is skipped and the idle pose is used as it is.
         if (blend > 0f) {
-            result = idle.lerp4(buildHeldPose(spec, left ? -1f : 1f), blend);
+            result = idle.lerp(buildHeldPose(spec, left ? -1f : 1f), blend);
         }
 
-        float holdBlend = clamp01(spec.getFadeOutTicks());
-        if (holdBlend > 0f) {
+        float menu = clamp01(spec.getMenuProgress());
+        if (menu > 0f) {
             ItemPose bob = buildBobPose(time);
-            result = result.lerp4(bob, holdBlend);
+            result = result.lerp(bob, menu);
         }
         return result;
     }
@@ -329,23 +330,23 @@ public final class HeldItemAnimation {
 
     private static ItemPose buildHeldPose(AnimationSpec spec, float side) {
         ItemPose pose = BASE_POSE.copy();
-        float time = spec.getSpeed();
+        float time = spec.getTime();
 
-        // A duration takes priority. When it is present, the hold branch below is never reached.
-        if (spec.hasDuration()) {
-            float durationTicks = spec.getDurationTicks();
-            // fadeIn is full until tick 195 and reaches 0 at tick 200. A reversed state gets no
-            // sway.
-            float fadeIn = spec.isReversed() ? 0f : clamp01((200f - durationTicks) / 5f);
-            int shots = Mth.m_14045_(spec.getRepeatCount(), 1, 5);
-            // phase counts ticks since the latest shot, with shots spaced 40 ticks apart.
-            float phase = durationTicks - (float) (shots - 1) * 40;
-            float recoil = 0.04f + 0.012f * Math.max(0f, shots - 1 - (1f - smoothstep(phase / 6f)));
+        // Charging takes priority. While charging, the shot-time branch below is never reached.
+        if (spec.isCharging()) {
+            float chargeTicks = spec.getChargeTicks();
+            // fadeIn is full until tick 195 and reaches 0 at tick 200. A fully charged state gets
+            // no sway.
+            float fadeIn = spec.isFullyCharged() ? 0f : clamp01((200f - chargeTicks) / 5f);
+            int level = Mth.m_14045_(spec.getTier(), 1, 5);
+            // phase counts ticks since the current level began, with levels spaced 40 ticks apart.
+            float phase = chargeTicks - (level - 1) * SpellCurves.TICKS_PER_LEVEL;
+            float recoil = SWAY_STRENGTH + SWAY_DETAIL * Math.max(0f, level - 1 - (1f - smoothstep(phase / 6f)));
             float amount = recoil * fadeIn;
             float swayX = amount * layeredSine(time, 2.3f, 3.7f, 5.9f, 1.3f);
             float swayY = amount * layeredSine(time, 2.9f, 4.3f, 5.3f, 0.7f);
             float bob = Mth.m_14031_(time * TWO_PI * 0.25f) * fadeIn;
-            float kick = shots > 1 && !spec.isReversed() ? getSpringPulse(phase) : 0f;
+            float kick = level > 1 && !spec.isFullyCharged() ? getSpringPulse(phase) : 0f;
 
             pose.rotateAround(VIEW_CENTER, new Quaternionf()
                     .rotationY(swayX * DEG_TO_RAD)
@@ -353,16 +354,16 @@ public final class HeldItemAnimation {
             return pose;
         }
 
-        if (spec.hasHold()) {
-            float holdTicks = spec.getHoldTicks();
-            float envelope = getHoldEnvelope(holdTicks);
+        if (spec.hasShotTime()) {
+            float shotTime = spec.getShotTime();
+            float envelope = swingCurve(shotTime);
 
             pose.rotateAround(AIM_OFFSET, new Quaternionf()
                     .rotationX(9f * DEG_TO_RAD * envelope)
                     .rotateZ(-3f * DEG_TO_RAD * envelope * side));
             pose.translate(0f, 0f, 0.04f * envelope);
 
-            float raise = easeOutCubic((holdTicks - RECOIL_START) / 4f);
+            float raise = easeOutCubic((shotTime - RECOIL_START) / 4f);
             if (raise > 0f) {
                 pose.translate(
                         RECOIL_OFFSET.x() * side * raise,
@@ -370,7 +371,7 @@ public final class HeldItemAnimation {
                         RECOIL_OFFSET.z() * raise);
             }
 
-            float recoil = getRecoilEnvelope(holdTicks);
+            float recoil = getRecoilEnvelope(shotTime);
             if (recoil > 0f) {
                 pose.rotateAround(ANCHOR_OFFSET, new Quaternionf().rotationZ(15f * DEG_TO_RAD * recoil));
                 pose.rotateAround(RifleModel.REAR_END, new Quaternionf().rotationX(-5f * DEG_TO_RAD * recoil));
@@ -424,10 +425,10 @@ public final class HeldItemAnimation {
     }
 
     // Holds the peak of the target per hand slot and lets it decay as time advances.
-    private static float smoothDamp(int slot, float target, float speed) {
+    private static float smoothDamp(int slot, float target, float time) {
         float delta = Float.isNaN(PREV_SMOOTH_INPUT[slot]) ? 1f
-                : Mth.m_14036_(speed - PREV_SMOOTH_INPUT[slot], 0f, 0.5f);
-        PREV_SMOOTH_INPUT[slot] = speed;
+                : Mth.m_14036_(time - PREV_SMOOTH_INPUT[slot], 0f, 0.5f);
+        PREV_SMOOTH_INPUT[slot] = time;
         SMOOTH_STATE[slot] = Math.max(target, SMOOTH_STATE[slot] * (float) Math.exp((-delta) / 0.07f));
         return SMOOTH_STATE[slot];
     }
@@ -462,27 +463,27 @@ public final class HeldItemAnimation {
 
     /**
      * The base rotation is slerped toward MID_ROTATION by the blend, then toward TIP_ROTATION by
-     * the fade-out.
+     * the menu progress.
      */
     private static Quaternionf computeBaseRotation(AnimationSpec spec) {
         return new Quaternionf(BASE_ROTATION)
                 .slerp(MID_ROTATION, computeBlend(spec))
-                .slerp(TIP_ROTATION, clamp01(spec.getFadeOutTicks()));
+                .slerp(TIP_ROTATION, clamp01(spec.getMenuProgress()));
     }
 
     /**
      * The weight fades in over 3 ticks from tick 25, fades out over 4 ticks from tick 44, and is
-     * cut by fade-out. null means there is no swing, and callers skip it.
+     * cut by the menu progress. null means there is no swing, and callers skip it.
      */
     private static Quaternionf computeSwingRotation(AnimationSpec spec, Quaternionfc gripRot) {
-        if (!spec.hasHold()) {
+        if (!spec.hasShotTime()) {
             return null;
         }
 
-        float holdTicks = spec.getHoldTicks();
-        float weight = smoothstep((holdTicks - RECOIL_START) / 3f)
-                * (1f - smoothstep((holdTicks - RAISE_END) / 4f))
-                * (1f - clamp01(spec.getFadeOutTicks()));
+        float shotTime = spec.getShotTime();
+        float weight = smoothstep((shotTime - RECOIL_START) / 3f)
+                * (1f - smoothstep((shotTime - RAISE_END) / 4f))
+                * (1f - clamp01(spec.getMenuProgress()));
 
         // A weight this small is treated as no swing at all.
         if (weight <= 0.001f) {
@@ -490,7 +491,7 @@ public final class HeldItemAnimation {
         }
 
         Vector3f tip = transformPoint(
-                RifleRenderer.getTipPosition(clamp01((holdTicks - SWING_START) / PROGRESS_SPAN), new Vector3f()), gripRot)
+                RifleRenderer.getTipPosition(clamp01((shotTime - SWING_START) / PROGRESS_SPAN), new Vector3f()), gripRot)
                 .normalize();
         Quaternionf swingTransform = new Quaternionf().rotationTo(new Vector3f(UP_AXIS_LOW).normalize(), tip);
         return new Quaternionf().slerp(swingTransform, weight);
@@ -591,13 +592,13 @@ public final class HeldItemAnimation {
     }
 
     /**
-     * startBlend eases in over the first 6 duration ticks. holdBlend stays at 1 until tick 44 and
+     * startBlend eases in over the first 6 charge ticks. shotBlend stays at 1 until tick 44 and
      * reaches 0 at tick 52. The larger of the two is used.
      */
     private static float computeBlend(AnimationSpec spec) {
-        float startBlend = spec.hasDuration() ? easeOutCubic(spec.getDurationTicks() / 6f) : 0f;
-        float holdBlend = spec.hasHold() ? (1f - smoothstep((spec.getHoldTicks() - RAISE_END) / 8f)) : 0f;
-        return Math.max(startBlend, holdBlend);
+        float startBlend = spec.isCharging() ? easeOutCubic(spec.getChargeTicks() / 6f) : 0f;
+        float shotBlend = spec.hasShotTime() ? (1f - smoothstep((spec.getShotTime() - RAISE_END) / 8f)) : 0f;
+        return Math.max(startBlend, shotBlend);
     }
 
     /**
@@ -605,7 +606,7 @@ public final class HeldItemAnimation {
      * overshoots, so the envelope briefly goes negative. At tick 10, shifted is -0.3 and the
      * result is about -0.06.
      */
-    public static float getHoldEnvelope(float holdTicks) {
+    public static float swingCurve(float holdTicks) {
         if (holdTicks < 0f) return 0f;
         if (holdTicks < 3f) return easeOutCubic(holdTicks / 3f);
         return 1f - easeOutBack((holdTicks - 3f) / 10f);
@@ -737,7 +738,7 @@ public final class HeldItemAnimation {
          * This returns a new pose and leaves both inputs unchanged. Rotation is slerped and scale
          * is linear.
          */
-        private ItemPose lerp4(ItemPose other, float t) {
+        private ItemPose lerp(ItemPose other, float t) {
             return new ItemPose(
                     new Vector3f(this.position).lerp(other.position, t),
                     new Quaternionf(this.rotation).slerp(other.rotation, t),
@@ -755,14 +756,13 @@ public final class HeldItemAnimation {
 
         /**
          * Bit 0 picks the x bound, bit 1 the y bound and bit 2 the z bound. A clear bit takes
-         * SHOULDER_OFFSET and a set bit takes TIP_OFFSET, so index 5 means tip x, shoulder y, tip
-         * z.
+         * BOX_MIN and a set bit takes BOX_MAX, so index 5 means max x, min y, max z.
          */
         private Vector3f getCorner(int index) {
             return this.toWorld(new Vector3f(
-                    (index & 1) == 0 ? SHOULDER_OFFSET.x() : TIP_OFFSET.x(),
-                    (index & 2) == 0 ? SHOULDER_OFFSET.y() : TIP_OFFSET.y(),
-                    (index & 4) == 0 ? SHOULDER_OFFSET.z() : TIP_OFFSET.z())).add(this.position);
+                    (index & 1) == 0 ? BOX_MIN.x() : BOX_MAX.x(),
+                    (index & 2) == 0 ? BOX_MIN.y() : BOX_MAX.y(),
+                    (index & 4) == 0 ? BOX_MIN.z() : BOX_MAX.z())).add(this.position);
         }
 
         private float lowestY() {

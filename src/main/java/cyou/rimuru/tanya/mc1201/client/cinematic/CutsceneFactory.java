@@ -35,18 +35,18 @@ public final class CutsceneFactory {
         // axis is used instead of normalizing it. The threshold applies to the squared length.
         Vec3 right = flat.m_82556_() < 1.0E-6 ? new Vec3(1.0, 0.0, 0.0) : flat.m_82541_();
         // orbit on the caster's off-hand side
-        float facing = isLeftHanded(source) ? -1.0F : 1.0F;
-        Vec3 sideSigned = right.m_82490_(facing);
-        Shot orbit = Shot.cut(0, SHOT_LENGTH_TICKS, (who, life, partial) -> {
+        float sideSign = isLeftHanded(source) ? -1.0F : 1.0F;
+        Vec3 orbitSide = right.m_82490_(sideSign);
+        Shot orbit = Shot.cut(0, SHOT_LENGTH_TICKS, (who, partial, time) -> {
             // Maps the stage window 0.18 to 0.70 onto 0 to 1, clamped. A stage of 0.44 gives 0.5,
             // which eases to 0.875.
-            float build = Mth.m_14036_((source.getStage(life) - RAMP_START) / RAMP_LENGTH, 0.0F, 1.0F);
+            float build = Mth.m_14036_((source.getStage(partial) - RAMP_START) / RAMP_LENGTH, 0.0F, 1.0F);
             // cubic ease-out
             float eased = 1.0F - (1.0F - build) * (1.0F - build) * (1.0F - build);
             // This is how far the subject's feet have moved since the cast. The pivot follows 30%
             // of that drift, rising to 70% as the ease completes.
-            Vec3 cadence = who.feet(life).m_82546_(feetAtCast);
-            // The angle is measured from forward toward the signed side axis. It sweeps from 118
+            Vec3 drift = who.feet(partial).m_82546_(feetAtCast);
+            // The angle is measured from forward toward the orbit side axis. It sweeps from 118
             // degrees (slightly behind) to 82 degrees (slightly ahead), so an eased value of 0.875
             // gives 86.5 degrees.
             double degrees = Mth.m_14179_(eased, 118.0F, 82.0F);
@@ -54,17 +54,17 @@ public final class CutsceneFactory {
             double radius = Mth.m_14179_(eased, 3.6F, 4.4F);
             Vec3 pivot = center
                     .m_82549_(forward.m_82490_(0.6))
-                    .m_82549_(cadence.m_82490_(0.3 + 0.4 * eased));
+                    .m_82549_(drift.m_82490_(0.3 + 0.4 * eased));
             Vec3 position = pivot
                     .m_82549_(forward.m_82490_(Math.cos(yaw) * radius))
-                    .m_82549_(sideSigned.m_82490_(Math.sin(yaw) * radius))
+                    .m_82549_(orbitSide.m_82490_(Math.sin(yaw) * radius))
                     .m_82520_(0.0, Mth.m_14179_(eased, -0.5F, -0.25F), 0.0);
             Vec3 aim = pivot.m_82549_(forward.m_82490_(0.3)).m_82520_(0.0, 0.1, 0.0);
             // The last two values ease from 50 to 58 and from 6 to 1.5, and the second is mirrored
-            // by facing.
+            // by sideSign.
             return new CameraPose(position, aim,
                     Mth.m_14179_(eased, 50.0F, 58.0F),
-                    facing * Mth.m_14179_(eased, 6.0F, 1.5F));
+                    sideSign * Mth.m_14179_(eased, 6.0F, 1.5F));
         });
         return new Cutscene(subject, formula.tierName, formula.titleText, formula.color(), 0, List.of(orbit))
                 .clock(source::getStageTicks)
@@ -79,7 +79,7 @@ public final class CutsceneFactory {
     private static boolean isLeftHanded(SpellEffect source) {
         Minecraft minecraft = Minecraft.m_91087_();
         ClientLevel world = minecraft.f_91073_;
-        Entity caster = world == null ? null : world.m_6815_(source.cast.kind());
+        Entity caster = world == null ? null : world.m_6815_(source.cast.entityId());
         return caster instanceof LivingEntity living && living.m_5737_() == HumanoidArm.LEFT;
     }
 }

@@ -51,7 +51,7 @@ public final class ChargeFx {
 
     public static int localCharge() {
         LocalPlayer p = Minecraft.m_91087_().f_91074_;
-        return p != null ? (int) ChargeTracker.getYawOffset(p, 0.0f) : 0;
+        return p != null ? (int) ChargeTracker.getChargeTime(p, 0.0f) : 0;
     }
 
     public static boolean isCharging(Player player) {
@@ -90,7 +90,7 @@ public final class ChargeFx {
                 }
                 st.active = true;
                 st.staleTicks = 0;
-                st.charge = ChargeTracker.getYawOffset(p, 0.0f);
+                st.charge = ChargeTracker.getChargeTime(p, 0.0f);
                 st.full = SpellCurves.isFullCharge((int) st.charge);
                 // Tier 6 stands for full charge, above any level that levelFor returns.
                 int tier = SpellCurves.isFullCharge((int) st.charge) ? 6 : SpellCurves.levelFor((int) st.charge);
@@ -208,7 +208,7 @@ public final class ChargeFx {
             if (level.m_6815_(st.playerId) instanceof AbstractClientPlayer p && st.active) {
                 st.eyePos = PointTracker.getPosition(p, ctx.partialTick());
                 st.eyeDir = PointTracker.getLookDir(p, ctx.partialTick());
-                st.charge = ChargeTracker.getYawOffset(p, ctx.partialTick());
+                st.charge = ChargeTracker.getChargeTime(p, ctx.partialTick());
                 st.feetPos = p.m_20318_(ctx.partialTick());
             }
             // Once charging stops, a trail that reports a locked aim point anchors the effect
@@ -224,7 +224,7 @@ public final class ChargeFx {
             cands.add(st);
         }
         cands.sort(Comparator.comparingDouble(a -> a.anchorPos.m_82554_(ctx.origin())));
-        int n = Math.min(4, cands.size());
+        int n = Math.min(MAX_SHOWN, cands.size());
         float[] ca = new float[16];
         float[] cb = new float[16];
         float[] cc = new float[16];
@@ -232,7 +232,7 @@ public final class ChargeFx {
         float[] ce = new float[16];
         // Wrapping at 3,600,000 before dividing by 1000 keeps the value in 0 to 3600, which
         // preserves float precision.
-        float now = (float) (Util.m_137550_() % 3600000L) / 1000.0f;
+        float now = (Util.m_137550_() % 3600000L) / 1000.0f;
         float dim = 0.0f;
         for (int i = 0; i < n; ++i) {
             ChargeState st = cands.get(i);
@@ -261,13 +261,12 @@ public final class ChargeFx {
             // charge 120 to 0.15 at 160, so charge 140 gives 0.075.
             dim = Math.max(dim, 0.15f * Math.max(0.0f, Math.min(1.0f, (st.charge - 120.0f) / 40.0f)));
         }
-        float ncar = n;
-        float ndim = dim;
+        float dimLevel = dim;
         float[] ma = new float[16];
         float[] mb = new float[16];
         int m = 0;
         for (Map.Entry<Integer, ChargeTracker.ChargeState> en : ChargeTracker.getCharges().entrySet()) {
-            if (m >= 4) break;
+            if (m >= MAX_SHOWN) break;
             Vec3 p = ChargeTracker.getShotPosition(en.getValue(), ctx.partialTick());
             double d2 = p.m_82554_(ctx.origin());
             if (d2 > 1600.0) continue;
@@ -279,15 +278,15 @@ public final class ChargeFx {
             mb[m * 4 + 2] = self ? 1.0f : 0.0f;
             ++m;
         }
-        List<FxTracker.PlayerState> fls = FxTracker.collectStates(ctx);
-        fls.sort(Comparator.comparingDouble(a -> a.position.m_82554_(ctx.origin())));
+        List<FxTracker.PlayerState> tracked = FxTracker.collectStates(ctx);
+        tracked.sort(Comparator.comparingDouble(a -> a.position.m_82554_(ctx.origin())));
         float[] fa = new float[16];
         float[] fb = new float[16];
         int fn = 0;
-        for (FxTracker.PlayerState st : fls) {
+        for (FxTracker.PlayerState st : tracked) {
             // The list is sorted, so the first entry beyond 256 ends the loop for all farther
             // ones.
-            if (fn >= 4 || st.position.m_82554_(ctx.origin()) > 256.0) break;
+            if (fn >= MAX_SHOWN || st.position.m_82554_(ctx.origin()) > 256.0) break;
             ChargeFx.writeVec4(fa, fn, ctx.toLocal(st.position), st.scale);
             fb[fn * 4] = st.fadeIn;
             fb[fn * 4 + 1] = st.swell;
@@ -299,14 +298,14 @@ public final class ChargeFx {
         if (n == 0 && m == 0 && fn == 0) {
             return;
         }
-        float nm = m;
-        float nfn = fn;
+        float casterCount = m;
+        float trackedCount = fn;
         float[] lens = ChargeFx.computeLensParams(mc);
         float widen = FreeLookCamera.getFovScale();
         out.add(new PostPass("tanya_charge", u -> {
             u.vec4s("MA", ma);
             u.vec4s("MB", mb);
-            u.f1("MN", nm);
+            u.f1("MN", casterCount);
             u.f4("Lens", lens[0], lens[1], lens[2], lens[3]);
             u.f1("LensZoom", 1.0f);
             u.f1("LensSpin", lens[4]);
@@ -316,11 +315,11 @@ public final class ChargeFx {
             u.vec4s("CC", cc);
             u.vec4s("CD", cd);
             u.vec4s("CE", ce);
-            u.f1("CN", ncar);
-            u.f1("Dim", ndim);
+            u.f1("CN", n);
+            u.f1("Dim", dimLevel);
             u.vec4s("FA", fa);
             u.vec4s("FB", fb);
-            u.f1("FN", nfn);
+            u.f1("FN", trackedCount);
             u.f1("FS", now);
         }));
     }
@@ -331,17 +330,17 @@ public final class ChargeFx {
         if (mc.f_91074_ == null || !ChargeTracker.isHoldingShot(mc.f_91074_) || !mc.f_91066_.m_92176_().m_90612_() || CutsceneDirector.active()) {
             return none;
         }
-        float[] c = PointTracker.projectToScreen(new Vector3f(ItemOffsets.inventoryPos));
+        float[] c = PointTracker.projectToScreen(new Vector3f(ItemOffsets.sightFront));
         if (c == null) {
             return none;
         }
-        float bright = ChargeTracker.getYawOffset(mc.f_91074_, 0.0f) > 6.0f && FreeLookCamera.getBlendWeight() > 0.5f ? 1.0f : 0.0f;
+        float bright = ChargeTracker.getChargeTime(mc.f_91074_, 0.0f) > 6.0f && FreeLookCamera.getBlendWeight() > 0.5f ? 1.0f : 0.0f;
         float r = DEFAULT_LENS_SCALE;
         float spin = 1.5707964f;
         // 0.37 × cos(π/12) ≈ 0.357, the height above the left hand used to measure on-screen size
         // and tilt.
         float diskUp = 0.37f * (float) Math.cos(0.2617993877991494);
-        Vector3f l = new Vector3f(ItemOffsets.leftHandPos);
+        Vector3f l = new Vector3f(ItemOffsets.sightRear);
         float[] a = PointTracker.projectToScreen(l);
         float[] b = PointTracker.projectToScreen(l.add(0.0f, diskUp, 0.0f));
         if (a != null && b != null) {
@@ -373,12 +372,12 @@ public final class ChargeFx {
             return;
         }
         // The warning ramps from 160 to 200. Charge 180 gives 0.5 and vignette strength 0.15.
-        float warn = Math.max(0.0f, Math.min(1.0f, ((float) charge - 160.0f) / 40.0f));
+        float warn = Math.max(0.0f, Math.min(1.0f, (charge - 160.0f) / 40.0f));
         if (warn > 0.0f) {
             fx.addVignette(SpellCurves.isFullCharge(charge) ? 3812360 : 734000, 0.3f * warn);
         }
         // This never lowers bloom set elsewhere. It gives 0.8 at charge 100 and 1.0 at 200.
-        fx.bloom = Math.max(fx.bloom, 0.6f + 0.4f * (float) charge / 200.0f);
+        fx.bloom = Math.max(fx.bloom, 0.6f + 0.4f * charge / SpellCurves.FULL_CHARGE);
     }
 
     private static final class ChargeState {

@@ -28,7 +28,7 @@ import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 public final class ChargeTracker {
-    public record ChargeState(int kind, Vec3 hitPoint, int targetId, int yaw) {
+    public record ChargeState(int kind, Vec3 hitPoint, int targetId, int startTick) {
     }
 
     /**
@@ -41,13 +41,13 @@ public final class ChargeTracker {
     }
 
     public static void applySync(MarkSyncPacket packet) {
-        // A target id of 0 removes the source's entry; any other value replaces it.
-        if (packet.otherId() == 0) {
-            shots.remove(packet.radarId());
+        // Kind 0 removes the source's entry; any other kind replaces it.
+        if (packet.kind() == MarkPacket.KIND_NONE) {
+            shots.remove(packet.entityId());
         } else {
-            shots.put(packet.radarId(), new ChargeState(
-                    packet.otherId(), new Vec3(packet.markX(), packet.markY(), packet.markZ()),
-                    packet.kind(), packet.seconds()));
+            shots.put(packet.entityId(), new ChargeState(
+                    packet.kind(), new Vec3(packet.markX(), packet.markY(), packet.markZ()),
+                    packet.targetId(), packet.ticks()));
         }
     }
 
@@ -87,13 +87,13 @@ public final class ChargeTracker {
      * Use time elapsed past the stored value, floored at 0. A stored 10 with 25 use ticks and a
      * partial tick of 0.5 gives 15.5.
      */
-    public static float getYawOffset(Player player, float partialTick) {
+    public static float getChargeTime(Player player, float partialTick) {
         if (!isHoldingShot(player)) {
             return 0.0f;
         }
         float now = player.m_21252_() + partialTick;
         ChargeState shot = shots.get(player.m_19879_());
-        return Math.max(0.0f, now - shot.yaw());
+        return Math.max(0.0f, now - shot.startTick());
     }
 
     public static Vec3 getShotPosition(ChargeState shot, float partialTick) {
@@ -114,18 +114,18 @@ public final class ChargeTracker {
         if (player == null || client.f_91073_ == null) {
             return;
         }
-        boolean holding = hasShot(player);
-        if (holding && !RifleItem.isHoldingRifle(player)) {
+        boolean casting = hasShot(player);
+        if (casting && !RifleItem.isHoldingRifle(player)) {
             cancelShot(player);
             return;
         }
-        boolean releasing = false;
+        boolean sneakPressed = false;
         // Draining every queued click makes repeated presses count once and leaves none for later
         // ticks. This happens even when a screen is open.
         while (client.f_91066_.f_92090_.m_90859_()) {
-            releasing = true;
+            sneakPressed = true;
         }
-        if (holding && releasing && client.f_91080_ == null) {
+        if (casting && sneakPressed && client.f_91080_ == null) {
             cancelShot(player);
             return;
         }
@@ -159,13 +159,13 @@ public final class ChargeTracker {
         // The shot is stored locally right away rather than waiting for a sync.
         shots.put(player.m_19879_(), new ChargeState(
                 packet.kind(), new Vec3(packet.markX(), packet.markY(), packet.markZ()),
-                packet.state(), player.m_21252_()));
+                packet.targetId(), player.m_21252_()));
         client.m_91106_().m_120367_(SimpleSoundInstance.m_119752_(SoundRegistry.tier1, 1.2f));
     }
 
     private static void cancelShot(LocalPlayer player) {
         shots.remove(player.m_19879_());
-        RimuNetClient.sendToServer(new MarkPacket(0, 0.0, 0.0, 0.0, -1));
+        RimuNetClient.sendToServer(new MarkPacket(MarkPacket.KIND_NONE, 0.0, 0.0, 0.0, -1));
         Minecraft.m_91087_().m_91106_().m_120367_(SimpleSoundInstance.m_119752_(SoundRegistry.fizzle, 1.0f));
     }
 
@@ -187,12 +187,12 @@ public final class ChargeTracker {
         if (entityHit != null) {
             // Uses the bounding-box centre, not the point where the ray met the box.
             Vec3 center = entityHit.m_82443_().m_20191_().m_82399_();
-            return new MarkPacket(2, center.f_82479_, center.f_82480_, center.f_82481_, entityHit.m_82443_().m_19879_());
+            return new MarkPacket(MarkPacket.KIND_ENTITY, center.f_82479_, center.f_82480_, center.f_82481_, entityHit.m_82443_().m_19879_());
         }
         if (blockHit.m_6662_() != HitResult.Type.MISS) {
-            return new MarkPacket(1, stop.f_82479_, stop.f_82480_, stop.f_82481_, -1);
+            return new MarkPacket(MarkPacket.KIND_BLOCK, stop.f_82479_, stop.f_82480_, stop.f_82481_, -1);
         }
         Vec3 far = eye.m_82549_(look.m_82490_(Math.min(MAX_TRACE_DISTANCE, reach)));
-        return new MarkPacket(3, far.f_82479_, far.f_82480_, far.f_82481_, -1);
+        return new MarkPacket(MarkPacket.KIND_AIR, far.f_82479_, far.f_82480_, far.f_82481_, -1);
     }
 }

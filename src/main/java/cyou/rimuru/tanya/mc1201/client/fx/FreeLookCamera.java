@@ -88,7 +88,7 @@ public final class FreeLookCamera {
         return pitchOffset;
     }
 
-    public static boolean isOffsetBeyondDeadzone() {
+    public static boolean isTurningFast() {
         return isLookEnabled() && getOffsetLength() > speedThreshold;
     }
 
@@ -109,7 +109,7 @@ public final class FreeLookCamera {
         if (mc.f_91080_ == null && scroll != 0.0 && ChargeTracker.isHoldingRifle(mc.f_91074_) && mc.f_91066_.m_92176_().m_90612_()) {
             // The 0.85 matches zoomStep. Scrolling up takes 14 to 11.9, and scrolling down takes
             // 14 to about 16.47.
-            zoomDistance = Mth.m_14036_((float)((scroll > 0.0) ? (zoomDistance * 0.85f) : (zoomDistance / 0.85f)), minZoom, maxZoom);
+            zoomDistance = Mth.m_14036_((scroll > 0.0) ? (zoomDistance * zoomStep) : (zoomDistance / zoomStep), minZoom, maxZoom);
             return true;
         }
         return false;
@@ -136,7 +136,7 @@ public final class FreeLookCamera {
     public static double[] applyLookInput(double dx, double dy) {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91080_ == null && isPlayerEligible()) {
-            float defaultFov = ((Integer)mc.f_91066_.m_231837_().m_231551_()).floatValue();
+            float defaultFov = mc.f_91066_.m_231837_().m_231551_().floatValue();
             // Input is scaled by the zoomed FOV over the configured FOV, so a narrower view turns
             // slower. For example, 35 against 70 halves it.
             float fovScale = mc.f_91066_.m_92176_().m_90612_() && targetFov > 0.0F ? (targetFov / defaultFov) : 1.0F;
@@ -151,8 +151,8 @@ public final class FreeLookCamera {
         if (!alignedWithPlayer)
             return null;
         // This holds a ratio, not a FOV. For example, blendZoom 14 and FOV 70 give 0.2.
-        float defaultFov = blendZoom / ((Integer)mc.f_91066_.m_231837_().m_231551_()).floatValue();
-        return new double[] { dx * defaultFov, dy * defaultFov };
+        float scale = blendZoom / mc.f_91066_.m_231837_().m_231551_().floatValue();
+        return new double[] { dx * scale, dy * scale };
     }
 
     public static CameraPose getCameraPose(float tickDelta) {
@@ -164,9 +164,8 @@ public final class FreeLookCamera {
             return null;
         }
         boolean lookEnabled = mc.f_91066_.m_92176_().m_90612_();
-        float partialTicks = tickDelta;
-        Vec3 eye = player.m_20299_(partialTicks);
-        float fov = ((Integer)mc.f_91066_.m_231837_().m_231551_()).floatValue();
+        Vec3 eye = player.m_20299_(tickDelta);
+        float fov = mc.f_91066_.m_231837_().m_231551_().floatValue();
         boolean rifle = (ChargeTracker.isHoldingRifle(player) && mc.f_91080_ == null);
         ChargeTracker.ChargeState locked = rifle ? ChargeTracker.getCharge(player.m_19879_()) : null;
         if (locked != null) {
@@ -232,7 +231,7 @@ public final class FreeLookCamera {
             fadeInStart = -1L;
             orbitActive = false;
             fadeAlpha = 0.0F;
-            return getRecenterPose(mc, player, eye, fov, partialTicks);
+            return getRecenterPose(mc, player, eye, fov, tickDelta);
         }
         exitBlending = false;
         if (rifle) {
@@ -246,7 +245,7 @@ public final class FreeLookCamera {
             alignedWithPlayer = true;
             orbitActive = true;
             fadeAlpha = 0.0F;
-            Vec3 offset = player.m_20252_(partialTicks).m_82490_(12.0D);
+            Vec3 offset = player.m_20252_(tickDelta).m_82490_(12.0D);
             orbitOffset = offset;
             blendedFov = blendFov;
             return new CameraPose(eye, eye.m_82549_(offset), blendFov, 0.0F);
@@ -269,7 +268,7 @@ public final class FreeLookCamera {
         }
         float smoothT = fadeRemaining * fadeRemaining * (3.0F - 2.0F * fadeRemaining);
         fadeAlpha = (fadeAlpha > 0.0F) ? Math.min(fadeAlpha, smoothT) : 0.0F;
-        Vec3 look = player.m_20252_(partialTicks).m_82490_(12.0D);
+        Vec3 look = player.m_20252_(tickDelta).m_82490_(12.0D);
         Vec3 offsetView = look.m_165921_(orbitOffset, smoothT);
         return new CameraPose(eye, eye.m_82549_(offsetView), Mth.m_14179_(smoothT, fov, blendedFov), 0.0F);
     }
@@ -289,8 +288,8 @@ public final class FreeLookCamera {
         }
         // The offset length is in degrees. Past the 0.6 deadzone it ramps over 4 degrees and is
         // smoothstepped, and compDecay goes from 1 to 0. For example, a length of 2.6 gives 0.5.
-        float speedSq = Mth.m_14036_((getOffsetLength() - speedDeadzone) / speedRange, 0.0F, 1.0F);
-        float compDecay = speedSq * speedSq * (3.0F - 2.0F * speedSq);
+        float speedRamp = Mth.m_14036_((getOffsetLength() - speedDeadzone) / speedRange, 0.0F, 1.0F);
+        float compDecay = speedRamp * speedRamp * (3.0F - 2.0F * speedRamp);
         compDecay = 1.0F - compDecay;
         // fovFactor eases toward compDecay with an 80 ms time constant. At a 16 ms frame fovSmooth
         // is about 0.82, so it covers about 18% of the gap.
@@ -301,12 +300,12 @@ public final class FreeLookCamera {
     private static CameraPose getRecenterPose(Minecraft mc, LocalPlayer player, Vec3 eye, float fov, float partialTicks) {
         if (exitBlending && lastExitTime >= 0L && !FxRenderer.hasScreenCover()) {
             // Over 250 ms the eased weight scales the stored offsets from full down to zero.
-            float exitElapsed = 1.0F - Mth.m_14036_((float)((Util.m_137550_() - lastExitTime)) / 250.0F, 0.0F, 1.0F);
-            if (exitElapsed <= 0.0F) {
+            float exitRemaining = 1.0F - Mth.m_14036_((float)((Util.m_137550_() - lastExitTime)) / 250.0F, 0.0F, 1.0F);
+            if (exitRemaining <= 0.0F) {
                 exitBlending = false;
                 return null;
             }
-            float eased = exitElapsed * exitElapsed * (3.0F - 2.0F * exitElapsed);
+            float eased = exitRemaining * exitRemaining * (3.0F - 2.0F * exitRemaining);
             return buildOrbitPose(mc, player, eye, player.m_5675_(partialTicks) + blendYawStart * eased, Mth.m_14036_(player.m_5686_(partialTicks) + blendPitchStart * eased, -89.9F, 89.9F), fov);
         }
         exitBlending = false;
@@ -341,11 +340,11 @@ public final class FreeLookCamera {
         Vec3 dir = target.m_82546_(eye);
         float targetYaw = (float)(Mth.m_14136_(dir.f_82481_, dir.f_82479_) * 57.2957763671875D) - 90.0F;
         float targetPitch = (float)-(Mth.m_14136_(dir.f_82480_, Math.sqrt(dir.f_82479_ * dir.f_82479_ + dir.f_82481_ * dir.f_82481_)) * 57.2957763671875D);
-        // At 16 ms smoothTKW is about 0.125, so each frame covers about an eighth of the remaining
+        // At 16 ms alpha is about 0.125, so each frame covers about an eighth of the remaining
         // turn.
-        float smoothTKW = 1.0f - (float)Math.exp(-dt / 0.12f);
-        float newYaw = player.m_146908_() + Mth.m_14177_(targetYaw - player.m_146908_()) * smoothTKW;
-        float newPitch = Mth.m_14179_(smoothTKW, player.m_146909_(), targetPitch);
+        float alpha = 1.0f - (float)Math.exp(-dt / 0.12f);
+        float newYaw = player.m_146908_() + Mth.m_14177_(targetYaw - player.m_146908_()) * alpha;
+        float newPitch = Mth.m_14179_(alpha, player.m_146909_(), targetPitch);
         player.m_146922_(newYaw);
         player.m_146926_(newPitch);
         player.f_19859_ = newYaw;

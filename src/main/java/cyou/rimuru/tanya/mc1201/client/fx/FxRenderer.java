@@ -106,7 +106,7 @@ public final class FxRenderer {
      */
     public static SpellEffect findById(int id) {
         for (int i = activeFx.size() - 1; i >= 0; i--) {
-            if (activeFx.get(i).cast.kind() == id) {
+            if (activeFx.get(i).cast.entityId() == id) {
                 return activeFx.get(i);
             }
         }
@@ -204,7 +204,7 @@ public final class FxRenderer {
         // The time wraps every 24000 ticks. It is divided by 20 to give seconds for the post
         // passes.
         long day = minecraft.f_91073_ == null ? 0L : minecraft.f_91073_.m_46467_() % 24000L;
-        postRenderer.render(passes, screenFx, projection, modelView, ((float)day + partialTick) / 20.0F);
+        postRenderer.render(passes, screenFx, projection, modelView, (day + partialTick) / 20.0F);
     }
 
     public static void applyShake(PoseStack poseStack, float partialTick) {
@@ -246,7 +246,7 @@ public final class FxRenderer {
             return;
         }
 
-        poseStack.m_252781_(Axis.f_252529_.m_252977_(-2.5F * HeldItemAnimation.getHoldEnvelope(age)));
+        poseStack.m_252781_(Axis.f_252529_.m_252977_(-2.5F * HeldItemAnimation.swingCurve(age)));
     }
 
     /**

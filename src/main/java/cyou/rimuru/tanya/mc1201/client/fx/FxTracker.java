@@ -18,7 +18,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.util.Mth;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
@@ -78,7 +77,7 @@ public final class FxTracker {
     }
 
     private static boolean hasModifier(Player player, UUID id) {
-        AttributeInstance instance = player.m_21051_((Attribute)ForgeMod.ENTITY_GRAVITY.get());
+        AttributeInstance instance = player.m_21051_(ForgeMod.ENTITY_GRAVITY.get());
         return instance != null && instance.m_22111_(id) != null;
     }
 
@@ -102,8 +101,8 @@ public final class FxTracker {
             // ease the vertical speed towards a slow sink that ramps up over time
             airTicks++;
             // The target is reached after 25 ticks. At tick 10, load is 0.4 and desired is -0.06.
-            float load = Math.min(1.0F, (float)airTicks / 25.0F);
-            double desired = -fallDamping * (double)load;
+            float load = Math.min(1.0F, airTicks / rampTicks);
+            double desired = -fallDamping * load;
             // Closes 35% of the gap each tick. From 0 toward -0.06 the first step gives -0.021.
             player.m_20334_(motion.f_82479_, motion.f_82480_ + (desired - motion.f_82480_) * 0.35D, motion.f_82481_);
         } else {
@@ -141,7 +140,7 @@ public final class FxTracker {
         long now = Util.m_137550_();
         // Elapsed seconds, clamped to 0..0.1. A hitch therefore advances fades by at most 0.1 s.
         // At 16 ms, fadeIn gains 0.016/0.15 ≈ 0.107.
-        float dt = lastTimeMs < 0L ? 0.0F : Mth.m_14036_((float)(now - lastTimeMs) / 1000.0F, 0.0F, 0.1F);
+        float dt = lastTimeMs < 0L ? 0.0F : Mth.m_14036_((now - lastTimeMs) / 1000.0F, 0.0F, 0.1F);
         lastTimeMs = now;
 
         ClientLevel level = frame.minecraft().f_91073_;
@@ -198,12 +197,12 @@ public final class FxTracker {
      * values are kept.
      */
     private static void updateState(PlayerState state, Player player, float partialTick) {
-        float f;
+        float fraction;
         boolean mirror;
         if (ChargeTracker.isHoldingShot(player)) {
             // The value is truncated to an int before it goes to SpellCurves.
-            int charge = (int)ChargeTracker.getYawOffset(player, partialTick);
-            f = SpellCurves.chargeFraction(charge);
+            int charge = (int)ChargeTracker.getChargeTime(player, partialTick);
+            fraction = SpellCurves.chargeFraction(charge);
             mirror = SpellCurves.isFullCharge(charge);
         } else {
             SpellEffect fx = FxRenderer.findById(player.m_19879_());
@@ -211,12 +210,12 @@ public final class FxTracker {
                 return;
             }
 
-            f = fx.cast.yaw();
-            mirror = fx.critical;
+            fraction = fx.cast.charge();
+            mirror = fx.charged;
         }
 
-        // f = 0 gives 1.3, f = 0.5 gives 1.6, f = 1 gives 1.9.
-        state.scale = 1.3F + 0.6F * f;
+        // fraction = 0 gives 1.3, fraction = 0.5 gives 1.6, fraction = 1 gives 1.9.
+        state.scale = 1.3F + 0.6F * fraction;
         state.mirrored = mirror;
     }
 

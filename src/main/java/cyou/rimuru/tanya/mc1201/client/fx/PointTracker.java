@@ -57,10 +57,10 @@ public final class PointTracker {
             tanHalfFov = 1.0F / projection.m11();
         }
 
-        float freeLookFov = FreeLookCamera.getFovTangent();
+        float freeLookTan = FreeLookCamera.getFovTangent();
         // A positive free-look value overrides the value taken from the matrix.
-        if (freeLookFov > 0.0F) {
-            tanHalfFov = freeLookFov;
+        if (freeLookTan > 0.0F) {
+            tanHalfFov = freeLookTan;
         }
     }
 
@@ -149,7 +149,7 @@ public final class PointTracker {
      */
     private static PointTracker.Sample sampleEntity(LivingEntity entity, float partial) {
         PointTracker.Sample sample = entityPoints.get(entity.m_19879_());
-        if (sample != null && FreeLookCamera.isOffsetBeyondDeadzone() && entity == Minecraft.m_91087_().f_91074_) {
+        if (sample != null && FreeLookCamera.isTurningFast() && entity == Minecraft.m_91087_().f_91074_) {
             Quaternionf rot = entityRotation(entity);
             Vector3f p = rot.transform(
                     new Vector3f(
@@ -215,8 +215,8 @@ public final class PointTracker {
     private static final Matrix4f lastView = new Matrix4f();
     private static long lastViewFrame = -10L;
 
-    public static void recordView(Matrix4f level) {
-        lastView.set(level);
+    public static void recordView(Matrix4f view) {
+        lastView.set(view);
         lastViewFrame = frame;
     }
 

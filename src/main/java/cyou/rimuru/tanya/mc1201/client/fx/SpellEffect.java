@@ -32,9 +32,9 @@ public final class SpellEffect {
     public final Vec3 anchor;
     public final Vec3 direction;
     public final double distance;
-    public final double power;
-    public final boolean critical;
-    public final boolean pulsing;
+    public final double strength;
+    public final boolean charged;
+    public final boolean ticketed;
 
     private final float seed;
     private Vec3 lastAim;
@@ -45,7 +45,7 @@ public final class SpellEffect {
     private double step = 1.0;
 
     private Subject subject;
-    private boolean midPlayed;
+    private boolean boomPlayed;
     private boolean hitPlayed;
     private boolean boltPlayed;
     private double lastRadius;
@@ -59,37 +59,36 @@ public final class SpellEffect {
     SpellEffect(ShotPacket cast) {
         this.cast = cast;
         Minecraft mc = Minecraft.m_91087_();
-        this.local = mc.f_91074_ != null && mc.f_91074_.m_19879_() == cast.kind();
+        this.local = mc.f_91074_ != null && mc.f_91074_.m_19879_() == cast.entityId();
         this.target = cast.getTarget();
-        this.power = SpellCurves.powerScale(cast.yaw(), cast.spread());
-        this.critical = cast.hasFlag(2);
-        this.pulsing = cast.hasFlag(8);
+        this.strength = SpellCurves.powerScale(cast.charge(), cast.power());
+        this.charged = cast.hasFlag(ShotPacket.FLAG_CHARGED);
+        this.ticketed = cast.hasFlag(ShotPacket.FLAG_TICKETED);
         // Only the local caster's origin goes through PointTracker.stabilize. Remote casts use the
         // packet origin as sent.
-        Vec3 emitter = local ? PointTracker.stabilize(cast.getOrigin()) : cast.getOrigin();
-        this.origin = emitter;
+        this.origin = local ? PointTracker.stabilize(cast.getOrigin()) : cast.getOrigin();
         Vec3 offset = target.m_82546_(origin);
         // The floor of 0.01 keeps 1 / distance finite when the target coincides with the origin.
         this.distance = Math.max(0.01, offset.m_82553_());
         this.direction = offset.m_82490_(1 / distance);
 
-        double smartRange = SpellCurves.pushRange(power);
-        boolean aimedUp = cast.pitch() > 0;
-        boolean closeTarget = target.f_82480_ - cast.distance() < smartRange;
-        // When the shot is aimed up or the target sits close above cast.distance(), the anchor
-        // takes cast.distance() as its height under the target. Otherwise it sits 0.3 of the push
+        double pushRange = SpellCurves.pushRange(strength);
+        boolean cratered = cast.craterDepth() > 0;
+        boolean closeTarget = target.f_82480_ - cast.groundY() < pushRange;
+        // When the shot leaves a crater or the target sits close above cast.groundY(), the anchor
+        // takes cast.groundY() as its height under the target. Otherwise it sits 0.3 of the push
         // range below the target.
-        this.anchor = aimedUp || closeTarget
-                ? new Vec3(target.f_82479_, cast.distance(), target.f_82481_)
-                : target.m_82492_(0, smartRange * 0.3, 0);
+        this.anchor = cratered || closeTarget
+                ? new Vec3(target.f_82479_, cast.groundY(), target.f_82481_)
+                : target.m_82492_(0, pushRange * 0.3, 0);
         // Maps the low 16 bits of the timestamp into the range 0 to 1. For example, 0x8000 gives
         // about 0.5.
-        this.seed = (float) ((cast.clientTime() & 0xFFFFL) / 65535.0);
+        this.seed = (float) ((cast.time() & 0xFFFFL) / 65535.0);
         this.lastAim = origin;
     }
 
     // True for remote casters and for a detached (third person) camera
-    private boolean isFirstPersonView(FrameContext ctx) {
+    private boolean isThirdPersonView(FrameContext ctx) {
         return !local || ctx.minecraft().f_91063_.m_109153_().m_90594_();
     }
 
@@ -101,14 +100,14 @@ public final class SpellEffect {
         if (getStage(ctx.partialTick()) >= LOCK_ON_UNTIL) {
             return;
         }
-        if (isFirstPersonView(ctx)) {
-            Vec3 fresh = PointTracker.getFreshPoint(cast.kind());
+        if (isThirdPersonView(ctx)) {
+            Vec3 fresh = PointTracker.getFreshPoint(cast.entityId());
             // Keeps the previous point when none is fresh, so lockedAim can stay null and getAim
             // then falls back to origin.
             this.lockedAim = fresh != null ? fresh : lockedAim;
         } else {
             ClientLevel level = ctx.minecraft().f_91073_;
-            if (level != null && level.m_6815_(cast.kind()) instanceof LivingEntity living) {
+            if (level != null && level.m_6815_(cast.entityId()) instanceof LivingEntity living) {
                 // lastAim starts at origin and changes only while the caster is a loaded living
                 // entity.
                 lastAim = PointTracker.getPosition(living, ctx.partialTick());
@@ -117,7 +116,7 @@ public final class SpellEffect {
     }
 
     public Vec3 getLockedAim(FrameContext ctx) {
-        if (!isFirstPersonView(ctx)) {
+        if (!isThirdPersonView(ctx)) {
             return null;
         }
         updateAim(ctx);
@@ -126,7 +125,7 @@ public final class SpellEffect {
 
     public Vec3 getAim(FrameContext ctx) {
         updateAim(ctx);
-        if (!isFirstPersonView(ctx)) {
+        if (!isThirdPersonView(ctx)) {
             return lastAim;
         }
         return lockedAim != null ? lockedAim : origin;
@@ -169,16 +168,16 @@ public final class SpellEffect {
             + (LOCK_ON_UNTIL - SpellCurves.chargeTime(2.0)) * 5.0);
 
     private double stepRate() {
-        // Non-pulsing effects advance at quarter speed during mid charge, so one stage tick then
-        // takes four client ticks. Pulsing effects always advance one stage per tick.
-        return !pulsing && SpellCurves.isMidCharge(elapsed) ? 0.25 : 1.0;
+        // Non-ticketed effects advance at quarter speed during mid charge, so one stage tick then
+        // takes four client ticks. Ticketed effects always advance one stage per tick.
+        return !ticketed && SpellCurves.isMidCharge(elapsed) ? 0.25 : 1.0;
     }
 
     public float getProgress(float partialTick) {
         // Interpolates between the elapsed value before and after the last step. For example, with
         // elapsed 5.0, step 0.25 and partialTick 0.5 this gives 4.875. This only works if step
         // holds the amount last added to elapsed.
-        return (float) (this.elapsed - this.step + (double) partialTick * this.step);
+        return (float) (this.elapsed - this.step + partialTick * this.step);
     }
 
     public int getTick() {
@@ -186,14 +185,14 @@ public final class SpellEffect {
     }
 
     // When not NaN, this value replaces the computed stage of every effect
-    public static volatile float cachedProgress = Float.NaN;
+    public static volatile float stageOverride = Float.NaN;
 
     public float getStage(float partialTick) {
-        float cached = cachedProgress;
-        if (Float.isNaN(cached)) {
+        float override = stageOverride;
+        if (Float.isNaN(override)) {
             return (float) SpellCurves.chargeTime(getProgress(partialTick));
         }
-        return cached;
+        return override;
     }
 
     public float getStageTicks(float partialTick) {
@@ -245,7 +244,7 @@ public final class SpellEffect {
     }
 
     public double getImpactRadius(float time) {
-        return SpellCurves.damageAt(power, getLateProgress(time));
+        return SpellCurves.ringRadius(strength, getLateProgress(time));
     }
 
     private void fireStage(Minecraft mc, ClientLevel level, int stageTick) {
@@ -258,10 +257,10 @@ public final class SpellEffect {
             } else {
                 playWorldSound(level, SoundRegistry.shot, origin, 3.0f);
             }
-            ChargeFx.attach(cast.kind(), this);
+            ChargeFx.attach(cast.entityId(), this);
         }
 
-        if (stageTick >= 1 && stageTick <= 12 && !boltPlayed && !local) {
+        if (stageTick >= 1 && stageTick <= SpellCurves.BLAST_TICK && !boltPlayed && !local) {
             double now = getRadius(stageTick);
             // Projects the camera onto the bolt line and clamps the result to the stretch covered
             // during this stage. The flyby plays once, within 32 blocks of that point. The check
@@ -276,41 +275,41 @@ public final class SpellEffect {
             lastRadius = now;
         }
 
-        if (stageTick == 12) {
+        if (stageTick == SpellCurves.BLAST_TICK) {
             playWorldSound(level, SoundRegistry.stamp, target, 6f);
-            FxRenderer.addImpact(target, 0.35f, 200.0 * Math.max(1.0, power));
+            FxRenderer.addImpact(target, 0.35f, 200.0 * Math.max(1.0, strength));
         }
 
-        if (stageTick == 18) {
-            FxRenderer.addImpact(target, 1f, 1600.0 * Math.max(1.0, power));
+        if (stageTick == SpellCurves.RAMP_START) {
+            FxRenderer.addImpact(target, 1f, 1600.0 * Math.max(1.0, strength));
         }
 
-        if (stageTick >= 18 && !midPlayed) {
+        if (stageTick >= SpellCurves.RAMP_START && !boomPlayed) {
             // Delay the boom by the sound's travel time unless a cutscene is involved
             double flight = isCutsceneActive() || cutsceneStarted
                     ? 0 : Math.min(60.0, eye.m_82554_(target) / 17.15);
-            // Rechecked on every stage from 18 onward. midPlayed stops the boom from repeating
+            // Rechecked on every stage from 18 onward. boomPlayed stops the boom from repeating
             // once the delay has elapsed.
-            if (stageTick >= 18 + flight) {
-                midPlayed = true;
+            if (stageTick >= SpellCurves.RAMP_START + flight) {
+                boomPlayed = true;
                 playWorldSound(level, SoundRegistry.boom, target, 64f);
             }
         }
 
-        if (stageTick > 18 && stageTick < 178 && !hitPlayed) {
+        if (stageTick > SpellCurves.RAMP_START && stageTick < SpellCurves.RAMP_END && !hitPlayed) {
             // Uses horizontal distance from the anchor only. The shock plays once, when the
             // growing impact radius first passes the camera. It never plays inside 30 percent of
             // the blast radius, and only between stages 19 and 177.
             double ground = Math.hypot(eye.f_82479_ - anchor.f_82479_, eye.f_82481_ - anchor.f_82481_);
             if (ground < getImpactRadius(stageTick)
-                    && ground > SpellCurves.blastRadius(power) * 0.3) {
+                    && ground > SpellCurves.blastRadius(strength) * 0.3) {
                 hitPlayed = true;
                 playWorldSound(level, SoundRegistry.shock, eye, 2f);
                 FxRenderer.addImpact(eye, 0.8f, 50.0);
             }
         }
 
-        if (stageTick == 78 && cast.pitch() > 0) {
+        if (stageTick == 78 && cast.craterDepth() > 0) {
             playWorldSound(level, SoundRegistry.glass, anchor, 8f);
         }
 
@@ -357,7 +356,7 @@ public final class SpellEffect {
                 @Override
                 public Vec3 feet(float partialTick) {
                     ClientLevel level = Minecraft.m_91087_().f_91073_;
-                    Entity player = level == null ? null : level.m_6815_(cast.kind());
+                    Entity player = level == null ? null : level.m_6815_(cast.entityId());
                     // Falls back to 1.5 below origin while the caster entity is not loaded.
                     return player != null
                             ? player.m_20318_(partialTick)
@@ -382,7 +381,7 @@ public final class SpellEffect {
     }
 
     public double getRenderDistance() {
-        return Math.max(1200.0, SpellCurves.maxRange(power) * 3.0) + distance;
+        return Math.max(1200.0, SpellCurves.maxRange(strength) * 3.0) + distance;
     }
 
     void addPostPasses(FrameContext ctx, List<PostPass> passes) {
@@ -405,7 +404,7 @@ public final class SpellEffect {
                 u.v3("Target", earth);
                 u.v3("Facing", facing);
                 u.f4("P0", (float) radius01, 0f, riseTime, seed * 100f);
-                u.f4("P1", cast.yaw(), critical ? 1f : 0f, escalation, bloomFade);
+                u.f4("P1", cast.charge(), charged ? 1f : 0f, escalation, bloomFade);
             }));
         }
 
@@ -428,32 +427,32 @@ public final class SpellEffect {
                 ? (int) (progress / STAGE_STEP)
                 : STAGES;
         // Ramps from 0 to 1 between LOCK_ON_UNTIL and STRIKE_WINDOW, since 0.34 is 0.6 minus 0.26.
-        float ledPulse = Mth.m_14036_((progress - LOCK_ON_UNTIL) / 0.34000003F, 0f, 1f);
+        float ledPulse = Mth.m_14036_((progress - LOCK_ON_UNTIL) / (STRIKE_WINDOW - LOCK_ON_UNTIL), 0f, 1f);
 
-        boolean firstPerson = mc.f_91063_.m_109153_().m_90594_();
+        boolean thirdPerson = mc.f_91063_.m_109153_().m_90594_();
         ClientLevel level = mc.f_91073_;
-        Entity cast2 = level == null ? null : level.m_6815_(cast.kind());
+        Entity caster = level == null ? null : level.m_6815_(cast.entityId());
         Vec3 aim = getAim(ctx);
         Vec3 toward = directionTo(aim);
-        Vec3 eye = cast2 != null ? cast2.m_20318_(partial) : aim.m_82492_(0, 1.5, 0);
-        Vec3 body = cast2 instanceof LivingEntity living
+        Vec3 feet = caster != null ? caster.m_20318_(partial) : aim.m_82492_(0, 1.5, 0);
+        Vec3 hand = caster instanceof LivingEntity living
                 ? PointTracker.getPosition(living, partial) : aim;
-        float motion = (float) ((1.1 + 0.9 * cast.yaw()) * (critical ? 1.15 : 1.0)
-                * (firstPerson ? 1.0 : 0.7));
-        float extend = firstPerson ? 0.5f : 1.4f;
+        float motion = (float) ((1.1 + 0.9 * cast.charge()) * (charged ? 1.15 : 1.0)
+                * (thirdPerson ? 1.0 : 0.7));
+        float extend = thirdPerson ? 0.5f : 1.4f;
         float clock = progress * 2f + seed * 6f;
 
         Vec3 muzzle = ctx.toLocal(aim);
-        Vec3 hand = ctx.toLocal(eye);
-        Vec3 frame = ctx.toLocal(body);
+        Vec3 feetLocal = ctx.toLocal(feet);
+        Vec3 handLocal = ctx.toLocal(hand);
         float sway = seed * 100f;
         return new PostPass("tanya_strike", u -> {
             u.v3("Origin", muzzle);
             u.v3("Facing", toward);
-            u.v3("Caster", hand);
+            u.v3("Caster", feetLocal);
             u.f4("P0", ledDepth, progress, sway, ledPulse);
-            u.f4("P1", cast.yaw(), critical ? 1f : 0f, firstPerson ? 1f : 0f, 0f);
-            u.f4("P2", (float) frame.f_82479_, (float) frame.f_82480_, (float) frame.f_82481_, clock);
+            u.f4("P1", cast.charge(), charged ? 1f : 0f, thirdPerson ? 1f : 0f, 0f);
+            u.f4("P2", (float) handLocal.f_82479_, (float) handLocal.f_82480_, (float) handLocal.f_82481_, clock);
             u.f4("P3", motion, extend, 0f, 0f);
         });
     }
@@ -463,26 +462,26 @@ public final class SpellEffect {
         double t = Math.max(0, getLateProgress(progress));
         boolean blast = progress >= 18f;
 
-        double smart = SpellCurves.pushRange(this.power);
-        boolean narrow = cast.hasFlag(32);
-        double cloudMax = smart * (0.18
+        double pushRange = SpellCurves.pushRange(this.strength);
+        boolean airburst = cast.hasFlag(ShotPacket.FLAG_AIRBURST);
+        double cloudMax = pushRange * (0.18
                 + 0.82 * (1 - Math.exp(-t * 2.6)))
-                * (narrow ? 1.25 : 1.0);
-        double cloudFront = narrow
-                ? smart * 0.30 + smart * 0.50 * (1 - Math.exp(-t / 6.0))
-                : smart * 0.60
-                + (SpellCurves.durationTicks(power) - smart * 0.6)
+                * (airburst ? 1.25 : 1.0);
+        double cloudFront = airburst
+                ? pushRange * 0.30 + pushRange * 0.50 * (1 - Math.exp(-t / 6.0))
+                : pushRange * 0.60
+                + (SpellCurves.visualRadius(strength) - pushRange * 0.6)
                 * (1 - Math.exp(-t / 7.0));
         double cloudPivot = cloudMax * 0.5
-                + smart * 2.8
+                + pushRange * 2.8
                 * (1 - Math.exp(-t / 6.0));
         double overpressure = cloudMax * 0.7
-                + smart * 0.65
+                + pushRange * 0.65
                 * (1 - Math.exp(-t / 5.0));
-        double rim = smart * (0.38
+        double rim = pushRange * (0.38
                 + 0.3 * (1 - Math.exp(-t / 6.0)));
 
-        double front = narrow ? 0.0 : smoothstep((t - 1.2)
+        double front = airburst ? 0.0 : smoothstep((t - 1.2)
                 / 3.5);
 
         double expand = 1.5 * Math.exp(-t / 2.2)
@@ -491,14 +490,14 @@ public final class SpellEffect {
         double haloRise = blast ? Math.min(1, t * 20.0)
                 * (1 - smoothstep((t - 12.0) / 7.0)) : 0;
 
-        // Ground spread stays zero for narrow shots, when the anchor lies more than the push range
+        // Ground spread stays zero for airburst shots, when the anchor lies more than the push range
         // below the target, and before t 0.5.
-        double ground = narrow || anchor.f_82480_ < target.f_82480_ - smart
+        double ground = airburst || anchor.f_82480_ < target.f_82480_ - pushRange
                 ? 0 : (t > 0.5
-                ? SpellCurves.maxRange(power) * 0.35
+                ? SpellCurves.maxRange(strength) * 0.35
                 * (1 - Math.exp(-t / 3.0)) : 0);
 
-        double dps = blast ? SpellCurves.damageAt(power, t) : 0;
+        double impactRadius = blast ? SpellCurves.ringRadius(strength, t) : 0;
         float charge = blast ? 0f : Mth.m_14036_((riseTime - 0.1F)
                 / 0.2F, 0f, 1f);
 
@@ -515,49 +514,49 @@ public final class SpellEffect {
         // The cloud is zero before the blast and from t 9 onward, fading out between t 6 and 9.
         float cloud = !blast || t >= 9.0 ? 0f
                 : (float) ((1.2 * (1
-                - dps / SpellCurves.maxRange(power)) + 0.15)
+                - impactRadius / SpellCurves.maxRange(strength)) + 0.15)
                 * (1 - smoothstep((t - 6.0)
                 / 3.0)));
 
-        float recoil = cast.pitch() > 0 && blast ? smoothBand((float) t,
+        float recoil = cast.craterDepth() > 0 && blast ? smoothBand((float) t,
                 0.5F, 2.0F, 12.0F, 20.0F) : 0f;
-        float flicker = critical && blast ? smoothBand((float) t,
+        float flicker = charged && blast ? smoothBand((float) t,
                 0.0F, 0.05F, 0.8F, 1.3F) : 0f;
         float veilInner = blast ? smoothBand((float) t,
                 3.0F, 5.0F, 13.0F, 18.0F) : 0f;
-        float veilOuter = blast && !narrow ? smoothBand((float) t,
+        float veilOuter = blast && !airburst ? smoothBand((float) t,
                 1.5F, 3.0F, 13.0F, 18.0F) : 0f;
         // Derived from the same 16 bits as seed, so sway always equals seed times two pi.
-        float sway = (float) ((cast.clientTime() & 0xFFFFL) / 65535.0 * Math.PI * 2.0);
+        float sway = (float) ((cast.time() & 0xFFFFL) / 65535.0 * Math.PI * 2.0);
 
-        Vec3 bueno = ctx.toLocal(target);
+        Vec3 targetLocal = ctx.toLocal(target);
         Vec3 impactLocal = ctx.toLocal(anchor);
-        double magnitude = power;
+        double magnitude = strength;
         float stagger = seed * 100f;
         return new PostPass("tanya_nova", u -> {
-            u.v3("Target", bueno);
+            u.v3("Target", targetLocal);
             u.v3("Origin", impactLocal);
-            u.f4("P0", (float) magnitude, riseTime, stagger, critical ? 1f : 0f);
-            u.f4("P1", (float) smart, (float) SpellCurves.blastRadius(magnitude),
-                    (float) SpellCurves.maxRange(magnitude), cast.pitch());
+            u.f4("P0", (float) magnitude, riseTime, stagger, charged ? 1f : 0f);
+            u.f4("P1", (float) pushRange, (float) SpellCurves.blastRadius(magnitude),
+                    (float) SpellCurves.maxRange(magnitude), cast.craterDepth());
             u.f4("P2", sway, whiteFlash, charge, wisps);
-            u.f4("P3", flicker, (float) dps, cloud, recoil);
+            u.f4("P3", flicker, (float) impactRadius, cloud, recoil);
             u.f4("Cloud0", (float) impactLocal.f_82479_, (float) impactLocal.f_82480_, (float) impactLocal.f_82481_,
                     (float) (blast ? cloudFront : 0.0));
             u.f4("Cloud1", (float) cloudMax, (float) cloudPivot, (float) overpressure,
                     (float) rim);
             u.f4("Cloud2", (float) expand, (float) haloRise, (float) ground,
-                    (float) (smart * 0.25));
+                    (float) (pushRange * 0.25));
             u.f4("Cloud3", (float) t, (float) front,
-                    narrow ? 0f : (float) smoothstep((t - 0.8)
+                    airburst ? 0f : (float) smoothstep((t - 0.8)
                             / 6.0), 0f);
-            u.f4("WilsonA", (float) bueno.f_82479_, (float) bueno.f_82480_, (float) bueno.f_82481_,
-                    (float) (dps * 1.05));
+            u.f4("WilsonA", (float) targetLocal.f_82479_, (float) targetLocal.f_82480_, (float) targetLocal.f_82481_,
+                    (float) (impactRadius * 1.05));
             u.f4("WilsonB", blast ? smoothBand((float) t,
                             0.2F, 0.4F, 1.2F, 2.2F) : 0f,
                     (float) (6.0 * Math.max(magnitude, 0.3)),
-                    narrow ? 1f : 0f, 0f);
-            u.f4("Halo", veilInner, (float) (narrow ? cloudMax * 1.4
+                    airburst ? 1f : 0f, 0f);
+            u.f4("Halo", veilInner, (float) (airburst ? cloudMax * 1.4
                     : cloudPivot * 1.35),
                     (float) (t * 0.3), veilOuter);
         });
@@ -565,7 +564,7 @@ public final class SpellEffect {
 
     void applyScreenFx(FrameContext ctx, ScreenFx fx) {
         float progress = getProgress(ctx.partialTick());
-        double range = SpellCurves.maxRange(power) * 2.5
+        double range = SpellCurves.maxRange(strength) * 2.5
                 + 400.0;
         // Falls linearly with distance from the target over the range, with a floor of 0.15 so far
         // viewers still see some effect.

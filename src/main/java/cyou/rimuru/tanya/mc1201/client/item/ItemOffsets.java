@@ -28,12 +28,12 @@ public final class ItemOffsets {
 	/**
 	 * Same x and y as thirdPersonPos. Only z differs: -4.76 here, 0.85 for the left hand.
 	 */
-	public static final Vector3fc inventoryPos = new Vector3f(-0.18f, 3, -4.76f);
-	public static final Vector3fc leftHandPos = new Vector3f(-0.18f, 3, 0.85f);
+	public static final Vector3fc sightFront = new Vector3f(-0.18f, 3, -4.76f);
+	public static final Vector3fc sightRear = new Vector3f(-0.18f, 3, 0.85f);
 
 	public static final Vector3fc origin = new Vector3f(0.0f, 0.0f, 0.0f);
-	public static final Vector3fc holsterPos = new Vector3f(0.0f, 0.45f, -6.0f);
-	public static final Vector3fc lowerPos = new Vector3f(0.0f, -0.56f, 6.5f);
+	public static final Vector3fc supportGripPoint = new Vector3f(0.0f, 0.45f, -6.0f);
+	public static final Vector3fc rearPoint = new Vector3f(0.0f, -0.56f, 6.5f);
 	public static final Vector3fc aimPos = new Vector3f(0.0f, 1.5f, -0.15f);
 
 

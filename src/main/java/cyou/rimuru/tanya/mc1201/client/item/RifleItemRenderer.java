@@ -123,10 +123,10 @@ public final class RifleItemRenderer extends BlockEntityWithoutLevelRenderer {
 
 		// same state, but with the first-person flag and hand taken from the display context
 		animationSpec = new AnimationSpec(
-				animationSpec.getDurationTicks(), animationSpec.getAmplitude(),
-				animationSpec.getRepeatCount(), animationSpec.isReversed(),
-				animationSpec.getHoldTicks(), animationSpec.getFadeOutTicks(),
-				animationSpec.getSpeed(), isFirstPerson,
+				animationSpec.getChargeTicks(), animationSpec.getCharge(),
+				animationSpec.getTier(), animationSpec.isFullyCharged(),
+				animationSpec.getShotTime(), animationSpec.getMenuProgress(),
+				animationSpec.getTime(), isFirstPerson,
 				displayContext == ItemDisplayContext.FIRST_PERSON_RIGHT_HAND
 						|| displayContext == ItemDisplayContext.THIRD_PERSON_RIGHT_HAND);
 		// The free-look return sits before this call, so no exit skips the matching call at the
@@ -160,30 +160,29 @@ public final class RifleItemRenderer extends BlockEntityWithoutLevelRenderer {
 		}
 
 		var swingProgress = HeldItemAnimation.getSwingProgress(animationSpec);
-		var amplitude = animationSpec.getAmplitude();
-		var reversed = animationSpec.isReversed();
-		var speed = animationSpec.getSpeed();
+		var chargeFraction = animationSpec.getCharge();
+		var fullyCharged = animationSpec.isFullyCharged();
+		var time = animationSpec.getTime();
 
-		// The duration field holds the charge yaw offset, so this needs a charging entity whose
-		// offset is above 6.
-		boolean captureWake = isFirstPerson && animationSpec.hasDuration()
-				&& animationSpec.getDurationTicks() > 6.0f && FreeLookCamera.getBlendWeight() > 0.5f;
+		// This needs a charging entity whose charge ticks are above 6.
+		boolean cinematic = isFirstPerson && animationSpec.isCharging()
+				&& animationSpec.getChargeTicks() > 6.0f && FreeLookCamera.getBlendWeight() > 0.5f;
 
-		// The fade field holds the tuning fade, which is 0 for every entity except the local
-		// player and 0 in the idle spec. Only the local player's rifle can dissipate, and only
-		// when the fade is above 0.01.
-		boolean dissipating = animationSpec.getFadeOutTicks() > 0.01f;
+		// The menu progress is 0 for every entity except the local player and 0 in the idle spec.
+		// Only the local player's rifle can count the menu as open, and only when the progress is
+		// above 0.01.
+		boolean menuOpen = animationSpec.getMenuProgress() > 0.01f;
 
 		var frame = poseStack.m_85850_();
 		// The static flag is set only around these three calls and reset to false after them, so a
 		// later render never inherits it.
-		RifleRenderer.thirdPerson = captureWake;
+		RifleRenderer.useSimpleModel = cinematic;
 		RifleRenderer.renderRifle(frame, bufferSource.m_6299_(RenderType.m_110458_(RifleRenderer.TEXTURE)), packedLight, packedOverlay, swingProgress);
 
-		RifleRenderer.renderBullets(frame, bufferSource.m_6299_(RenderType.m_234338_(RifleRenderer.TEXTURE)), packedOverlay, amplitude, reversed, speed, dissipating);
+		RifleRenderer.renderGlow(frame, bufferSource.m_6299_(RenderType.m_234338_(RifleRenderer.TEXTURE)), packedOverlay, chargeFraction, fullyCharged, time, menuOpen);
 
-		RifleRenderer.renderSights(frame, bufferSource.m_6299_(RenderType.m_110473_(RifleRenderer.TEXTURE)), packedLight, packedOverlay, amplitude, reversed);
-		RifleRenderer.thirdPerson = false;
+		RifleRenderer.renderSights(frame, bufferSource.m_6299_(RenderType.m_110473_(RifleRenderer.TEXTURE)), packedLight, packedOverlay, chargeFraction, fullyCharged);
+		RifleRenderer.useSimpleModel = false;
 		poseStack.m_85849_();
 	}
 
@@ -202,27 +201,27 @@ public final class RifleItemRenderer extends BlockEntityWithoutLevelRenderer {
 
 		boolean isCharging = entity instanceof Player p && ChargeFx.isCharging(p);
 
-		float yaw = isCharging ? ChargeTracker.getYawOffset((Player)entity, partialTick) : 0.0f;
+		float chargeTicks = isCharging ? ChargeTracker.getChargeTime((Player)entity, partialTick) : 0.0f;
 
 		// The cast truncates toward zero: 2.9 gives 2, and -2.9 gives -2.
-		int level = (int)yaw; // integer part only
+		int chargeRounded = (int)chargeTicks; // integer part only
 
 		var fx = FxRenderer.findById(entity.m_19879_());
-		float anchorScale = fx == null ? -1.0f : fx.getIntensity(partialTick);
+		float shotTime = fx == null ? -1.0f : fx.getIntensity(partialTick);
 
 		// Values above 60 become the same -1 used when there is no effect.
-		if (anchorScale > 60.0f) anchorScale = -1.0f;
+		if (shotTime > 60.0f) shotTime = -1.0f;
 
 		// the tuning fade only applies to the local player
-		float tuning = entity == mc.f_91074_ ? RifleTuningScreen.easedFade() : 0.0f;
+		float menuProgress = entity == mc.f_91074_ ? RifleTuningScreen.advanceProgress() : 0.0f;
 		// This follows the entity's main arm. The renderer replaces it with the hand taken from
 		// the display context.
-		var holdingItem = entity.m_5737_() == HumanoidArm.RIGHT;
+		var rightHand = entity.m_5737_() == HumanoidArm.RIGHT;
 
-		// The level and the full-charge flag count only while charging. The charge fraction is
-		// still computed, from level 0 when the yaw is 0.
-		return new AnimationSpec(yaw, SpellCurves.chargeFraction(level), isCharging ? SpellCurves.levelFor(level) : 0,
-			isCharging && SpellCurves.isFullCharge(level), anchorScale, tuning, time, false, holdingItem);
+		// The tier and the full-charge flag count only while charging. The charge fraction is
+		// still computed, from 0 charge ticks when not charging.
+		return new AnimationSpec(chargeTicks, SpellCurves.chargeFraction(chargeRounded), isCharging ? SpellCurves.levelFor(chargeRounded) : 0,
+			isCharging && SpellCurves.isFullCharge(chargeRounded), shotTime, menuProgress, time, false, rightHand);
 	}
 
 	/**

@@ -54,26 +54,26 @@ public final class RifleRenderer {
     private static final float STOCK_END_Z = 6.5f;
 
     /** Height of the barrel axis. */
-    private static final float SIGHT_HEIGHT = 1.5f;
+    private static final float BARREL_AXIS_Y = 1.5f;
     /** Axis of the upper sight tube. */
-    private static final float RIFLE_CENTER_X = -0.18f;
-    private static final float RIFLE_CENTER_Y = 3.0f;
+    private static final float SIGHT_AXIS_X = -0.18f;
+    private static final float SIGHT_AXIS_Y = 3.0f;
     /** Front and rear end of the sight tube along Z. */
     private static final float SIGHT_Z_START = -4.85f;
-    private static final float GRIP_Z = 0.85f;
+    private static final float SIGHT_Z_END = 0.85f;
     /** Outer radius of the sight tube mounts. */
-    private static final float SIGHT_WIDTH = 0.44f;
+    private static final float MOUNT_RADIUS = 0.44f;
 
     /** Mount positions along the sight tube. */
-    private static final float[] BOLT_POSITIONS = {-3.05f, -0.6f};
+    private static final float[] MOUNT_POSITIONS = {-3.05f, -0.6f};
 
     /** Inner radii of the sight tube: front, waist and rear. */
-    private static final float SHOT_WIDTH = 0.42f;
-    private static final float STOCK_WAIST_RADIUS = 0.3f;
+    private static final float SIGHT_FRONT_RADIUS = 0.42f;
+    private static final float SIGHT_WAIST_RADIUS = 0.3f;
     /**
      * This is also the radius of the 12-gon that CLIP_PLANES are built through.
      */
-    private static final float STOCK_REAR_RADIUS = 0.37f;
+    private static final float SIGHT_REAR_RADIUS = 0.37f;
 
     // Reticle geometry.
     private static final float RETICLE_FRONT_Z = -4.76f;
@@ -133,17 +133,17 @@ public final class RifleRenderer {
             {4.5f, 1.08f, -1.6f, 0.51f},
             {6.4f, 0.98f, -2.1f, 0.53f}};
     /** Chamfers of the upper and lower barrel corners. */
-    private static final float SWING_LOW = 0.15f;
+    private static final float TOP_CHAMFER = 0.15f;
     /**
      * The profile rows above must stay sorted by increasing z. ARC_SAMPLES is built from them
      * during class initialisation, so it has to stay declared after them.
      */
-    private static final float SWING_HIGH = 0.17f;
+    private static final float BOTTOM_CHAMFER = 0.17f;
     /** Z stations at which the barrel profile is sampled. */
     private static final float[] ARC_SAMPLES = buildArcSamples();
 
     /** Per-side limit of the UV offset on the barrel sides. */
-    private static final float[] CORNER_LIMITS = {1.0f, 3.0f, 2.0f, 5.0f, 3.0f, 2.0f, 4.0f, 1.0f};
+    private static final float[] MAX_SIDE_OFFSETS = {1.0f, 3.0f, 2.0f, 5.0f, 3.0f, 2.0f, 4.0f, 1.0f};
 
     private static final float[][] ICOSAHEDRON = buildIcosphere(0);
     /**
@@ -154,9 +154,9 @@ public final class RifleRenderer {
     /** Texture tile per face of {@link #SUBDIVIDED_FACES}; 12 to 15 are special tiles. */
     private static final int[] LIGHT_INDICES = computeLightIndices();
     /** Triangles of an octahedron. */
-    private static final float[][] CUBE_FACES = buildCubeFaces();
+    private static final float[][] OCTAHEDRON_FACES = buildOctahedronFaces();
     /** When set, detail parts are skipped and faces are clipped against {@link #CLIP_PLANES}. */
-    public static boolean thirdPerson;
+    public static boolean useSimpleModel;
 
     /** Planes around the view through the sight tube; geometry inside all of them is cut away. */
     private static final float[][] CLIP_PLANES = buildClipPlanes();
@@ -173,7 +173,7 @@ public final class RifleRenderer {
     private static final int PART_KIND_CORE = 4;
 
     /** Lift of the glow strips above the surface. */
-    private static final float RECOIL_OFFSET = 0.02f;
+    private static final float SURFACE_OFFSET = 0.02f;
 
     private RifleRenderer() {
     }
@@ -194,17 +194,17 @@ public final class RifleRenderer {
             int packedOverlay,
             float animationTimeline) {
         // A new builder per call means transform and colour never carry over between render calls.
-        // doubleSided is copied from thirdPerson here, while buildStock reads thirdPerson
+        // clipQuads is copied from useSimpleModel here, while buildSightTube reads useSimpleModel
         // directly.
         ModelBuilder builder = new ModelBuilder(pose, vertices, packedLight, packedOverlay);
-        builder.doubleSided = thirdPerson;
+        builder.clipQuads = useSimpleModel;
         buildBarrel(builder);
         buildReceiver(builder);
         buildMuzzle(builder);
         buildHandguard(builder);
         buildFrontSight(builder);
-        buildStock(builder);
-        buildFlashHider(builder);
+        buildSightTube(builder);
+        buildOrbMount(builder);
         // buildBody sets transform and normalTransform itself and clears both when done, so
         // anything emitted after it is untransformed.
         buildBody(builder, animationTimeline);
@@ -216,33 +216,33 @@ public final class RifleRenderer {
         for (int index = 0; index < ARC_SAMPLES.length; index++) {
             float z = ARC_SAMPLES[index];
             barrelShell[index] = new float[] {
-                    z, sampleY(z), sampleZ(z),
-                    sampleRadius(z), SWING_LOW, SWING_HIGH
+                    z, sampleTopY(z), sampleBottomY(z),
+                    sampleHalfWidth(z), TOP_CHAMFER, BOTTOM_CHAMFER
             };
         }
         // Sides 2 and 6 use UV_SHELL; the top, bottom and chamfers use UV_CAP. Both ends stay
         // open.
         builder.emitTube(0, barrelShell, 0, UV_SHELL, UV_CAP, null, null);
         // Top rib.
-        float[][] sightFoot = new float[8][];
+        float[][] rib = new float[8][];
         for (int index = 0; index < 8; index++) {
             // Eight stations from -11.9 in steps of 7.15 / 7, about 1.02, ending at -4.75. This is
             // the same span that sampleHeight and sampleWidth cover.
             float z = -11.9f + index * 7.15f / 7.0f;
-            sightFoot[index] = new float[] {
+            rib[index] = new float[] {
                     z, sampleHeight(z), 1.4f,
                     sampleWidth(z), 0.16f, 0.04f
             };
         }
         // Only the rear end of the rib is capped.
-        builder.emitTube(0, sightFoot, 23f, UV_SHELL, UV_CAP, null, UV_STRAP);
+        builder.emitTube(0, rib, 23f, UV_SHELL, UV_CAP, null, UV_STRAP);
         // Rear trim.
         float trimZ = 6.4f;
         // The trim is 0.03 larger than the shell on every side, so the two surfaces never share a
         // plane.
-        float trimTop = sampleY(trimZ) + 0.03f;
-        float trimBottom = sampleZ(trimZ) - 0.03f;
-        float trimWidth = sampleRadius(trimZ) + 0.03f;
+        float trimTop = sampleTopY(trimZ) + 0.03f;
+        float trimBottom = sampleBottomY(trimZ) - 0.03f;
+        float trimWidth = sampleHalfWidth(trimZ) + 0.03f;
         builder.emitTube(0, new float[][] {
                 {
                         6.36f, trimTop, trimBottom,
@@ -255,10 +255,10 @@ public final class RifleRenderer {
         // Side ring.
         float ringZ = 3.3f;
         // Halfway between the chamfer-trimmed top and bottom of the flat side, plus 0.1.
-        float ringY = (sampleY(ringZ) - SWING_LOW + sampleZ(ringZ) + SWING_HIGH) * 0.5f + 0.1f;
+        float ringY = (sampleTopY(ringZ) - TOP_CHAMFER + sampleBottomY(ringZ) + BOTTOM_CHAMFER) * 0.5f + 0.1f;
         // The ring sits just outside the shell's half width, and the bolt another 0.012 further
         // out, so the layered discs stay apart.
-        float ringX = sampleRadius(ringZ) + 0.015f;
+        float ringX = sampleHalfWidth(ringZ) + 0.015f;
         // The reference point on the axis at x = 0 makes both discs face +X.
         builder.emitDisc(new Vector3f(ringX, ringY, ringZ), new Vector3f(0, 0, -1),
                 new Vector3f(0, 1, 0), 0.27f, 8, UV_BARREL, 4f, 4f, 3.5f, new Vector3f(0, ringY, ringZ));
@@ -268,10 +268,10 @@ public final class RifleRenderer {
         float slotNearZ = 4.45f;
         float slotFarZ = 4.85f;
         builder.emitSweep(new Vector3f[] {
-                new Vector3f(0, sampleZ(slotNearZ) + 0.06f, slotNearZ),
-                new Vector3f(0, sampleZ(slotNearZ) - 0.3f, slotNearZ),
-                new Vector3f(0, sampleZ(slotFarZ) - 0.3f, slotFarZ),
-                new Vector3f(0, sampleZ(slotFarZ) + 0.06f, slotFarZ)
+                new Vector3f(0, sampleBottomY(slotNearZ) + 0.06f, slotNearZ),
+                new Vector3f(0, sampleBottomY(slotNearZ) - 0.3f, slotNearZ),
+                new Vector3f(0, sampleBottomY(slotFarZ) - 0.3f, slotFarZ),
+                new Vector3f(0, sampleBottomY(slotFarZ) + 0.06f, slotFarZ)
         }, null, 0.055f, 0.04f, 4, new Vector3f(1, 0, 0), UV_BARREL, 0);
     }
 
@@ -342,7 +342,7 @@ public final class RifleRenderer {
             // Six stations 0.37 apart, from -0.35 to 1.5, following the shell top from 0.05 above
             // it to 0.03 below.
             float z = -0.35f + index * 0.37f;
-            float top = sampleY(z);
+            float top = sampleTopY(z);
             cheekRail[index] = new float[] {
                     z, top + 0.05f, top - 0.03f, 0.17f, 0.04f, 0f
             };
@@ -386,9 +386,9 @@ public final class RifleRenderer {
         builder.emitBox(-0.23f, 1.98f, -4.22f, 0.23f, 2.15f, -4.08f, UV_BARREL);
     }
 
-    private static void buildStock(ModelBuilder builder) {
-        float x = RIFLE_CENTER_X;
-        float y = RIFLE_CENTER_Y;
+    private static void buildSightTube(ModelBuilder builder) {
+        float x = SIGHT_AXIS_X;
+        float y = SIGHT_AXIS_Y;
         Vector3f xAxis = new Vector3f(1, 0, 0);
         Vector3f yAxis = new Vector3f(0, 1, 0);
         // The U offsets continue at 4 texels per unit of length: 0 plus 0.3 gives 1.2, plus 0.6
@@ -409,7 +409,7 @@ public final class RifleRenderer {
                 new Vector3f(x, y, -4f));
         builder.emitAnnulus(new Vector3f(x, y, 0.85f), xAxis, yAxis, 0.37f, 0.46f, 12, UV_SIGHT,
                 new Vector3f(x, y, 0f));
-        if (!thirdPerson) {
+        if (!useSimpleModel) {
             // Inner lining of the sight tube.
             builder.emitRings(x, y, new float[] {
                     -4.85f, -4.55f, -3.95f, -0.15f, 0.25f, 0.85f
@@ -433,24 +433,24 @@ public final class RifleRenderer {
         builder.emitDisc(new Vector3f(x + 0.56f, y, -2.1f), new Vector3f(0, 0, 1), yAxis,
                 0.17f, 10, UV_SIGHT, 16f, 4f, 3.5f, new Vector3f(x, y, -2.1f));
         // Each mount's U offset depends on its station, so the two mounts differ.
-        for (float boltStation : BOLT_POSITIONS) {
+        for (float mountZ : MOUNT_POSITIONS) {
             // Mount ring, its caps, the foot and the side clamp.
-            builder.emitCylinderBetween(x, y, boltStation - 0.17f, boltStation + 0.17f,
-                    0.44f, 0.44f, 12, UV_BARREL, boltStation * 3f + 12f);
-            builder.emitAnnulus(new Vector3f(x, y, boltStation - 0.17f), xAxis, yAxis,
-                    0.36f, 0.44f, 12, UV_BARREL, new Vector3f(x, y, boltStation));
-            builder.emitAnnulus(new Vector3f(x, y, boltStation + 0.17f), xAxis, yAxis,
-                    0.36f, 0.44f, 12, UV_BARREL, new Vector3f(x, y, boltStation));
-            builder.emitBox(x - 0.16f, 2.08f, boltStation - 0.14f, x + 0.16f,
-                    y - 0.38f, boltStation + 0.14f, UV_BARREL);
-            builder.emitBox(x - 0.22f, 1.88f, boltStation - 0.28f, x + 0.22f,
-                    2.12f, boltStation + 0.28f, UV_TRIM);
-            builder.emitBox(x - 0.56f, y - 0.11f, boltStation - 0.1f, x - 0.4f,
-                    y + 0.11f, boltStation + 0.1f, UV_TRIM);
+            builder.emitCylinderBetween(x, y, mountZ - 0.17f, mountZ + 0.17f,
+                    MOUNT_RADIUS, MOUNT_RADIUS, 12, UV_BARREL, mountZ * 3f + 12f);
+            builder.emitAnnulus(new Vector3f(x, y, mountZ - 0.17f), xAxis, yAxis,
+                    0.36f, MOUNT_RADIUS, 12, UV_BARREL, new Vector3f(x, y, mountZ));
+            builder.emitAnnulus(new Vector3f(x, y, mountZ + 0.17f), xAxis, yAxis,
+                    0.36f, MOUNT_RADIUS, 12, UV_BARREL, new Vector3f(x, y, mountZ));
+            builder.emitBox(x - 0.16f, 2.08f, mountZ - 0.14f, x + 0.16f,
+                    y - 0.38f, mountZ + 0.14f, UV_BARREL);
+            builder.emitBox(x - 0.22f, 1.88f, mountZ - 0.28f, x + 0.22f,
+                    2.12f, mountZ + 0.28f, UV_TRIM);
+            builder.emitBox(x - 0.56f, y - 0.11f, mountZ - 0.1f, x - 0.4f,
+                    y + 0.11f, mountZ + 0.1f, UV_TRIM);
         }
     }
 
-    private static void buildFlashHider(ModelBuilder builder) {
+    private static void buildOrbMount(ModelBuilder builder) {
         Vector3f grip = new Vector3f(ORB_X, ORB_Y, ORB_Z);
         builder.emitBeveledBar(-0.555f, -0.65f, ORB_Y, ORB_Z, 0.4f, 0.62f, 0.18f, UV_GRIP);
         // Four mounting bolts.
@@ -483,11 +483,11 @@ public final class RifleRenderer {
             for (int step = 0; step < 7; step++) {
                 // Each prong runs from -60 to +42 degrees in six steps of 17, at radius 0.765,
                 // just outside the ring. It starts on the +X side and bends over toward -X.
-                float height = (float) Math.toRadians(-60.0 + step * 102.0 / 6.0);
+                float bend = (float) Math.toRadians(-60.0 + step * 102.0 / 6.0);
                 float radius = 0.735f + 0.03f;
                 gripProfile[step] = new Vector3f(radial)
-                        .mul((float) Math.cos(height) * radius)
-                        .add(new Vector3f(gripTangent).mul((float) Math.sin(height) * radius))
+                        .mul((float) Math.cos(bend) * radius)
+                        .add(new Vector3f(gripTangent).mul((float) Math.sin(bend) * radius))
                         .add(grip);
             }
             builder.emitSweep(gripProfile, null, 0.05f, 0.065f, 4, new Vector3f(radial), UV_GRIP, 0f);
@@ -591,7 +591,7 @@ public final class RifleRenderer {
         // The tip's offset from the pivot at height 1.5 is x = TIP_X and y = TIP_Y - 1.5 = -0.72.
         // Rotating it about Z and adding the pivot back matches buildBody. At angle 0 the result
         // is (1, 0.78, TIP_Z + depth), in model units without the pose.
-        float localX = 1.0f;
+        float localX = TIP_X;
         float localY = -0.72f;
         float cos = (float) Math.cos(angle);
         float sin = (float) Math.sin(angle);
@@ -615,37 +615,37 @@ public final class RifleRenderer {
             int packedLight,
             int packedOverlay,
             float animationProgress,
-            boolean highlighted) {
+            boolean fullyCharged) {
         ModelBuilder builder = new ModelBuilder(pose, vertices, packedLight, packedOverlay);
         // fullBright only removes face shading; the light value written is still packedLight.
         builder.fullBright = true;
-        builder.doubleSided = thirdPerson;
-        float time = clamp01(animationProgress);
+        builder.clipQuads = useSimpleModel;
+        float charge = clamp01(animationProgress);
         // The reticle and lenses sit inside the sight tube and are drawn under the same condition
-        // as the lining in buildStock.
-        if (!thirdPerson) {
+        // as the lining in buildSightTube.
+        if (!useSimpleModel) {
             buildReticle(builder);
             builder.setColor(1f, 1f, 1f, 1f);
             // The front lens (0.43) just covers the lining's front inner radius of 0.42 and faces
             // -Z. The rear lens (0.38 over 0.37) faces +Z.
-            builder.emitDisc(new Vector3f(RIFLE_CENTER_X, RIFLE_CENTER_Y, RETICLE_FRONT_Z),
+            builder.emitDisc(new Vector3f(SIGHT_AXIS_X, SIGHT_AXIS_Y, RETICLE_FRONT_Z),
                     new Vector3f(-1, 0, 0), new Vector3f(0, 1, 0), 0.42999998f, 12, UV_PANEL_LARGE,
-                    8f, 8f, 7.6f, new Vector3f(RIFLE_CENTER_X, RIFLE_CENTER_Y, -4f));
-            builder.emitDisc(new Vector3f(RIFLE_CENTER_X, RIFLE_CENTER_Y, RETICLE_REAR_Z),
+                    8f, 8f, 7.6f, new Vector3f(SIGHT_AXIS_X, SIGHT_AXIS_Y, -4f));
+            builder.emitDisc(new Vector3f(SIGHT_AXIS_X, SIGHT_AXIS_Y, RETICLE_REAR_Z),
                     new Vector3f(1, 0, 0), new Vector3f(0, 1, 0), 0.38f, 12, UV_PANEL_SMALL,
-                    8f, 8f, 7.6f, new Vector3f(RIFLE_CENTER_X, RIFLE_CENTER_Y, 0f));
+                    8f, 8f, 7.6f, new Vector3f(SIGHT_AXIS_X, SIGHT_AXIS_Y, 0f));
         }
 
-        // tileShift moves every ordinary tile (below 12) toward 12, capped at 12. highlighted uses
+        // tileShift moves every ordinary tile (below 12) toward 12, capped at 12. fullyCharged uses
         // a fixed shift of 6.
         int tileShift;
-        if (highlighted) {
+        if (fullyCharged) {
             builder.setColor(1f, 0.9f, 0.66f, 0.5f);
             tileShift = 6;
         } else {
-            builder.setColor(1f, 1f, 1f, 0.9f - 0.3f * time);
-            // Math.round(time * 4) is 0..4; time 0.6 gives 2.
-            tileShift = Math.round(time * 4f);
+            builder.setColor(1f, 1f, 1f, 0.9f - 0.3f * charge);
+            // Math.round(charge * 4) is 0..4; charge 0.6 gives 2.
+            tileShift = Math.round(charge * 4f);
         }
 
         Vector3f center = new Vector3f(ORB_X, ORB_Y, ORB_Z);
@@ -678,7 +678,7 @@ public final class RifleRenderer {
 
     /** Crosshair quads just behind the front lens. */
     private static void buildReticle(ModelBuilder builder) {
-        float length = SHOT_WIDTH;
+        float length = SIGHT_FRONT_RADIUS;
 
         builder.setColor(0.03f, 0.035f, 0.04f, 0.6f);
         // The left, right and bottom bars stop RETICLE_GAP short of the centre. The fourth quad
@@ -712,76 +712,76 @@ public final class RifleRenderer {
         float v = UV_PIN[1] + 2f;
         // The reference point lies 1 unit behind the reticle plane along +Z, so every quad faces
         // -Z. All corners sample the centre of UV_PIN.
-        Vector3f center = new Vector3f(RIFLE_CENTER_X, RIFLE_CENTER_Y, -3.7480001f);
-        builder.emitQuad(new Vector3f(RIFLE_CENTER_X + u0, RIFLE_CENTER_Y + v0, RETICLE_PLANE_Z),
-                new Vector3f(RIFLE_CENTER_X + u3, RIFLE_CENTER_Y + v3, RETICLE_PLANE_Z),
-                new Vector3f(RIFLE_CENTER_X + u2, RIFLE_CENTER_Y + v2, RETICLE_PLANE_Z),
-                new Vector3f(RIFLE_CENTER_X + u1, RIFLE_CENTER_Y + v1, RETICLE_PLANE_Z),
+        Vector3f center = new Vector3f(SIGHT_AXIS_X, SIGHT_AXIS_Y, -3.7480001f);
+        builder.emitQuad(new Vector3f(SIGHT_AXIS_X + u0, SIGHT_AXIS_Y + v0, RETICLE_PLANE_Z),
+                new Vector3f(SIGHT_AXIS_X + u3, SIGHT_AXIS_Y + v3, RETICLE_PLANE_Z),
+                new Vector3f(SIGHT_AXIS_X + u2, SIGHT_AXIS_Y + v2, RETICLE_PLANE_Z),
+                new Vector3f(SIGHT_AXIS_X + u1, SIGHT_AXIS_Y + v1, RETICLE_PLANE_Z),
                 u, v, u, v, u, v, u, v, center);
     }
 
     /**
      * Renders the full-bright glow strips, the glow rings on the sight mounts and the glow orb.
      */
-    public static void renderBullets(
+    public static void renderGlow(
             PoseStack.Pose pose,
             VertexConsumer vertices,
             int packedOverlay,
             float animationProgress,
-            boolean reloading,
-            float reloadProgress,
-            boolean firstPersonHeld) {
+            boolean fullyCharged,
+            float time,
+            boolean rearStripsOneSided) {
         // The strips ignore world light and face shading: PACKED_LIGHT_MAX is always written, and
         // fullBright is set.
         ModelBuilder builder = new ModelBuilder(pose, vertices, PACKED_LIGHT_MAX, packedOverlay);
         builder.fullBright = true;
-        builder.doubleSided = thirdPerson;
-        float time = clamp01(animationProgress);
+        builder.clipQuads = useSimpleModel;
+        float charge = clamp01(animationProgress);
         // Every strip uses the clamped progress as its fill front.
-        buildSegmentedPart(builder, -4.85f, -8.98f, 0.22f, UV_BELT, PART_KIND_TAIL, 0, 0f, time,
-                reloading, reloadProgress);
-        buildSegmentedPart(builder, -8.52f, -11.7f, 0.22f, UV_BELT, PART_KIND_TAIL, 0, 21f, time,
-                reloading, reloadProgress);
-        buildSegmentedPart(builder, -12.38f, -13.72f, 0.13f, UV_BELT, PART_KIND_LOWER, 0, 40f, time,
-                reloading, reloadProgress);
-        // side is -1 or +1 and picks the path in setAnimationFrame; +1 gets a U offset of 31.
+        buildSegmentedPart(builder, -4.85f, -8.98f, 0.22f, UV_BELT, PART_KIND_TAIL, 0, 0f, charge,
+                fullyCharged, time);
+        buildSegmentedPart(builder, -8.52f, -11.7f, 0.22f, UV_BELT, PART_KIND_TAIL, 0, 21f, charge,
+                fullyCharged, time);
+        buildSegmentedPart(builder, -12.38f, -13.72f, 0.13f, UV_BELT, PART_KIND_LOWER, 0, 40f, charge,
+                fullyCharged, time);
+        // side is -1 or +1 and picks the path in setStripFrame; +1 gets a U offset of 31.
         for (int side = -1; side <= 1; side += 2) {
             float uOffset = side < 0 ? 0f : 31f;
             buildSegmentedPart(builder, -5.0f, -8.98f, 0.34f, UV_RING, PART_KIND_SHOULDER, side,
-                    uOffset, time, reloading, reloadProgress);
+                    uOffset, charge, fullyCharged, time);
             buildSegmentedPart(builder, -8.52f, -11.6f, 0.34f, UV_RING, PART_KIND_SHOULDER, side,
-                    uOffset + 13f, time, reloading, reloadProgress);
-            // When held in first person, the main and core strips are drawn on the +1 side only.
-            if (!firstPersonHeld || side >= 0) {
+                    uOffset + 13f, charge, fullyCharged, time);
+            // With rearStripsOneSided set, the main and core strips are drawn on the +1 side only.
+            if (!rearStripsOneSided || side >= 0) {
                 buildSegmentedPart(builder, 1.75f, 6.15f, 0.34f, UV_RING, PART_KIND_MAIN, side,
-                        uOffset + 7f, time, reloading, reloadProgress);
+                        uOffset + 7f, charge, fullyCharged, time);
                 buildSegmentedPart(builder, 2.3f, 5.95f, 0.16f, UV_BELT, PART_KIND_CORE, side,
-                        uOffset + 3f, time, reloading, reloadProgress);
+                        uOffset + 3f, charge, fullyCharged, time);
             }
         }
-        for (float station : BOLT_POSITIONS) {
-            buildBarrelRings(builder, station, time, reloading, reloadProgress);
+        for (float station : MOUNT_POSITIONS) {
+            buildMountGlowRing(builder, station, charge, fullyCharged, time);
         }
-        buildGlowOrb(builder, time, reloading, reloadProgress);
+        buildGlowOrb(builder, charge, fullyCharged, time);
     }
 
     /**
      * Writes the point, the across direction and the surface origin of a glow strip path at
-     * {@code stationZ}; {@code index} picks the side for the paired paths.
+     * {@code stationZ}; {@code side} picks the face for the paired paths.
      */
-    private static void setAnimationFrame(
+    private static void setStripFrame(
             int partKind,
-            int index,
+            int side,
             float stationZ,
             Vector3f position,
             Vector3f direction,
             Vector3f tubeOrigin) {
-        // index only matters for the paired kinds, and TAIL and LOWER get 0. An unknown kind
+        // side only matters for the paired kinds, and TAIL and LOWER get 0. An unknown kind
         // leaves all three vectors as they were.
         switch (partKind) {
             case PART_KIND_TAIL -> {
-                // The strip sits RECOIL_OFFSET above the top rib and spans across it along X.
-                position.set(0, sampleHeight(stationZ) + RECOIL_OFFSET, stationZ);
+                // The strip sits SURFACE_OFFSET above the top rib and spans across it along X.
+                position.set(0, sampleHeight(stationZ) + SURFACE_OFFSET, stationZ);
                 direction.set(1, 0, 0);
                 tubeOrigin.set(0, 1.5f, stationZ);
             }
@@ -791,7 +791,7 @@ public final class RifleRenderer {
                 position.set(0,
                         1.5f + (0.3f + 0.015f * (stationZ - MUZZLE_Z) / 2.8999996f)
                                 * (float) Math.cos(0.2617993877991494)
-                                + RECOIL_OFFSET,
+                                + SURFACE_OFFSET,
                         stationZ);
                 direction.set(1, 0, 0);
                 tubeOrigin.set(0, 1.5f, stationZ);
@@ -799,18 +799,18 @@ public final class RifleRenderer {
             case PART_KIND_SHOULDER -> {
                 // Halfway up the flat side. sampleProfile keeps the strip on the faceted shell
                 // rather than on the smooth curve.
-                float shoulderY = (sampleProfile(stationZ, 1) - SWING_LOW
-                        + sampleProfile(stationZ, 2) + SWING_HIGH) * 0.5f;
-                position.set(index * (sampleProfile(stationZ, 3) + RECOIL_OFFSET),
+                float shoulderY = (sampleProfile(stationZ, 1) - TOP_CHAMFER
+                        + sampleProfile(stationZ, 2) + BOTTOM_CHAMFER) * 0.5f;
+                position.set(side * (sampleProfile(stationZ, 3) + SURFACE_OFFSET),
                         shoulderY, stationZ);
                 direction.set(0, -1, 0);
                 tubeOrigin.set(0, shoulderY, stationZ);
             }
             case PART_KIND_MAIN, PART_KIND_CORE -> {
                 // MAIN sits 0.27 and CORE 0.62 below the chamfer-trimmed top.
-                float centerY = sampleProfile(stationZ, 1) - SWING_LOW
+                float centerY = sampleProfile(stationZ, 1) - TOP_CHAMFER
                         - (partKind == PART_KIND_MAIN ? 0.27f : 0.62f);
-                position.set(index * (sampleProfile(stationZ, 3) + RECOIL_OFFSET),
+                position.set(side * (sampleProfile(stationZ, 3) + SURFACE_OFFSET),
                         centerY, stationZ);
                 direction.set(0, -1, 0);
                 tubeOrigin.set(0, centerY, stationZ);
@@ -824,20 +824,20 @@ public final class RifleRenderer {
             ModelBuilder builder,
             float zStart,
             float zEnd,
-            float length,
+            float width,
             float[] uv,
             int partKind,
-            int index,
-            float uvZPad,
-            float frontHeight,
-            boolean reloading,
-            float reloadProgress) {
+            int side,
+            float uOffset,
+            float charge,
+            boolean fullyCharged,
+            float time) {
         // One segment per 0.35 units or part of it, at least one. -4.85 to -8.98 spans 4.13,
         // giving 12 segments.
         int steps = Math.max(1, (int) Math.ceil(Math.abs(zEnd - zStart) / 0.35f));
-        // Texels per unit along Z, chosen so the width `length` fills the region height once.
+        // Texels per unit along Z, chosen so `width` fills the region height once.
         // UV_BELT's 4 over 0.22 gives about 18.2.
-        float tangentV = uv[3] / length;
+        float tangentV = uv[3] / width;
         Vector3f nearPosition = new Vector3f();
         Vector3f farPosition = new Vector3f();
         Vector3f nearDirection = new Vector3f();
@@ -847,48 +847,48 @@ public final class RifleRenderer {
         for (int step = 0; step < steps; step++) {
             float nearStation = zStart + (zEnd - zStart) * step / steps;
             float farStation = zStart + (zEnd - zStart) * (step + 1) / steps;
-            setAnimationFrame(partKind, index, nearStation, nearPosition, nearDirection, startOrigin);
-            setAnimationFrame(partKind, index, farStation, farPosition, farDirection, endOrigin);
+            setStripFrame(partKind, side, nearStation, nearPosition, nearDirection, startOrigin);
+            setStripFrame(partKind, side, farStation, farPosition, farDirection, endOrigin);
             // Each segment takes the glow of its midpoint, so the fill advances segment by
             // segment.
             float stationDepth = (nearStation + farStation) * 0.5f;
-            applyMuzzleGlow(builder, normalizedDepth(stationDepth), frontHeight,
-                    reloading, reloadProgress);
-            float halfLength = length * 0.5f;
-            // add() changes startOrigin in place; setAnimationFrame rewrites it at the start of
+            applyGlowColor(builder, normalizedDepth(stationDepth), charge,
+                    fullyCharged, time);
+            float halfWidth = width * 0.5f;
+            // add() changes startOrigin in place; setStripFrame rewrites it at the start of
             // the next step.
-            builder.emitTubeSegment(new Vector3f(nearDirection).mul(-halfLength).add(nearPosition),
-                    new Vector3f(nearDirection).mul(halfLength).add(nearPosition),
-                    new Vector3f(farDirection).mul(-halfLength).add(farPosition),
-                    new Vector3f(farDirection).mul(halfLength).add(farPosition),
-                    (STOCK_END_Z - nearStation) * tangentV + uvZPad,
-                    (STOCK_END_Z - farStation) * tangentV + uvZPad,
+            builder.emitTubeSegment(new Vector3f(nearDirection).mul(-halfWidth).add(nearPosition),
+                    new Vector3f(nearDirection).mul(halfWidth).add(nearPosition),
+                    new Vector3f(farDirection).mul(-halfWidth).add(farPosition),
+                    new Vector3f(farDirection).mul(halfWidth).add(farPosition),
+                    (STOCK_END_Z - nearStation) * tangentV + uOffset,
+                    (STOCK_END_Z - farStation) * tangentV + uOffset,
                     0, uv[3], 0, uv[3], uv, startOrigin.add(endOrigin).mul(0.5f));
         }
     }
 
     /** Glow band around a sight mount, open at the bottom. */
-    private static void buildBarrelRings(
-            ModelBuilder builder, float station, float frontHeight, boolean reloading, float reloadProgress) {
-        applyMuzzleGlow(builder, normalizedDepth(station), frontHeight, reloading, reloadProgress);
+    private static void buildMountGlowRing(
+            ModelBuilder builder, float station, float charge, boolean fullyCharged, float time) {
+        applyGlowColor(builder, normalizedDepth(station), charge, fullyCharged, time);
         // Radius 0.46 lies just outside the mount rings' 0.44.
         float outerRadius = 0.46f;
         float halfSpan = 0.075f;
         // The region height spread over the band's 0.15 width: 4 / 0.15 is about 26.7 texels per
         // unit, also used for the arc length in U.
         float vPerUnit = UV_RING[3] / (2.0f * halfSpan);
-        Vector3f quadCenter = new Vector3f(RIFLE_CENTER_X, RIFLE_CENTER_Y, station);
+        Vector3f quadCenter = new Vector3f(SIGHT_AXIS_X, SIGHT_AXIS_Y, station);
         for (int seg = 0; seg < 12; seg++) {
             // Segment 6 is centred at angle pi, straight below the axis, which leaves the band
             // open at the bottom.
             if (seg != 6) {
                 float a0 = (seg - 0.5f) * TWO_PI / 12.0f;
                 float a1 = (seg + 0.5f) * TWO_PI / 12.0f;
-                Vector3f c0 = new Vector3f(RIFLE_CENTER_X - (float) Math.sin(a0) * outerRadius,
-                        RIFLE_CENTER_Y + (float) Math.cos(a0) * outerRadius, station - halfSpan);
+                Vector3f c0 = new Vector3f(SIGHT_AXIS_X - (float) Math.sin(a0) * outerRadius,
+                        SIGHT_AXIS_Y + (float) Math.cos(a0) * outerRadius, station - halfSpan);
                 Vector3f c1 = new Vector3f(c0.x, c0.y, station + halfSpan);
-                Vector3f c2 = new Vector3f(RIFLE_CENTER_X - (float) Math.sin(a1) * outerRadius,
-                        RIFLE_CENTER_Y + (float) Math.cos(a1) * outerRadius, station - halfSpan);
+                Vector3f c2 = new Vector3f(SIGHT_AXIS_X - (float) Math.sin(a1) * outerRadius,
+                        SIGHT_AXIS_Y + (float) Math.cos(a1) * outerRadius, station - halfSpan);
                 // The station * 7 + 20 term gives each mount its own part of the texture.
                 builder.emitTubeSegment(c0, c1, c2, new Vector3f(c2.x, c2.y, station + halfSpan),
                         a0 * outerRadius * vPerUnit + station * 7.0f + 20.0f,
@@ -900,17 +900,17 @@ public final class RifleRenderer {
 
     /** Rotating shaded orb with a bright octahedral core. */
     private static void buildGlowOrb(
-            ModelBuilder builder, float progress, boolean reloading, float reloadProgress) {
-        // While reloading, alpha and scale pulse with reloadProgress. Otherwise they grow from 0.3
+            ModelBuilder builder, float progress, boolean fullyCharged, float time) {
+        // When fully charged, alpha and scale pulse with time. Otherwise they grow from 0.3
         // and 0.32 at progress 0 to 1.0 and 0.45 at 1.
-        float alpha = reloading ? 0.88f + 0.12f * (float) Math.sin(reloadProgress * 6.0f) : 0.3f + 0.7f * progress;
-        float scale = reloading ? 0.47f + 0.02f * (float) Math.sin(reloadProgress * 6.0f) : 0.32f + 0.13f * progress;
-        float red = reloading ? WARM_R : COOL_R;
-        float green = reloading ? WARM_G : COOL_G;
-        float blue = reloading ? WARM_B : COOL_B;
+        float alpha = fullyCharged ? 0.88f + 0.12f * (float) Math.sin(time * 6.0f) : 0.3f + 0.7f * progress;
+        float scale = fullyCharged ? 0.47f + 0.02f * (float) Math.sin(time * 6.0f) : 0.32f + 0.13f * progress;
+        float red = fullyCharged ? WARM_R : COOL_R;
+        float green = fullyCharged ? WARM_G : COOL_G;
+        float blue = fullyCharged ? WARM_B : COOL_B;
         Vector3f center = new Vector3f(ORB_X, ORB_Y, ORB_Z);
-        // The orientation follows reloadProgress in both states.
-        Matrix3f rotation = new Matrix3f().rotationX(reloadProgress * 0.7f).rotateY(0.6f);
+        // The orientation follows time in both states.
+        Matrix3f rotation = new Matrix3f().rotationX(time * 0.7f).rotateY(0.6f);
         Vector3f lightDirection = new Vector3f(-0.45f, 0.75f, 0.5f).normalize();
         Vector3f[] corners = {new Vector3f(), new Vector3f(), new Vector3f()};
         float u = UV_PIN[0] + 2.0f;
@@ -931,10 +931,10 @@ public final class RifleRenderer {
         }
         // The octahedral core is 0.48 of the orb's size and turns the other way. Its colour is 60%
         // toward white, with alpha raised 15% and capped at 1.
-        Matrix3f coreRotation = new Matrix3f().rotationY(-reloadProgress * 1.1f).rotateZ(0.4f);
-        builder.setColor(lerp5(red, 1.0f, 0.6f), lerp5(green, 1.0f, 0.6f), lerp5(blue, 1.0f, 0.6f),
+        Matrix3f coreRotation = new Matrix3f().rotationY(-time * 1.1f).rotateZ(0.4f);
+        builder.setColor(lerp(red, 1.0f, 0.6f), lerp(green, 1.0f, 0.6f), lerp(blue, 1.0f, 0.6f),
                 Math.min(1.0f, alpha * 1.15f));
-        for (float[] face : CUBE_FACES) {
+        for (float[] face : OCTAHEDRON_FACES) {
             for (int corner = 0; corner < 3; corner++) {
                 coreRotation.transform(corners[corner].set(face[corner * 3], face[corner * 3 + 1], face[corner * 3 + 2]))
                         .mul(scale * 0.48f).add(center);
@@ -945,34 +945,34 @@ public final class RifleRenderer {
 
     /**
      * Sets the glow colour for a point at {@code normalizedParameter} along the barrel: warm and
-     * pulsing while reloading, otherwise a cool fill that advances with {@code frontHeight}.
+     * pulsing when fully charged, otherwise a cool fill that advances with {@code charge}.
      */
-    private static void applyMuzzleGlow(
+    private static void applyGlowColor(
             ModelBuilder builder,
             float normalizedParameter,
-            float frontHeight,
-            boolean reloading,
-            float reloadProgress) {
-        // The warm alpha waves between 0.6 and 1.0 and travels along the barrel as reloadProgress
+            float charge,
+            boolean fullyCharged,
+            float time) {
+        // The warm alpha waves between 0.6 and 1.0 and travels along the barrel as time
         // grows.
-        if (reloading) {
+        if (fullyCharged) {
             builder.setColor(WARM_R, WARM_G, WARM_B,
-                    0.8f + 0.2f * (float) Math.sin(reloadProgress * 5f - normalizedParameter * 9f));
+                    0.8f + 0.2f * (float) Math.sin(time * 5f - normalizedParameter * 9f));
             return;
         }
-        // The front sits at 1.2 * frontHeight, so it passes the muzzle (1) at about frontHeight
+        // The front sits at 1.2 * charge, so it passes the muzzle (1) at about charge
         // 0.83. Behind it, alpha ramps up over 0.15. A crown of width 0.06, centred 0.06 behind
-        // the front, adds brightness and whitens by up to 60%. Example with frontHeight 0.5 (front
+        // the front, adds brightness and whitens by up to 60%. Example with charge 0.5 (front
         // at 0.6): at 0.3 alpha is 1; at 0.54, roll 0.4 and crown 1 give 0.94; at 0.6, crown e^-1
         // gives about 0.31.
-        float shell = frontHeight * 1.2f;
-        float roll = clamp01((shell - normalizedParameter) / 0.15f);
-        float forward = (normalizedParameter - shell + 0.06f) / 0.06f;
-        // At frontHeight 0 there is no crown, so the strips show only the base alpha 0.15.
-        float crown = frontHeight > 0f ? (float) Math.exp(-forward * forward) : 0f;
+        float front = charge * 1.2f;
+        float roll = clamp01((front - normalizedParameter) / 0.15f);
+        float forward = (normalizedParameter - front + 0.06f) / 0.06f;
+        // At charge 0 there is no crown, so the strips show only the base alpha 0.15.
+        float crown = charge > 0f ? (float) Math.exp(-forward * forward) : 0f;
         float alpha = Math.min(1f, 0.15f + 0.85f * roll + 0.45f * crown);
         float mix = 0.6f * crown;
-        builder.setColor(lerp5(COOL_R, 1f, mix), lerp5(COOL_G, 1f, mix), lerp5(COOL_B, 1f, mix), alpha);
+        builder.setColor(lerp(COOL_R, 1f, mix), lerp(COOL_G, 1f, mix), lerp(COOL_B, 1f, mix), alpha);
     }
 
     /** Position along the barrel in [0, 1], from the stock end to the muzzle. */
@@ -981,15 +981,15 @@ public final class RifleRenderer {
         return clamp01((STOCK_END_Z - sx) / (STOCK_END_Z - MUZZLE_Z));
     }
 
-    private static float sampleY(float sx) {
+    private static float sampleTopY(float sx) {
         return sampleCurve(sx, 1);
     }
 
-    private static float sampleZ(float sx) {
+    private static float sampleBottomY(float sx) {
         return sampleCurve(sx, 2);
     }
 
-    private static float sampleRadius(float sx) {
+    private static float sampleHalfWidth(float sx) {
         return sampleCurve(sx, 3);
     }
 
@@ -1056,7 +1056,7 @@ public final class RifleRenderer {
         float x0 = ARC_SAMPLES[index];
         float x1 = ARC_SAMPLES[index + 1];
         float parameter = clamp01((sx - x0) / (x1 - x0));
-        return lerp5(sampleCurve(x0, component), sampleCurve(x1, component), parameter);
+        return lerp(sampleCurve(x0, component), sampleCurve(x1, component), parameter);
     }
 
     /** Samples every 0.3 units where the profile bends sharply, otherwise every unit. */
@@ -1163,7 +1163,7 @@ public final class RifleRenderer {
     }
 
     /** The eight triangles of an octahedron around the Z axis. */
-    private static float[][] buildCubeFaces() {
+    private static float[][] buildOctahedronFaces() {
         Vector3f[] ring = {
                 new Vector3f(1, 0, 0), new Vector3f(0, 1, 0),
                 new Vector3f(-1, 0, 0), new Vector3f(0, -1, 0)
@@ -1224,17 +1224,17 @@ public final class RifleRenderer {
     /** Side planes of the pyramid from the eye to the rear sight opening, plus the opening plane. */
     private static float[][] buildClipPlanes() {
         // Each of the 12 side planes passes through the eye and two neighbouring corners of a
-        // 12-gon of radius STOCK_REAR_RADIUS at GRIP_Z, the rear end of the lining in buildStock.
+        // 12-gon of radius SIGHT_REAR_RADIUS at SIGHT_Z_END, the rear end of the lining in buildSightTube.
         Vector3fc eye = ItemOffsets.thirdPersonPos;
-        Vector3f inward = new Vector3f(RIFLE_CENTER_X, RIFLE_CENTER_Y, -0.14999998f).sub(eye);
+        Vector3f inward = new Vector3f(SIGHT_AXIS_X, SIGHT_AXIS_Y, -0.14999998f).sub(eye);
         float[][] planes = new float[13][];
         for (int index = 0; index < 12; index++) {
             double a0 = (index - 0.5) * Math.PI * 2.0 / 12.0;
             double a1 = (index + 0.5) * Math.PI * 2.0 / 12.0;
-            Vector3f normal = new Vector3f(RIFLE_CENTER_X - (float) Math.sin(a0) * STOCK_REAR_RADIUS,
-                    RIFLE_CENTER_Y + (float) Math.cos(a0) * STOCK_REAR_RADIUS, GRIP_Z).sub(eye)
-                    .cross(new Vector3f(RIFLE_CENTER_X - (float) Math.sin(a1) * STOCK_REAR_RADIUS,
-                            RIFLE_CENTER_Y + (float) Math.cos(a1) * STOCK_REAR_RADIUS, GRIP_Z).sub(eye))
+            Vector3f normal = new Vector3f(SIGHT_AXIS_X - (float) Math.sin(a0) * SIGHT_REAR_RADIUS,
+                    SIGHT_AXIS_Y + (float) Math.cos(a0) * SIGHT_REAR_RADIUS, SIGHT_Z_END).sub(eye)
+                    .cross(new Vector3f(SIGHT_AXIS_X - (float) Math.sin(a1) * SIGHT_REAR_RADIUS,
+                            SIGHT_AXIS_Y + (float) Math.cos(a1) * SIGHT_REAR_RADIUS, SIGHT_Z_END).sub(eye))
                     .normalize();
             // Normals are turned away from a point on the tube axis, so that point, and everything
             // inside the pyramid, has a negative distance.
@@ -1246,7 +1246,7 @@ public final class RifleRenderer {
         }
         // The distance is z - 0.85, so only points with z < 0.85 count as inside. Geometry inside
         // the pyramid and in front of the opening is cut away.
-        planes[12] = new float[] {0.0f, 0.0f, 1.0f, -0.85f};
+        planes[12] = new float[] {0.0f, 0.0f, 1.0f, -SIGHT_Z_END};
         return planes;
     }
 
@@ -1255,7 +1255,7 @@ public final class RifleRenderer {
         return value < 0f ? 0f : Math.min(value, 1f);
     }
 
-    private static float lerp5(float a, float b, float parameter) {
+    private static float lerp(float a, float b, float parameter) {
         // No clamping is done; a parameter outside [0, 1] extrapolates.
         return a + (b - a) * parameter;
     }
@@ -1280,7 +1280,7 @@ public final class RifleRenderer {
          */
         private boolean fullBright;
         /** Clip faces against {@link #CLIP_PLANES} before emitting. */
-        private boolean doubleSided;
+        private boolean clipQuads;
         /**
          * The current colour applies to every later vertex until setColor changes it.
          */
@@ -1352,9 +1352,9 @@ public final class RifleRenderer {
                 normalTransform.transform(normal);
             }
             float faceLight = fullBright ? 1f : shade(normal);
-            // With doubleSided set, the quad goes through emitPolygon and its clipping instead of
+            // With clipQuads set, the quad goes through emitPolygon and its clipping instead of
             // straight to the consumer.
-            if (doubleSided) {
+            if (clipQuads) {
                 if (flipped) {
                     emitPolygon(new Vector3fc[] { p0, p3, p2, p1 },
                             new float[] { u0, u3, u2, u1 }, new float[] { v0, v3, v2, v1 }, normal, faceLight);
@@ -1513,7 +1513,7 @@ public final class RifleRenderer {
             // U repeats every uv[2] texture pixels. Example for UV_SHELL (width 64) with uStart 30
             // and uEnd 70: there is one cut at (64 - 30) / 40 = 0.85, and the pieces map to U
             // 30..64 and 0..6 of the region.
-            float scale = uv[2];
+            float regionWidth = uv[2];
             float[] cuts = new float[16];
             int count = 0;
             cuts[count++] = 0f;
@@ -1521,12 +1521,12 @@ public final class RifleRenderer {
                 // These are the first and last region boundaries strictly inside the U range.
                 // Walking them in the direction of travel keeps the cut parameters increasing when
                 // uEnd < uStart.
-                int loopCuts = (int) Math.floor(Math.min(uStart, uEnd) / scale) + 1;
-                int loopCutsLast = (int) Math.ceil(Math.max(uStart, uEnd) / scale) - 1;
+                int firstBoundary = (int) Math.floor(Math.min(uStart, uEnd) / regionWidth) + 1;
+                int lastBoundary = (int) Math.ceil(Math.max(uStart, uEnd) / regionWidth) - 1;
                 // At most 14 interior cuts fit in the 16 slots, together with the fixed 0 and 1.
-                for (int cut = 0; cut <= loopCutsLast - loopCuts && count < 15; cut++) {
-                    int loop = uStart <= uEnd ? loopCuts + cut : loopCutsLast - cut;
-                    float parameter = (loop * scale - uStart) / (uEnd - uStart);
+                for (int cut = 0; cut <= lastBoundary - firstBoundary && count < 15; cut++) {
+                    int boundary = uStart <= uEnd ? firstBoundary + cut : lastBoundary - cut;
+                    float parameter = (boundary * regionWidth - uStart) / (uEnd - uStart);
                     // A cut at either end would only produce a sliver.
                     if (parameter > 0.0001f && parameter < 0.9999f) {
                         cuts[count++] = parameter;
@@ -1538,24 +1538,24 @@ public final class RifleRenderer {
             for (int segment = 0; segment + 1 < count; segment++) {
                 float t0 = cuts[segment];
                 float t1 = cuts[segment + 1];
-                float s0 = lerp5(uStart, uEnd, t0);
-                float s1 = lerp5(uStart, uEnd, t1);
+                float s0 = lerp(uStart, uEnd, t0);
+                float s1 = lerp(uStart, uEnd, t1);
                 // The boundary is taken below the midpoint, not below an end, so an end lying
                 // exactly on a boundary stays in its own piece. The piece 30..64 keeps uvCut 0 and
                 // maps to 30..63.96.
-                float uvCut = (float) Math.floor((s0 + s1) * 0.5f / scale) * scale;
-                float su0 = uv[0] + clampInset(s0 - uvCut, scale);
-                float su1 = uv[0] + clampInset(s1 - uvCut, scale);
+                float uvCut = (float) Math.floor((s0 + s1) * 0.5f / regionWidth) * regionWidth;
+                float su0 = uv[0] + clampInset(s0 - uvCut, regionWidth);
+                float su1 = uv[0] + clampInset(s1 - uvCut, regionWidth);
                 Vector3f cornerA0 = new Vector3f(startA).lerp(endA, t0);
                 Vector3f cornerA1 = new Vector3f(startA).lerp(endA, t1);
                 Vector3f cornerB1 = new Vector3f(startB).lerp(endB, t1);
                 Vector3f cornerB0 = new Vector3f(startB).lerp(endB, t0);
                 float vSpan = uv[3];
                 emitQuad(cornerA0, cornerA1, cornerB1, cornerB0,
-                        su0, uv[1] + clampInset(lerp5(vStartA, vEndA, t0), vSpan),
-                        su1, uv[1] + clampInset(lerp5(vStartA, vEndA, t1), vSpan),
-                        su1, uv[1] + clampInset(lerp5(vStartB, vEndB, t1), vSpan),
-                        su0, uv[1] + clampInset(lerp5(vStartB, vEndB, t0), vSpan),
+                        su0, uv[1] + clampInset(lerp(vStartA, vEndA, t0), vSpan),
+                        su1, uv[1] + clampInset(lerp(vStartA, vEndA, t1), vSpan),
+                        su1, uv[1] + clampInset(lerp(vStartB, vEndB, t1), vSpan),
+                        su0, uv[1] + clampInset(lerp(vStartB, vEndB, t0), vSpan),
                         centroid);
             }
         }
@@ -1573,7 +1573,7 @@ public final class RifleRenderer {
          * chamfer, bottom chamfer}); sides 2 and 6 use {@code uvA}, the rest {@code uvB}.
          */
         private void emitTube(
-                float centerX, float[][] sections, float zOffset,
+                float centerX, float[][] sections, float uOffset,
                 float[] uvA, float[] uvB, float[] cap1, float[] cap2) {
             int sectionCount = sections.length;
             Vector3f[][] ring = new Vector3f[sectionCount][];
@@ -1590,13 +1590,13 @@ public final class RifleRenderer {
                 }
                 // Across a side, the widest section's edge must fit the region height minus both
                 // insets, at no more than 4 texels per unit. travel then shifts the side's start
-                // by up to CORNER_LIMITS[side] into the leftover room. For UV_SHELL (height 16)
+                // by up to MAX_SIDE_OFFSETS[side] into the leftover room. For UV_SHELL (height 16)
                 // and a widest edge of 0.8: scale = min(4, 15.92 / 0.8) = 4, span 3.2, leftover
                 // 12.72, so side 1 gets travel 3.
-                float availableU = uv[3] - 0.08f;
-                float textureScale = Math.min(4f, availableU / sideLength);
+                float availableV = uv[3] - 0.08f;
+                float textureScale = Math.min(4f, availableV / sideLength);
                 float travel = Math.max(0f,
-                        Math.min(CORNER_LIMITS[side], availableU - sideLength * textureScale));
+                        Math.min(MAX_SIDE_OFFSETS[side], availableV - sideLength * textureScale));
                 for (int section = 0; section + 1 < sectionCount; section++) {
                     float[] start = sections[section];
                     float[] end = sections[section + 1];
@@ -1604,19 +1604,19 @@ public final class RifleRenderer {
                     quadCenter.set(centerX,
                             (start[1] + start[2] + end[1] + end[2]) * 0.25f,
                             (start[0] + end[0]) * 0.5f);
-                    float u0 = ring[section][side].distance(ring[section][nextSide])
+                    float span0 = ring[section][side].distance(ring[section][nextSide])
                             * textureScale;
-                    float u1 = ring[section + 1][side].distance(ring[section + 1][nextSide])
+                    float span1 = ring[section + 1][side].distance(ring[section + 1][nextSide])
                             * textureScale;
                     // Along the tube, U counts 4 texels per unit back from STOCK_END_Z, plus
-                    // zOffset; V spans the side's width at each end. The barrel shell from -12.2
+                    // uOffset; V spans the side's width at each end. The barrel shell from -12.2
                     // to 6.4 runs U 74.8..0.4 and is cut once, at 64.
                     emitTubeSegment(
                             ring[section][side], ring[section][nextSide],
                             ring[section + 1][side], ring[section + 1][nextSide],
-                            (STOCK_END_Z - start[0]) * TEXELS_PER_UNIT + zOffset,
-                            (STOCK_END_Z - end[0]) * TEXELS_PER_UNIT + zOffset,
-                            travel, travel + u0, travel, travel + u1,
+                            (STOCK_END_Z - start[0]) * TEXELS_PER_UNIT + uOffset,
+                            (STOCK_END_Z - end[0]) * TEXELS_PER_UNIT + uOffset,
+                            travel, travel + span0, travel, travel + span1,
                             uv, quadCenter);
                 }
             }
@@ -1689,7 +1689,7 @@ public final class RifleRenderer {
         /** Cylinder or cone along Z between two stations. */
         private void emitCylinderBetween(
                 float centerX, float centerY, float zStart, float zEnd,
-                float radiusStart, float radiusEnd, int sides, float[] uv, float z) {
+                float radiusStart, float radiusEnd, int sides, float[] uv, float uOffset) {
             // The path always runs toward +Z and the radii are swapped to match, so U grows with z
             // in whichever order the stations are given.
             emitSweep(new Vector3f[] {
@@ -1697,7 +1697,7 @@ public final class RifleRenderer {
                     new Vector3f(centerX, centerY, Math.max(zStart, zEnd))
             }, zStart <= zEnd ? new float[] { radiusStart, radiusEnd }
                     : new float[] { radiusEnd, radiusStart }, 1f, 1f,
-                    sides, new Vector3f(0, 1, 0), uv, z);
+                    sides, new Vector3f(0, 1, 0), uv, uOffset);
         }
 
         /** Tube along Z through several stations with the given radii. */
@@ -1849,7 +1849,7 @@ public final class RifleRenderer {
                 float u0 = uv[0] + clampInset(side * uv[2] / sides, uv[2]);
                 float u1 = uv[0] + clampInset((side + 1) * uv[2] / sides, uv[2]);
                 float v0 = uv[1] + clampInset(1.0f, uv[3]);
-                float v1 = uv[1] + clampInset(1.0f + (outerRadius - innerRadius) * 4.0f, uv[3]);
+                float v1 = uv[1] + clampInset(1.0f + (outerRadius - innerRadius) * TEXELS_PER_UNIT, uv[3]);
                 emitQuad(innerStart, outerStart, outerEnd, innerEnd, u0, v0, u0, v1, u1, v1, u1, v0, centroid);
             }
         }
@@ -1924,7 +1924,7 @@ public final class RifleRenderer {
             float u = uv[0] + uv[2] * 0.5f;
             float v = uv[1] + 1.0f;
             Vector3f[] corners = {new Vector3f(), new Vector3f(), new Vector3f()};
-            for (float[] face : CUBE_FACES) {
+            for (float[] face : OCTAHEDRON_FACES) {
                 for (int corner = 0; corner < 3; corner++) {
                     corners[corner].set(face[corner * 3], face[corner * 3 + 1], face[corner * 3 + 2])
                             .mul(radius).add(center);
@@ -1934,47 +1934,47 @@ public final class RifleRenderer {
         }
 
         private void emitBox(
-                float originX, float originY, float originZ, float halfDiagonalX, float halfDiagonalY,
-                float halfDiagonalZ, float[] uv) {
+                float x0, float y0, float z0, float x1, float y1,
+                float z1, float[] uv) {
             // The two corner triples are opposite corners of the box, with the first triple
             // smaller in every call. Every face turns away from their midpoint.
-            Vector3f center = new Vector3f((originX + halfDiagonalX) * 0.5f,
-                    (originY + halfDiagonalY) * 0.5f,
-                    (originZ + halfDiagonalZ) * 0.5f);
-            float scaleU = halfDiagonalX - originX;
-            float scaleV = halfDiagonalY - originY;
-            float scaleW = halfDiagonalZ - originZ;
+            Vector3f center = new Vector3f((x0 + x1) * 0.5f,
+                    (y0 + y1) * 0.5f,
+                    (z0 + z1) * 0.5f);
+            float scaleU = x1 - x0;
+            float scaleV = y1 - y0;
+            float scaleW = z1 - z0;
             // Faces are emitted in the order -X, +X, -Z, +Z, +Y, -Y, and each gets the two extents
             // that lie in its plane.
-            emitBoxFace(new Vector3f(originX, originY, originZ),
-                    new Vector3f(originX, originY, halfDiagonalZ),
-                    new Vector3f(originX, halfDiagonalY, halfDiagonalZ),
-                    new Vector3f(originX, halfDiagonalY, originZ),
+            emitBoxFace(new Vector3f(x0, y0, z0),
+                    new Vector3f(x0, y0, z1),
+                    new Vector3f(x0, y1, z1),
+                    new Vector3f(x0, y1, z0),
                     scaleW, scaleV, uv, center);
-            emitBoxFace(new Vector3f(halfDiagonalX, originY, halfDiagonalZ),
-                    new Vector3f(halfDiagonalX, originY, originZ),
-                    new Vector3f(halfDiagonalX, halfDiagonalY, originZ),
-                    new Vector3f(halfDiagonalX, halfDiagonalY, halfDiagonalZ),
+            emitBoxFace(new Vector3f(x1, y0, z1),
+                    new Vector3f(x1, y0, z0),
+                    new Vector3f(x1, y1, z0),
+                    new Vector3f(x1, y1, z1),
                     scaleW, scaleV, uv, center);
-            emitBoxFace(new Vector3f(halfDiagonalX, originY, originZ),
-                    new Vector3f(originX, originY, originZ),
-                    new Vector3f(originX, halfDiagonalY, originZ),
-                    new Vector3f(halfDiagonalX, halfDiagonalY, originZ),
+            emitBoxFace(new Vector3f(x1, y0, z0),
+                    new Vector3f(x0, y0, z0),
+                    new Vector3f(x0, y1, z0),
+                    new Vector3f(x1, y1, z0),
                     scaleU, scaleV, uv, center);
-            emitBoxFace(new Vector3f(originX, originY, halfDiagonalZ),
-                    new Vector3f(halfDiagonalX, originY, halfDiagonalZ),
-                    new Vector3f(halfDiagonalX, halfDiagonalY, halfDiagonalZ),
-                    new Vector3f(originX, halfDiagonalY, halfDiagonalZ),
+            emitBoxFace(new Vector3f(x0, y0, z1),
+                    new Vector3f(x1, y0, z1),
+                    new Vector3f(x1, y1, z1),
+                    new Vector3f(x0, y1, z1),
                     scaleU, scaleV, uv, center);
-            emitBoxFace(new Vector3f(originX, halfDiagonalY, halfDiagonalZ),
-                    new Vector3f(halfDiagonalX, halfDiagonalY, halfDiagonalZ),
-                    new Vector3f(halfDiagonalX, halfDiagonalY, originZ),
-                    new Vector3f(originX, halfDiagonalY, originZ),
+            emitBoxFace(new Vector3f(x0, y1, z1),
+                    new Vector3f(x1, y1, z1),
+                    new Vector3f(x1, y1, z0),
+                    new Vector3f(x0, y1, z0),
                     scaleU, scaleW, uv, center);
-            emitBoxFace(new Vector3f(originX, originY, originZ),
-                    new Vector3f(halfDiagonalX, originY, originZ),
-                    new Vector3f(halfDiagonalX, originY, halfDiagonalZ),
-                    new Vector3f(originX, originY, halfDiagonalZ),
+            emitBoxFace(new Vector3f(x0, y0, z0),
+                    new Vector3f(x1, y0, z0),
+                    new Vector3f(x1, y0, z1),
+                    new Vector3f(x0, y0, z1),
                     scaleU, scaleW, uv, center);
         }
 
@@ -1983,8 +1983,8 @@ public final class RifleRenderer {
                 Vector3f p0, Vector3f p1, Vector3f p2, Vector3f p3, float width, float height,
                 float[] uv, Vector3fc centroid) {
             float usableU = uv[2] - 0.08f;
-            float spanU = Math.min(width * 4.0f, usableU);
-            float spanV = Math.min(height * 4.0f, uv[3] - 0.08f);
+            float spanU = Math.min(width * TEXELS_PER_UNIT, usableU);
+            float spanV = Math.min(height * TEXELS_PER_UNIT, uv[3] - 0.08f);
             // The U window starts at an offset taken from p0's position, modulo the room left in
             // the region, so equal boxes in different places show different texels. The
             // multiplication binds before %. For UV_BARREL (width 32), a face 0.16 wide spans 0.64

@@ -54,8 +54,8 @@ public final class RifleTuningScreen extends Screen {
     private static final int KNOB_IDLE_COLOR = 0xC8935A;
     private static final int KNOB_ACTIVE_COLOR = 0xEBC28C;
     private static final int KNOB_BORDER_COLOR = 0x6B3818;
-    private static final int HANDLE_COLOR = 0xB3261A;
-    private static final int HANDLE_HIGHLIGHT_COLOR = 0xF6E6C8;
+    private static final int ARROW_COLOR = 0xB3261A;
+    private static final int ARROW_HIGHLIGHT_COLOR = 0xF6E6C8;
     private static final float UNIT_SCALE = 30f;
     private static final int POWER_ROW = 0;
     private static final int DAMAGE_ROW = 1;
@@ -76,14 +76,14 @@ public final class RifleTuningScreen extends Screen {
      * sets opening and close clears it.
      */
     private static boolean opening;
-    private static float fadeProgress; // 0 closed -> 1 open, eased in easedFade()
+    private static float fadeProgress; // 0 closed -> 1 open, eased in advanceProgress()
     private static long lastFrameNanos;
 
     private int pressedRow = -1;           // row whose slider is being dragged
     private int hoveredRow = -1;
     private int selectedRow = POWER_ROW;   // keyboard focus; Enter toggles/confirms
-    private int lastLevel;                 // hurt-time baseline (f_20916_); the menu closes when it rises
-    private boolean levelUpTriggered;      // break cue has played; suppress close cue
+    private int lastHurtTime;              // hurt-time baseline (f_20916_); the menu closes when it rises
+    private boolean usedShot;              // break cue has played; suppress close cue
     private Matrix3x2f sliderTransform; // null when the anchors are off-screen
 
     private RifleTuningScreen() {
@@ -109,7 +109,7 @@ public final class RifleTuningScreen extends Screen {
      * The very first call sees dt 0, and any gap longer than 0.1 s counts as 0.1 s. Opening runs 0
      * to 1 in 0.5 s, closing in 0.35 s.
      */
-    public static float easedFade() {
+    public static float advanceProgress() {
         long now = System.nanoTime();
         float dt = lastFrameNanos == 0L ? 0f : Math.min(0.1f, (now - lastFrameNanos) / 1_000_000_000f);
         lastFrameNanos = now;
@@ -130,7 +130,7 @@ public final class RifleTuningScreen extends Screen {
             playSound(SoundRegistry.menuOpen, 1f);
         }
         opening = true;
-        this.lastLevel = this.f_96541_.f_91074_ == null ? 0 : this.f_96541_.f_91074_.f_20916_;
+        this.lastHurtTime = this.f_96541_.f_91074_ == null ? 0 : this.f_96541_.f_91074_.f_20916_;
     }
 
     @Override
@@ -148,17 +148,17 @@ public final class RifleTuningScreen extends Screen {
             m_7379_();
             return;
         }
-        if (player.f_20916_ > this.lastLevel) {
+        if (player.f_20916_ > this.lastHurtTime) {
             // Set before closing so that m_7379_ plays only the break cue, not the close cue as
             // well.
-            this.levelUpTriggered = true;
+            this.usedShot = true;
             playSound(SoundRegistry.menuBreak, 1f);
             m_7379_();
             return;
         }
         // Tracking the latest value means a later rise still closes the menu after the value has
         // dropped.
-        this.lastLevel = player.f_20916_;
+        this.lastHurtTime = player.f_20916_;
     }
 
     @Override
@@ -166,7 +166,7 @@ public final class RifleTuningScreen extends Screen {
         // The menu key, the tick checks and Escape (through super) all end here, so each of these
         // closes flushes and sends the tuning.
         opening = false;
-        if (!this.levelUpTriggered) {
+        if (!this.usedShot) {
             playSound(SoundRegistry.menuClose, 1f);
         }
         SkillTuning.flush();
@@ -244,7 +244,7 @@ public final class RifleTuningScreen extends Screen {
             return false;
         }
         // Only x is used, so the drag keeps working after the pointer leaves the row's band or the
-        // block. fractionToX clamps the value.
+        // block. toUnit clamps the value.
         applyFraction(this.pressedRow, localOffsetAt(this.pressedRow, mouseX, mouseY).x);
         return true;
     }
@@ -277,20 +277,20 @@ public final class RifleTuningScreen extends Screen {
     }
 
     /** Model-space x -> normalized track fraction. */
-    private static float fractionToX(float modelX) {
+    private static float toUnit(float modelX) {
         // Maps a model x to a track fraction in [0, 1]. The clamp pins drags past either end. For
         // example, x 63.5 gives (63.5 - 42) / 43 = 0.5.
         return Mth.m_14036_((modelX - SLIDER_LEFT_X) / (SLIDER_RIGHT_X - SLIDER_LEFT_X), 0f, 1f);
     }
 
     /** Normalized track fraction -> model-space x. */
-    public static float xToFraction(float fraction) {
+    public static float toSliderX(float fraction) {
         // The reverse mapping, for fractions in [0, 1]: 0.5 gives 42 + 43 * 0.5 = 63.5.
         return SLIDER_LEFT_X + (SLIDER_RIGHT_X - SLIDER_LEFT_X) * fraction;
     }
 
     private void applyFraction(int row, float modelX) {
-        float fraction = fractionToX(modelX);
+        float fraction = toUnit(modelX);
         if (row == POWER_ROW) {
             Power power = FORMULA.power();
             setPower(power.snap(power.at(fraction)));
@@ -425,7 +425,7 @@ public final class RifleTuningScreen extends Screen {
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         // Nothing is drawn until the eased fade passes about 0.27 ((0.01 + 0.4) / 1.5). Full
         // opacity comes at about 0.93, and the clamp absorbs the overshoot.
-        float fade = Mth.m_14036_(easedFade() * 1.5f - 0.4f, 0f, 1f);
+        float fade = Mth.m_14036_(advanceProgress() * 1.5f - 0.4f, 0f, 1f);
         if (fade <= 0.01f) {
             return;
         }
@@ -472,18 +472,18 @@ public final class RifleTuningScreen extends Screen {
             // 21 detents with major ticks at 0, 10, 15 and 20. Tick 10 sits at 42 + 43 * 10 / 20 =
             // 63.5.
             renderSlider(graphics, SLIDER_LEFT_X, SLIDER_RIGHT_X, 21, new int[] { 0, 10, 15, 20 }, alpha);
-            renderKnob(graphics, xToFraction(model.position(power)), ROW_CENTER_Y, active, alpha);
+            renderKnob(graphics, toSliderX(model.position(power)), ROW_CENTER_Y, active, alpha);
             if (power > FORMULA.warnAbove()) {
-                renderBar(graphics, WARN_MARKER_X, ROW_CENTER_Y, alpha);
+                renderArrow(graphics, WARN_MARKER_X, ROW_CENTER_Y, alpha);
             }
         } else if (row == DAMAGE_ROW) {
             float[] steps = Tuning.steps(FORMULA);
             float damage = SkillTuning.damage(FORMULA);
             int step = Tuning.damageStep(FORMULA, damage);
             renderSlider(graphics, SLIDER_LEFT_X, SLIDER_RIGHT_X, steps.length, new int[] { 0, 9, 18, steps.length - 1 }, alpha);
-            renderKnob(graphics, xToFraction((float) step / (steps.length - 1)), ROW_CENTER_Y, active, alpha);
+            renderKnob(graphics, toSliderX((float) step / (steps.length - 1)), ROW_CENTER_Y, active, alpha);
             if (damage == Float.POSITIVE_INFINITY) {
-                renderChevron(graphics, WARN_MARKER_X, ROW_CENTER_Y, alpha);
+                renderDiamond(graphics, WARN_MARKER_X, ROW_CENTER_Y, alpha);
             }
         } else {
             boolean on = CutsceneDirector.enabled();
@@ -530,18 +530,18 @@ public final class RifleTuningScreen extends Screen {
     }
 
     /** A warn mark: a backing shape with a "!" drawn on it. */
-    private static void renderBar(GuiGraphics graphics, float x, float y, float alpha) {
+    private static void renderArrow(GuiGraphics graphics, float x, float y, float alpha) {
         int a = (int) (255 * alpha);
-        GuiDraw.drawTriangle(graphics, x, y, 10f, 3, ColorUtil.withAlpha(a, HANDLE_COLOR));
-        GuiDraw.fillRect(graphics, x - 0.5f, y - 1.8f, 1f, 3.2f, ColorUtil.withAlpha(a, HANDLE_HIGHLIGHT_COLOR));
-        GuiDraw.fillRect(graphics, x - 0.5f, y + 2f, 1f, 1f, ColorUtil.withAlpha(a, HANDLE_HIGHLIGHT_COLOR));
+        GuiDraw.drawTriangle(graphics, x, y, 10f, 3, ColorUtil.withAlpha(a, ARROW_COLOR));
+        GuiDraw.fillRect(graphics, x - 0.5f, y - 1.8f, 1f, 3.2f, ColorUtil.withAlpha(a, ARROW_HIGHLIGHT_COLOR));
+        GuiDraw.fillRect(graphics, x - 0.5f, y + 2f, 1f, 1f, ColorUtil.withAlpha(a, ARROW_HIGHLIGHT_COLOR));
     }
 
     /** The infinite-damage marker: a large diamond outline with two small ones inside. */
-    private static void renderChevron(GuiGraphics graphics, float x, float y, float alpha) {
+    private static void renderDiamond(GuiGraphics graphics, float x, float y, float alpha) {
         int a = (int) (255 * alpha);
-        GuiDraw.drawDiamondOutline(graphics, x, y, 5.5f, 0f, ColorUtil.withAlpha(a, HANDLE_COLOR));
-        GuiDraw.drawDiamondOutline(graphics, x - 1.5f, y, 1.7f, 0.6f, ColorUtil.withAlpha(a, HANDLE_HIGHLIGHT_COLOR));
-        GuiDraw.drawDiamondOutline(graphics, x + 1.5f, y, 1.7f, 0.6f, ColorUtil.withAlpha(a, HANDLE_HIGHLIGHT_COLOR));
+        GuiDraw.drawDiamondOutline(graphics, x, y, 5.5f, 0f, ColorUtil.withAlpha(a, ARROW_COLOR));
+        GuiDraw.drawDiamondOutline(graphics, x - 1.5f, y, 1.7f, 0.6f, ColorUtil.withAlpha(a, ARROW_HIGHLIGHT_COLOR));
+        GuiDraw.drawDiamondOutline(graphics, x + 1.5f, y, 1.7f, 0.6f, ColorUtil.withAlpha(a, ARROW_HIGHLIGHT_COLOR));
     }
 }

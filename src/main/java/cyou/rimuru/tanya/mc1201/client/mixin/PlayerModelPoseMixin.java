@@ -31,9 +31,9 @@ abstract class PlayerModelPoseMixin {
         if (!(entity.m_21205_().m_41720_() instanceof RifleItem)) {
             return;
         }
-        final var idle = RifleItemRenderer.computeAnimState(entity,
+        final var state = RifleItemRenderer.computeAnimState(entity,
                 Minecraft.m_91087_().m_91296_());
-        final Motion motion = HeldItemAnimation.buildMotion(idle,
+        final Motion motion = HeldItemAnimation.buildMotion(state,
                 (float) Math.toRadians(netHeadYaw), (float) Math.toRadians(headPitch));
         // With no motion or a scale of 0 or less, the vanilla pose stands unchanged.
         if (motion == null || motion.getScale() <= 0.0F) {

@@ -13,13 +13,13 @@ import net.minecraft.world.phys.Vec3;
  * A live skill shot, advanced once per server tick until its skill's duration
  * has passed.
  */
-public abstract class Shot2 {
+public abstract class ActiveShot {
 
     public final Skill skill;
     public final ServerLevel level;
     public final UUID shooterId;
     public final Vec3 origin;
-    public final Vec3 direction;
+    public final Vec3 impact;
     public final long startTick;
 
     /** The tunables this shot was fired with. */
@@ -34,14 +34,14 @@ public abstract class Shot2 {
 
     private double distanceTraveled;
 
-    protected Shot2(Skill skill, ServerPlayer shooter, Vec3 origin, Vec3 direction, long startTick, Tuning tuning) {
+    protected ActiveShot(Skill skill, ServerPlayer shooter, Vec3 origin, Vec3 impact, long startTick, Tuning tuning) {
         this.skill = skill;
         this.tuning = tuning;
         this.level = shooter.m_284548_();
         this.shooterId = shooter.m_20148_();
         this.shooter = shooter;
         this.origin = origin;
-        this.direction = direction;
+        this.impact = impact;
         this.startTick = startTick;
     }
 
@@ -100,10 +100,10 @@ public abstract class Shot2 {
 
     /** Default reach. */
     public double range() {
-        return 512.0;
+        return SpellNetwork.BROADCAST_RANGE;
     }
 
-    protected void onStart() {
+    protected void onCleanup() {
     }
 
     public int ticksElapsed() {
